@@ -1,0 +1,137 @@
+package com.alrilor.android.fragment;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.jiang.android.lib.adapter.expand.StickyRecyclerHeadersDecoration;
+import com.alrilor.android.R;
+import com.alrilor.android.activity.PingTestWrapper;
+import com.alrilor.android.adapter.PingTestLocationAdapter;
+import com.alrilor.android.customview.recyclerview.DividerDecoration;
+import com.alrilor.android.model.PingHostDto;
+import com.alrilor.android.util.Logger;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Host list grouped by country, with sticky headers that follow the first visible row.
+ */
+public class PingTestLocationFragment extends BaseFragment {
+
+    private static Logger logger = Logger.getLogger(PingTestLocationFragment.class);
+    private Activity activity;
+    private List<PingHostDto> pingHosts;
+    private PingTestLocationAdapter pingHostAdapter;
+    private String scrollSortLetter;
+    private PingTestWrapper pingTestWrapper;
+    public RecyclerView pingListView;
+
+    public void setup(Activity act, PingTestWrapper wrapper) {
+        this.activity = act;
+        this.pingTestWrapper = wrapper;
+    }
+
+    /**
+     * A non-null list is copied before sorting, so the caller's list is never reordered. A null
+     * list is stored as null.
+     */
+    public void updateHosts(List<PingHostDto> pingHosts) {
+        this.pingHosts = pingHosts;
+        if (pingHosts != null) {
+            this.pingHosts = new ArrayList<>();
+            this.pingHosts.addAll(pingHosts);
+            Collections.sort(this.pingHosts, PingHostDto.getCountryComparator());
+        }
+
+        // If the adapter does not exist yet, initAdapter later picks up the stored list instead.
+        if (this.pingHostAdapter != null) {
+            pingHostAdapter.updateData(this.pingHosts);
+            pingHostAdapter.notifyDataSetChanged();
+        }
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_ping_test_location, container, false);
+        initView(view);
+        return view;
+    }
+
+    private void initView(View view) {
+        pingListView = (RecyclerView) view.findViewById(R.id.ping_test_list);
+        initAdapter();
+    }
+
+    private void initAdapter() {
+        if (this.pingHostAdapter == null) {
+            // The wrapper's hosts are used only when updateHosts has not supplied a list. In that
+            // case setup must have been called before the view is created.
+            if (this.pingHosts == null) {
+                this.pingHosts = this.pingTestWrapper.getPingHosts();
+            }
+            this.pingHostAdapter = new PingTestLocationAdapter(this.getActivity(), this.pingHosts, null);
+            final LinearLayoutManager layoutManager = new LinearLayoutManager(this.getActivity(), LinearLayoutManager.VERTICAL, false);
+            this.pingListView.setLayoutManager(layoutManager);
+            // no recycled views kept for view type 1
+            this.pingListView.getRecycledViewPool().setMaxRecycledViews(1, 0);
+            this.pingListView.setAdapter(this.pingHostAdapter);
+
+            final StickyRecyclerHeadersDecoration headersDecor = new StickyRecyclerHeadersDecoration(pingHostAdapter);
+            pingListView.addItemDecoration(headersDecor);
+            pingListView.addItemDecoration(new DividerDecoration(this.getActivity()));
+
+            // This reads the pingHosts field at scroll time, so it sees any list swapped in by
+            // updateHosts. That list is the same one passed to the adapter, so adapter positions
+            // index it directly.
+            pingListView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+                @Override
+                public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                    int index = layoutManager.findFirstVisibleItemPosition();
+                    if (index == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    String indexLetter = pingHosts.get(index).getCountry();
+                    // The selection and headers are refreshed only when the top row's country
+                    // differs from the last one seen. Null countries are skipped. This avoids
+                    // invalidating on every scrolled pixel.
+                    if (indexLetter != null && !indexLetter.equals(scrollSortLetter)) {
+                        pingHostAdapter.setChoose(pingHosts.get(index).getCountry());
+                        headersDecor.invalidateHeaders();
+                        scrollSortLetter = indexLetter;
+                    }
+                }
+
+                @Override
+                public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+
+                }
+            });
+        }
+    }
+
+    @Override
+    public void onPageSelected() {
+
+    }
+
+    @Override
+    public void onPageDeselected() {
+
+    }
+
+    @Override
+    public void notifyByThemeChanged(){
+        
+    }
+
+}

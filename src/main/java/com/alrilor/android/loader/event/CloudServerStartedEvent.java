@@ -1,0 +1,27 @@
+package com.alrilor.android.loader.event;
+
+/**
+ * Outcome of starting one server. succ stays false until it is set.
+ */
+public class CloudServerStartedEvent {
+	private String serverId;
+	private boolean succ;
+
+	public String getServerId() {
+		return serverId;
+	}
+
+	public void setServerId(String serverId) {
+		this.serverId = serverId;
+	}
+
+	public boolean isSucc() {
+		return succ;
+	}
+
+	public void setSucc(boolean succ) {
+		this.succ = succ;
+	}
+	
+	
+}

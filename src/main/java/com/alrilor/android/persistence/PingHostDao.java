@@ -1,0 +1,15 @@
+package com.alrilor.android.persistence;
+
+import com.alrilor.android.persistence.base.BaseApiDataDao;
+
+/**
+ * The entity class passed to the base constructor decides which records this DAO handles.
+ */
+public class PingHostDao extends BaseApiDataDao<PingHostEntity> {
+
+	public PingHostDao(){
+		super(PingHostEntity.class);
+	}
+
+
+}
