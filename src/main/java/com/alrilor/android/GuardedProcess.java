@@ -35,7 +35,7 @@ public class GuardedProcess extends Process {
 		// The flag is set before interrupting so the loop will not launch another process.
 		setDestroyed(true);
 		guardThread().interrupt();
-		process().destroy();
+		if (process() != null) process().destroy();
 
 		try {
 			// Blocks until the guard loop has left.
@@ -103,7 +103,7 @@ public class GuardedProcess extends Process {
 	 * The permit is taken here first, so the second acquire below blocks until the guard thread
 	 * has launched once and run the callback.
 	 */
-	public GuardedProcess start(final GuardedProcessCallback callback) throws InterruptedException {
+	public GuardedProcess start(final GuardedProcessCallback callback) throws InterruptedException, IOException {
 		final Semaphore semaphore = new Semaphore(1);
 		semaphore.acquire();
 
@@ -129,6 +129,8 @@ public class GuardedProcess extends Process {
 							proc = processBuilder.redirectErrorStream(true).start();
 						} catch (IOException e) {
 							logger.e(e);
+							setDestroyed(true);
+							continue;// nothing to guard; finally still releases start()
 						}
 
 						setProcess(proc);

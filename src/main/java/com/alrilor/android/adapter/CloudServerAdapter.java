@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alrilor.android.adapter.base.AdapterDelegatesManager;
 import com.alrilor.android.adapter.delegate.MaikrServerAdapterDelegate;
-import com.alrilor.android.model.CloudServer;
+import com.alrilor.android.model.CloudServerDto;
 
 import java.util.List;
 
@@ -16,15 +16,15 @@ import java.util.List;
  */
 public class CloudServerAdapter extends RecyclerView.Adapter {
 
-    private List<CloudServer> items;
+    private List<CloudServerDto> items;
 
-    private AdapterDelegatesManager<List<CloudServer>> delegatesManager;
+    private AdapterDelegatesManager<List<CloudServerDto>> delegatesManager;
 
     /**
      * The list is kept by reference, so getItemCount and binding always read the caller's current
      * list.
      */
-    public CloudServerAdapter(Activity activity, List<CloudServer> items) {
+    public CloudServerAdapter(Activity activity, List<CloudServerDto> items) {
 
         this.items = items;
 

@@ -169,6 +169,16 @@ public class PerAppsAdapter extends BaseAdapter<ProxiedAppItem, PerAppsAdapter.A
         this.topStickyHeaderSortLetter = letter;
     }
 
+    @Override
+    public int getPositionForSection(char section) {
+        for (int i = 0; i < getItemCount(); i++) {
+            if (getItem(i).getSortLetter().toUpperCase().charAt(0) == section) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     public interface ProxiedAppsSwitchChangedListener {
         void appSwitchChanged(String packageName, boolean isProxied);
     }

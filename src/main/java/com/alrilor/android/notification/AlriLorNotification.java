@@ -168,7 +168,7 @@ public class AlriLorNotification {
             .setColor(ContextCompat.getColor(service, R.color.material_accent_500))
             .setContentIntent(PendingIntent.getActivity(service, 0,
                 new Intent(service, HomeActivity.class)
-                    .setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT), 0))
+                    .setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT), PendingIntent.FLAG_IMMUTABLE))
             .setSmallIcon(R.drawable.ic_stat);
     }
 

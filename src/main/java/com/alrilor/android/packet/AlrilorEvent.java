@@ -10,6 +10,7 @@ import com.alrilor.android.model.MkProtoServerDto;
 import com.alrilor.android.packet.event.AddOutProtoEvent;
 import com.alrilor.android.packet.event.AddOutProtoResultEvent;
 import com.alrilor.android.packet.event.IPCAddCluserEvent;
+import com.alrilor.android.packet.event.IPCAddClusterResultEvent;
 import com.alrilor.android.packet.event.IPCAddRuleEvent;
 import com.alrilor.android.packet.event.IPCAddRuleResultEvent;
 import com.alrilor.android.packet.event.IPCChangeRoutingDefaultRouteEvent;
@@ -92,6 +93,7 @@ public abstract class AlrilorEvent {
         events.add(new IPCClientPipeBoundedEvent());
         events.add(new IPCMichaelStartEvent());
         events.add(new IPCAddCluserEvent());
+        events.add(new IPCAddClusterResultEvent());
         events.add(new IPCDataTrafficEvent());
         events.add(new IPCDomainNameBlockedEvent());
         events.add(new IPCSyncDomainsEvent());

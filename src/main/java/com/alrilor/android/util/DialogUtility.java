@@ -95,7 +95,8 @@ public class DialogUtility {
     }
 
     if (dialog == null) {
-      return DialogUtility.dialog = null;
+      DialogUtility.dialog = null;
+      return null;
     } else {
       DialogUtility.dialog = new WeakReference<>(dialog);
       return DialogUtility.dialog.get();

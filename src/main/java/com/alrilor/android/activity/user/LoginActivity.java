@@ -568,7 +568,10 @@ public class LoginActivity extends BaseActivity implements LoginHelper.OnSigninL
 
                         @Override
                         public void run() {
-                            signinFailed(null);
+                            // signining lets signinFailed revert the spinner; free trial was disabled above.
+                            signining = true;
+                            freeTrialBtn.setEnabled(true);
+                            signinFailed(errorMsg);
 
                             errorMsg = null;
                         }

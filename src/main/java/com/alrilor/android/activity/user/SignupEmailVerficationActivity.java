@@ -1,5 +1,6 @@
 package com.alrilor.android.activity.user;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -584,7 +585,7 @@ public class SignupEmailVerficationActivity extends AppCompatActivity implements
                         // credentials just registered.
                         bundle.putString("maikr_user_name", email);
                         bundle.putString("maikr_user_pass", pass);
-                        TransactionUtil.goToFinishWithBundle(that, LoginActivity.class, bundle);
+                        TransactionUtil.goToFinishWithBundle((Activity) that, LoginActivity.class, bundle);
                     }
                 }, 2000);
             }

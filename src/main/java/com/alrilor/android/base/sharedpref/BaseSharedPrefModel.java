@@ -112,9 +112,10 @@ public class BaseSharedPrefModel {
         setAutoCommit(true);
     }
 
-    public Object get(String _key) { return get(_key, null); }
+    public <T> T get(String _key) { return get(_key, null); }
 
-    public Object get(String _key, Object _defValue) {
+    @SuppressWarnings("unchecked")
+    public <T> T get(String _key, T _defValue) {
         if (getDataMap().containsKey(_key) == false) {
             SharedPreferences _sp = getSharedPreferences();
             // key 가 없다면 그냥 넘김
@@ -131,7 +132,7 @@ public class BaseSharedPrefModel {
         }
 
         return getDataMap().containsKey(_key) ?
-                getDataMap().get(_key) : _defValue;
+                (T) getDataMap().get(_key) : _defValue;
     }
 
     public Context getContext() {

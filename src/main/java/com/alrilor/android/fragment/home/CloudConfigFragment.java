@@ -69,6 +69,7 @@ import com.alrilor.android.util.PrefUtil;
 
 import java.util.HashSet;
 import java.util.Locale;
+import java.util.Set;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -369,12 +370,12 @@ public class CloudConfigFragment extends BaseRootFragment {
             // or of the full app set for ALL_APPS. Any other value leaves both as they were.
             if (this.proxiedApps == AppsProxy.PER_APP) {
                 this.perAppBtn.setVisibility(View.VISIBLE);
-                HashSet<String> appSets = PerAppsFragment.getPerAppsSet();
+                Set<String> appSets = PerAppsFragment.getPerAppsSet();
                 int size = appSets.size();
                 perAppText.setText(String.valueOf(size));
             } else if (this.proxiedApps == AppsProxy.ALL_APPS) {
                 this.perAppBtn.setVisibility(View.GONE);
-                HashSet<String> appSets = PerAppsFragment.getAllAppsSet();
+                Set<String> appSets = PerAppsFragment.getAllAppsSet();
                 int size = appSets.size();
                 perAppText.setText(String.valueOf(size));
             }
@@ -1257,7 +1258,7 @@ public class CloudConfigFragment extends BaseRootFragment {
         new Handler(looper).post(new Runnable() {
             @Override
             public void run() {
-                HashSet<String> appSets;
+                Set<String> appSets;
                 if (CloudConfigFragment.this.proxiedApps == AppsProxy.PER_APP) {
                     appSets = PerAppsFragment.getPerAppsSet();
                 } else if (CloudConfigFragment.this.proxiedApps == AppsProxy.ALL_APPS) {

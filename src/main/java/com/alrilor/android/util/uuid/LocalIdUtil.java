@@ -2,6 +2,7 @@ package com.alrilor.android.util.uuid;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
 public class LocalIdUtil {
     public static void main(String[] args) {

@@ -1,0 +1,10 @@
+package com.alrilor.android.loader.event;
+
+/**
+ * The VPN service reported STOPPED. It carries no data.
+ */
+public class VPNStateStoppedEvent {
+
+    public VPNStateStoppedEvent() {
+    }
+}
