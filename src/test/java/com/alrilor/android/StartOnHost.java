@@ -1,6 +1,8 @@
 package com.alrilor.android;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -9,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alrilor.android.activity.home.HomeActivity;
+import com.alrilor.android.activity.user.LoginActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,6 +57,14 @@ public class StartOnHost {
             java.lang.System.out.println("  " + text);
         }
         shot(root, new File(java.lang.System.getProperty("screen.png", "target/screen.png")));
+        // With no stored session the start lands on the sign-in form, every control shown.
+        assertEquals(LoginActivity.class, shown.getClass());
+        for (int id : new int[]{R.id.input_email, R.id.input_password, R.id.btn_signin,
+                R.id.btn_free_trial, R.id.link_signup}) {
+            View control = shown.findViewById(id);
+            assertTrue(shown.getResources().getResourceEntryName(id),
+                    control.isShown() && control.getWidth() > 0 && control.getHeight() > 0);
+        }
     }
 
     static List<String> texts(View view, List<String> out) {
@@ -80,6 +91,7 @@ public class StartOnHost {
 
     static void shot(View root, File file) throws Exception {
         int width = 1080, height = 1920;
+        settle(root);
         root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, width, height);
@@ -90,5 +102,17 @@ public class StartOnHost {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         java.lang.System.out.println("Screenshot: " + file.getAbsolutePath());
+    }
+
+    /** Drops view animations that have run out: a drawing pass off the frame clock would replay their first frame. */
+    static void settle(View view) {
+        if (view.getAnimation() != null && view.getAnimation().hasEnded()) {
+            view.clearAnimation();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                settle(((ViewGroup) view).getChildAt(i));
+            }
+        }
     }
 }

@@ -5,7 +5,6 @@ import com.alrilor.android.util.Logger;
 import com.alrilor.android.util.uuid.Base64;
 
 import java.net.URLDecoder;
-import java.net.URLEncoder;
 import java.nio.charset.Charset;
 import java.util.HashMap;
 import java.util.Map;
@@ -66,14 +65,6 @@ public class MkProtoServerDto extends CloudServerDto {
         byte[] seciBytes = Base64.decode(base64Auth);
         // ISO-8859-1 maps every byte to one char, so no byte is lost in this conversion.
         mkProtoUrl = new String(seciBytes, Charset.forName("ISO-8859-1"));
-
-        // debug: the decoded content is replaced by a fixed test server
-        try {
-            mkProtoUrl = "aes-256-cfb:PASSWORD_PLACEHOLDER@203.0.113.18:8080?name=" + URLEncoder.encode("服務器1", "UTF-8") +
-                    "&icon=FLAG_USA" +
-                    "&longitude=" + URLEncoder.encode("1200", "UTF-8") +
-                    "&latitude=" + "300";
-        } catch (Exception e) {}
 
 
         // Separate query from the encryptionInfo/host

@@ -827,8 +827,10 @@ public class ProfileFragment extends BaseRootFragment implements ITabClickListen
         notifyByThemeChanged();
         updateView(userSessionDto);
         updateVipUntil();
-        officialWebsiteUrl = userSessionDto.getOfficialWebsiteUrl();
-        extendVipUrl = userSessionDto.getExtendVipUrl();
+        if (userSessionDto != null) {
+            officialWebsiteUrl = userSessionDto.getOfficialWebsiteUrl();
+            extendVipUrl = userSessionDto.getExtendVipUrl();
+        }
         String language = null;
         try {
             language = LocaleHelper.getLanguage(parentActivity);
