@@ -150,7 +150,9 @@ public class AlriLorApplication extends MultiDexApplication {
     }
 
     public static String getSigninDefaultURL(String connectedUrl) {
-        return getServer(!LocaleHelper.isSimplifiedChinese(getCurrentApplication()), connectedUrl) + "/ms/michael/signin_v2";
+        // connectedUrl is the last sign-in URL (host + path); getServer compares bare hosts.
+        String lastHost = connectedUrl == null ? null : connectedUrl.replace(DEFAULT_SIGNIN_PATH, "");
+        return getServer(!LocaleHelper.isSimplifiedChinese(getCurrentApplication()), lastHost) + "/ms/michael/signin_v2";
     }
 
     public static String getBoundTelegramUsernameURL(String baseUrl) {
@@ -229,8 +231,8 @@ public class AlriLorApplication extends MultiDexApplication {
         Collections.shuffle(list);
         if (connectedUrl == null) {
             // With no connectedUrl, a random index is taken from the already shuffled list. With
-            // one, the first shuffled server not equal to it, ignoring case, is returned. The
-            // result is null when the list is empty or every entry matches connectedUrl.
+            // one, the first shuffled server not equal to it, ignoring case, is returned, or
+            // connectedUrl again when it is the only server of the scheme.
             return list.get(new Random().nextInt(list.size()));
         }
         for (String server : list) {
@@ -238,7 +240,7 @@ public class AlriLorApplication extends MultiDexApplication {
                 return server;
             }
         }
-        return null;
+        return list.get(0);
     }
 
     public static String getSignupInfoVerificationDefaultURL() {
@@ -298,6 +300,17 @@ public class AlriLorApplication extends MultiDexApplication {
      * This stays null until onCreate has run.
      */
     private SharedPreferences settings = null;
+
+    /**
+     * FIRST_TIME when no version was stored yet, FIRST_TIME_VERSION when the stored one is older
+     * than the running one, else NORMAL.
+     */
+    static AppStart checkAppStart(int currentVersionCode, int lastVersionCode) {
+        if (lastVersionCode == -1) {
+            return AppStart.FIRST_TIME;
+        }
+        return lastVersionCode < currentVersionCode ? AppStart.FIRST_TIME_VERSION : AppStart.NORMAL;
+    }
 
     public String getVersionName() {
         try {
@@ -416,6 +429,8 @@ public class AlriLorApplication extends MultiDexApplication {
         this.settings = PreferenceManager.getDefaultSharedPreferences(this);
         // getAllServers and addWSServers read PREF_UTIL, so they may only run after this line.
         PREF_UTIL = PrefUtil.make(this);
+        appStart = checkAppStart(Version.getNumeric(), PREF_UTIL.getInt("maikr_last_version_code", -1));
+        PREF_UTIL.putInt("maikr_last_version_code", Version.getNumeric());
         // The container loads asynchronously, and containerHolder() returns null until this
         // callback reports success within the 2 second timeout.
         PendingResult<ContainerHolder> pending = TagManager.getInstance(this).loadContainerPreferNonDefault("GTM-XXXXXXX", R.raw.gtm_default_container);

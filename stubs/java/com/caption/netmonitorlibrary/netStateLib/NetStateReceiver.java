@@ -16,14 +16,16 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class NetStateReceiver extends BroadcastReceiver {
     private static final List<NetChangeObserver> observers = new CopyOnWriteArrayList<>();
     private static NetStateReceiver receiver;
+    private static Context registeredOn;
 
-    /** Registers the one receiver on the application context; later calls do nothing. */
+    /** Registers the one receiver on the application context; later calls for it do nothing. */
     public static synchronized void registerNetworkStateReceiver(Context context) {
-        if (receiver != null) {
+        if (receiver != null && registeredOn == context.getApplicationContext()) {
             return;
         }
         receiver = new NetStateReceiver();
-        context.getApplicationContext().registerReceiver(receiver,
+        registeredOn = context.getApplicationContext();
+        registeredOn.registerReceiver(receiver,
                 new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 

@@ -130,6 +130,7 @@ public class SettingsMainActivity extends AppCompatActivity {
         }
         setContentView(R.layout.activity_settings_main);
         ButterKnife.bind(this);
+        configureActionBar();
 
         //圓角ImageView
         String imgUrl = "http://app.example/img/icon-auto_128.png";

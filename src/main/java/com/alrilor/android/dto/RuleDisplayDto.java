@@ -115,4 +115,26 @@ public class RuleDisplayDto {
     public void set_hidden(boolean _hidden) {
         this._hidden = _hidden;
     }
+
+    /**
+     * One rule is one name (case-insensitive) of one type for one target: the key a removal or a
+     * repeated add is matched by in the service's rule set. The flags and times are not part of it.
+     */
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (!(o instanceof RuleDisplayDto)) {
+            return false;
+        }
+        RuleDisplayDto other = (RuleDisplayDto) o;
+        return rule_type == other.rule_type && target == other.target
+                && (name == null ? other.name == null : name.equalsIgnoreCase(other.name));
+    }
+
+    @Override
+    public int hashCode() {
+        return java.util.Objects.hash(name == null ? null : name.toLowerCase(java.util.Locale.ROOT), rule_type, target);
+    }
 }

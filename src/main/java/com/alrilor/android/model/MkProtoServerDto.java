@@ -2,7 +2,6 @@ package com.alrilor.android.model;
 
 import com.google.gson.GsonBuilder;
 import com.alrilor.android.util.Logger;
-import com.alrilor.android.util.uuid.Base64;
 
 import java.net.URLDecoder;
 import java.nio.charset.Charset;
@@ -62,7 +61,13 @@ public class MkProtoServerDto extends CloudServerDto {
             base64Auth = base64Auth.substring(0, tagIndex);
         }
         // decode base64 (not URL safe)
-        byte[] seciBytes = Base64.decode(base64Auth);
+        // Standard alphabet with padding: the uuid Base64 of util uses another alphabet.
+        byte[] seciBytes;
+        try {
+            seciBytes = android.util.Base64.decode(base64Auth, android.util.Base64.DEFAULT);
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
         // ISO-8859-1 maps every byte to one char, so no byte is lost in this conversion.
         mkProtoUrl = new String(seciBytes, Charset.forName("ISO-8859-1"));
 

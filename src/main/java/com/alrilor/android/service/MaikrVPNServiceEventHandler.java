@@ -355,8 +355,8 @@ public class MaikrVPNServiceEventHandler {
     }
 
     /**
-     * Same flow as the dirty-domains handler, applied to replace_ips and matched against the same
-     * user domain rule list.
+     * Same flow as the dirty-domains handler, applied to replace_ips and matched against the
+     * user's IP rules.
      */
     private boolean syncDirtyIpsHandler(final MaikrVPNService service, final AlrilorEvent event, final int ackid) {
         final IPCSyncDirtyIpsEvent syncDirtyIps = (IPCSyncDirtyIpsEvent) event;
@@ -369,7 +369,7 @@ public class MaikrVPNServiceEventHandler {
             @Override
             public void run() {
                 if (syncDirtyIps.getReplace_ips() != null && syncDirtyIps.getReplace_ips().size() > 0) {
-                    List<RuleDto> rules = RuleDataSource.getInstance().getAllUserDomainRules(service.getUserId_2());
+                    List<RuleDto> rules = RuleDataSource.getInstance().getAllUserIpRules(service.getUserId_2());
                     for (int i = 0; i < syncDirtyIps.getReplace_ips().size(); i++) {
                         RuleDisplayDto displayDto = syncDirtyIps.getReplace_ips().get(i);
                         if (displayDto.is_deleted()) {
@@ -382,7 +382,7 @@ public class MaikrVPNServiceEventHandler {
                         } else {
                             for (RuleDto dto : rules) {
                                 if (dto.getName().equalsIgnoreCase(displayDto.getName())) {
-                                    dto.update(displayDto, service.getUserId_2(), true);
+                                    dto.update(displayDto, service.getUserId_2(), false);
                                     RuleDataSource.getInstance().update(dto);
                                 }
                             }

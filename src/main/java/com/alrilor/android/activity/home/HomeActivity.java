@@ -426,16 +426,18 @@ public class HomeActivity extends BaseActivity implements OnFragmentToolbarInter
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_home);
 
-        cloudFrag = new CloudFragment();
+        // After a recreation the fragment manager has restored the tabs, and the pager shows
+        // those instances: they are the ones to set up and to put in the nav items.
+        cloudFrag = restoredTab(CloudFragment.class, new CloudFragment());
         cloudFrag.setup(this);
 
-        CloudConfigFragment configFrag = new CloudConfigFragment();
+        CloudConfigFragment configFrag = restoredTab(CloudConfigFragment.class, new CloudConfigFragment());
         configFrag.setup(this);
 
-        AnalyticsFragment analyticsFrag = new AnalyticsFragment();
+        AnalyticsFragment analyticsFrag = restoredTab(AnalyticsFragment.class, new AnalyticsFragment());
         analyticsFrag.setup(this);
 
-        ProfileFragment profileFrag = new ProfileFragment();
+        ProfileFragment profileFrag = restoredTab(ProfileFragment.class, new ProfileFragment());
         profileFrag.setup(this);
 
         //items of bottom nav
@@ -511,6 +513,15 @@ public class HomeActivity extends BaseActivity implements OnFragmentToolbarInter
         stoppedMessageBox.setCancelable(false);
     }
 
+    private <T extends Fragment> T restoredTab(Class<T> type, T fresh) {
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+        }
+        return fresh;
+    }
+
     private void initDatum() {
         //Load city info
         CityDto.loadCache();
@@ -577,12 +588,12 @@ public class HomeActivity extends BaseActivity implements OnFragmentToolbarInter
 
     @Override
     public void onBackPressed() {
-        // Every tab fragment must implement OnBackPressListener, or this cast fails. super is
-        // never called, so the fragment alone decides what back does.
+        // Every tab fragment must implement OnBackPressListener, or this cast fails. The tab
+        // handles back first (popping its child screens); on a root page back goes to super.
         OnBackPressListener currentFragment = (OnBackPressListener) adapter.getItem(viewPager.getCurrentItem());
         logger.i("currentFragment:" + currentFragment);
-        if (currentFragment != null) {
-            currentFragment.onBackPressed();
+        if (currentFragment == null || !currentFragment.onBackPressed()) {
+            super.onBackPressed();
         }
     }
 

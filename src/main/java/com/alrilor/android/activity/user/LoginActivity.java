@@ -322,7 +322,8 @@ public class LoginActivity extends BaseActivity implements LoginHelper.OnSigninL
         AlriLorApplication.getCurrentApplication();
         PrefUtil pref = AlriLorApplication.PREF_UTIL;
 
-        boolean isRememberAccount = pref.getBoolean("maikr_remember_account");
+        // Remembered unless turned off, as the profile switch and sign-out read it.
+        boolean isRememberAccount = pref.getBoolean("maikr_remember_account", true);
         boolean isRememberPass = pref.getBoolean("maikr_remember_pass");
 
         String userName = null;

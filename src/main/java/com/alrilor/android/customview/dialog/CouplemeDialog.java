@@ -190,7 +190,7 @@ public class CouplemeDialog extends Dialog {
         this.mRightClickListener = rightClickaListener;
         this.mEditHint = editHint;
 
-        this.mInputboxValidationCheck = true;
+        this.mInputboxValidationCheck = inputboxValidationCheck;
 
         this.mEditText = editText;
     }
@@ -511,9 +511,9 @@ public class CouplemeDialog extends Dialog {
             view.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    InputMethodManager inputMethodManager = (InputMethodManager) mContentTxt.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-                    mContentTxt.requestFocus();
-                    inputMethodManager.showSoftInput(mContentTxt, InputMethodManager.SHOW_FORCED);
+                    InputMethodManager inputMethodManager = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+                    view.requestFocus();
+                    inputMethodManager.showSoftInput(view, InputMethodManager.SHOW_FORCED);
                 }
             }, 500);
         }

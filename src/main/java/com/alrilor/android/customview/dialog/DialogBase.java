@@ -363,9 +363,9 @@ public class DialogBase extends Dialog {
             v.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    InputMethodManager imm = (InputMethodManager) mContentTxt.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-                    mContentTxt.requestFocus();
-                    imm.showSoftInput(mContentTxt, InputMethodManager.SHOW_FORCED);
+                    InputMethodManager imm = (InputMethodManager) v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+                    v.requestFocus();
+                    imm.showSoftInput(v, InputMethodManager.SHOW_FORCED);
                 }
             }, 500);
         }

@@ -85,6 +85,8 @@ public class ListDialog extends Dialog {
                 txtTitle.setText(title);
                 txtSubTitle.setVisibility(View.GONE);
             }
+        } else {
+            txtTitle.setText(title);
         }
 
         listView = (ListView) findViewById(R.id.listView);

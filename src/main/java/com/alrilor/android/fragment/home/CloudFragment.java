@@ -32,6 +32,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.fragment.app.Fragment;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -60,6 +62,7 @@ import com.alrilor.android.customview.tab.ITabClickListener;
 import com.alrilor.android.dto.UserSessionDto;
 import com.alrilor.android.feature.animation.CustomAnimator;
 import com.alrilor.android.fragment.BaseRootFragment;
+import com.alrilor.android.loader.CloudServersLoader;
 import com.alrilor.android.loader.event.CloudServerAddedEvent;
 import com.alrilor.android.loader.event.StrategyChangedEvent;
 import com.alrilor.android.loader.event.StrategyManualServersChangedEvent;
@@ -922,6 +925,16 @@ public class CloudFragment extends BaseRootFragment
      * order. Returns the full server count, not the number shown.
      */
     public synchronized int refreshServerList() {
+        for (CloudServerDto stored : storedServers) {
+            boolean listed = false;
+            for (CloudServerDto server : cloudServers) {
+                listed |= stored.getServerId() != null && stored.getServerId().equalsIgnoreCase(server.getServerId());
+            }
+            if (!listed) {
+                cloudServers.add(stored);
+            }
+        }
+
         Map<String, MaikrServerExpandableWidget> oldServerWidgetMap = new HashMap<>();
         oldServerWidgetMap.putAll(serverWidgetMap);
 
@@ -1230,6 +1243,17 @@ public class CloudFragment extends BaseRootFragment
 
         final int X = location[0];
         final int Y = location[1] + rippleBackground.getHeight();
+
+        // The first start of the app points at the go button until it is tapped.
+        if (appStart == AppStart.FIRST_TIME) {
+            startGuideHandler = TourGuide.init(parentActivity).with(TourGuide.Technique.Click)
+                    .setPointer(new Pointer())
+                    .setToolTip(new ToolTip()
+                            .setTitle(getResources().getText(R.string.cloud_guide_title_go_button).toString())
+                            .setGravity(Gravity.BOTTOM))
+                    .setOverlay(new Overlay())
+                    .playOn(goButton);
+        }
 
         goButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1639,7 +1663,32 @@ public class CloudFragment extends BaseRootFragment
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        LoaderManager.getInstance(this).initLoader(FETCH_SERVERS_LOADER, null, storedServersCallbacks);
     }
+
+    /** Servers added by hand and kept in the database; refreshServerList lists them too. */
+    private List<CloudServerDto> storedServers = new ArrayList<>();
+
+    private final LoaderManager.LoaderCallbacks<List<CloudServerDto>> storedServersCallbacks =
+            new LoaderManager.LoaderCallbacks<List<CloudServerDto>>() {
+        @Override
+        public Loader<List<CloudServerDto>> onCreateLoader(int id, Bundle args) {
+            return new CloudServersLoader(getContext());
+        }
+
+        @Override
+        public void onLoadFinished(Loader<List<CloudServerDto>> loader, List<CloudServerDto> servers) {
+            cloudServers.removeAll(storedServers);
+            storedServers = new ArrayList<>(servers);
+            if (getView() != null) {
+                updateCloudServerList();
+            }
+        }
+
+        @Override
+        public void onLoaderReset(Loader<List<CloudServerDto>> loader) {
+        }
+    };
 
     @Override
     public void onMenuItemClick() {

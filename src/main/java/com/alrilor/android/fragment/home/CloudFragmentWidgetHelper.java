@@ -171,10 +171,11 @@ public class CloudFragmentWidgetHelper {
         // keeps its layout while the animator works on its views.
         cloudFragment.serversSortable = false;
 
-        // With at most one widget there is nothing to hide, so the view opens at once and
-        // onExpandAminEndListener is not called on this path.
+        // With at most one widget there is nothing to hide, so the view opens at once.
         if (cloudFragment.serverWidgetMap.size() <= 1) {
             widget.showExpandedView();
+            if (onExpandAminEndListener != null)
+                onExpandAminEndListener.expandAnimationEnded(serverExpandableWidget);
             return;
         }
 
@@ -220,6 +221,8 @@ public class CloudFragmentWidgetHelper {
             widget.hideExpandedView();
             widget.setActivated(false);
             cloudFragment.serversSortable = true;
+            if (onExpandAminEndListener != null)
+                onExpandAminEndListener.expandAnimationEnded(serverExpandableWidget);
             return;
         }
         // Reverting requires the animator to be prepared first, so prepareRevert must come before

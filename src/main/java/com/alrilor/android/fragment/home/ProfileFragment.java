@@ -933,7 +933,7 @@ public class ProfileFragment extends BaseRootFragment implements ITabClickListen
         // dialog just closes.
         for (String key : map.keySet()) {
             if (language.equalsIgnoreCase(getResources().getText(map.get(key)).toString())) {
-                String title = getResources().getText(R.string.config_setting_language_title_invalid_state).toString();
+                String title = getResources().getText(R.string.SUCCESS).toString();
                 SweetAlertDialog pDialog = new SweetAlertDialog(parentActivity, SweetAlertDialog.SUCCESS_TYPE);
                 pDialog.setTitleText(title);
                 pDialog.show();
