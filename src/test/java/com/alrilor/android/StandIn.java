@@ -7,7 +7,8 @@ import java.nio.file.Files;
 
 /**
  * Starts the stand-in server on free loopback ports with a fresh data folder and points the
- * app's own setting, pref maikr_ws_server_hosts, at it (both schemes).
+ * app's own settings at it: pref maikr_ws_server_hosts (both schemes) and pref
+ * maikr_ping_test_host (the ping and speed test hosts).
  */
 public final class StandIn {
     public final StandInServer server;
@@ -26,6 +27,7 @@ public final class StandIn {
         server.start(0, 0);
         AlriLorApplication.PREF_UTIL.putString("maikr_ws_server_hosts",
                 "[\"http://127.0.0.1:" + server.httpPort() + "\",\"https://127.0.0.1:" + server.httpsPort() + "\"]");
+        AlriLorApplication.PREF_UTIL.putString("maikr_ping_test_host", "127.0.0.1:" + server.httpPort());
         return new StandIn(server);
     }
 

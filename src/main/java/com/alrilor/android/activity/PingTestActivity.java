@@ -229,6 +229,8 @@ public class PingTestActivity extends AppCompatActivity
                 IPCPingTestEvent event = null;
                 if (server != null) {
                     event = IPCPingTestEvent.create(dto, server);
+                } else {
+                    event = IPCPingTestEvent.create(dto, LOCALHOST_OUT_ID);
                 }
                 // The host is recorded before the packet goes out, so a fast reply can still find
                 // it in testingHosts.
@@ -373,12 +375,34 @@ public class PingTestActivity extends AppCompatActivity
                 autoTestingList.add(dto);
         }
 
+        if (autoTestingList.isEmpty()) {
+            setAutoTestRunning(false);
+            return;
+        }
         Collections.sort(autoTestingList, PingHostDto.getProviderComparator());
         pingHostAdapter.prepareAutoStart(autoTestingList.get(0));
     }
 
+    /**
+     * Ends the automatic run when the switch is turned off: nothing more is started, hosts still
+     * waiting their turn go back to WAITING, and a test already in flight still shows its result.
+     */
     private void stopAutoPingTest() {
-
+        setAutoTestRunning(false);
+        autoTestingList.clear();
+        if (pingHosts == null) {
+            return;
+        }
+        boolean changed = false;
+        for (PingHostDto dto : pingHosts) {
+            if (dto.getState() == PingHostDto.TestState.SCHEDULED) {
+                dto.setState(PingHostDto.TestState.WAITING);
+                changed = true;
+            }
+        }
+        if (changed) {
+            pingHostAdapter.notifyDataSetChanged();
+        }
     }
 
     /**
@@ -534,8 +558,7 @@ public class PingTestActivity extends AppCompatActivity
                 return;
             dto.setPing(ipcPingTestResultEvent.getPing());
             dto.setLastTestTime(new Date());
-            // The result's error is passed only to the adapter; the host's own code is set to 0.
-            dto.setErrorCode(0);
+            dto.setErrorCode(ipcPingTestResultEvent.getError());
             pingHostAdapter.handleTestResult(dto.getIdString(),
                     ipcPingTestResultEvent.getPing(),
                     ipcPingTestResultEvent.getError(),

@@ -8,6 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.os.RemoteException;
 import android.view.View;
 import android.view.WindowManager;
@@ -41,6 +42,8 @@ import com.alrilor.android.model.PingHostDto;
 import com.alrilor.android.packet.AlrilorEvent;
 import com.alrilor.android.packet.AlrilorWebsocketMessageType;
 import com.alrilor.android.packet.AlrilorWebsocketPacket;
+import com.alrilor.android.packet.event.IPCPingTestEvent;
+import com.alrilor.android.packet.event.IPCPingTestResultEvent;
 import com.alrilor.android.service.BaseVPNBoundContextHelper;
 import com.alrilor.android.service.BaseVPNServiceBoundContext;
 import com.alrilor.android.util.Logger;
@@ -48,7 +51,10 @@ import com.alrilor.android.util.Logger;
 import info.hoang8f.android.segmented.SegmentedGroup;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Hosts a two-page ViewPager (location and provider ping tests) and binds to the VPN service so
@@ -56,7 +62,7 @@ import java.util.List;
  */
 public class PingTestWrapperActivity extends AppCompatActivity implements
         RadioGroup.OnCheckedChangeListener,
-        PingTestWrapper, BaseVPNServiceBoundContext {
+        PingTestWrapper, PingTestRequestLisener, BaseVPNServiceBoundContext {
 
     private static Logger logger = Logger.getLogger(PingTestWrapperActivity.class);
 
@@ -91,6 +97,11 @@ public class PingTestWrapperActivity extends AppCompatActivity implements
     private CloudServerDto server;
     private String serverId;
     private List<PingHostDto> pingHosts;
+    /**
+     * Hosts with a request in flight, keyed by test id; results arrive on the service callback
+     * thread.
+     */
+    private Map<String, PingHostDto> testingHosts = new ConcurrentHashMap<>();
 
     private IMaikrVPNService bgService = null;
     private boolean callbackRegistered;
@@ -406,8 +417,46 @@ public class PingTestWrapperActivity extends AppCompatActivity implements
         this.connection = conn;
     }
 
-    private void handleIPCEvent(AlrilorEvent event) {
+    /**
+     * Built and sent on the main looper, as in PingTestActivity; without a loaded server the test
+     * runs from this device.
+     */
+    @Override
+    public void requestStartPing(final PingHostDto dto) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                IPCPingTestEvent event = server != null ? IPCPingTestEvent.create(dto, server)
+                        : IPCPingTestEvent.create(dto, LOCALHOST_OUT_ID);
+                testingHosts.put(event.getTest_id(), dto);
+                AlrilorWebsocketPacket packet = new AlrilorWebsocketPacket(
+                        AlrilorWebsocketMessageType.MT_EVENT.getIndex(), 0, event.type(), event);
+                try {
+                    if (bgService() != null)
+                        bgService().message(packet.getJsonString());
+                } catch (RemoteException e) {
+                    logger.e(e);
+                }
+            }
+        });
+    }
 
+    /**
+     * Applies a ping result to the host it was asked for (matched by test id) on both tabs; a
+     * second result for the same test is ignored.
+     */
+    private void handleIPCEvent(AlrilorEvent event) {
+        if (event instanceof IPCPingTestResultEvent) {
+            IPCPingTestResultEvent result = (IPCPingTestResultEvent) event;
+            PingHostDto dto = testingHosts.remove(result.getTest_id());
+            if (dto == null)
+                return;
+            dto.setPing(result.getPing());
+            dto.setErrorCode(result.getError());
+            dto.setLastTestTime(new Date());
+            locationFragment.handleTestResult(dto, result.getError());
+            providerFragment.handleTestResult(dto, result.getError());
+        }
     }
 
     @Override

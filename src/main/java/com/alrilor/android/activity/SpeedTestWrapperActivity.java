@@ -51,6 +51,8 @@ import com.alrilor.android.service.BaseVPNBoundContextHelper;
 import com.alrilor.android.service.BaseVPNServiceBoundContext;
 import com.alrilor.android.util.Logger;
 import com.alrilor.android.util.State;
+import com.dranenor.speedtest.widgets.GaugeView;
+import com.dranenor.speedtest.widgets.GraphView;
 
 import info.hoang8f.android.segmented.SegmentedGroup;
 
@@ -85,6 +87,8 @@ public class SpeedTestWrapperActivity extends AppCompatActivity implements Radio
     @BindView(R.id.test_size_text)
     TextView txtTestSize;
 
+    private GaugeView gauge;
+    private GraphView graph;
     private SpeedTestLocationFragment locationFragment;
     private SpeedTestProviderFragment providerFragment;
     private ArrayList<TabItem> tabs;
@@ -263,6 +267,8 @@ public class SpeedTestWrapperActivity extends AppCompatActivity implements Radio
                 // size.
                 testingHosts.put(event.getTest_id(), dto);
                 dto.setTestSize(size);
+                gauge.turnOnGauge();
+                graph.clearPath();
                 AlrilorWebsocketPacket packet = new AlrilorWebsocketPacket(AlrilorWebsocketMessageType.MT_EVENT.getIndex(),
                         0, event.type(), event);
                 sendMessagePacket(packet);
@@ -365,6 +371,8 @@ public class SpeedTestWrapperActivity extends AppCompatActivity implements Radio
         window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_speed_test_wrapper);
         ButterKnife.bind(this);
+        gauge = findViewById(R.id.speed_gauge);
+        graph = findViewById(R.id.speed_graph);
         if (getIntent().hasExtra(SERVER_ID)) {
             serverId = getIntent().getStringExtra(SERVER_ID);
         }
@@ -580,7 +588,8 @@ public class SpeedTestWrapperActivity extends AppCompatActivity implements Radio
                 dto.setLastTestTime(new Date());
                 dto.setLastTestTime(new Date());
                 dto.setErrorCode(0);
-                // Both fragments see the final values before resetAfterSpeedTest clears them.
+                // The fragments redraw on the main looper, after resetAfterSpeedTest, which keeps
+                // the average speed and progress the finished row shows.
                 providerFragment.handleTestFinished(dto);
                 locationFragment.handleTestFinished(dto);
                 dto.resetAfterSpeedTest();
@@ -620,6 +629,17 @@ public class SpeedTestWrapperActivity extends AppCompatActivity implements Radio
             dto.setLastTestTime(new Date());
             providerFragment.handleTestProgress(dto);
             locationFragment.handleTestProgress(dto);
+            // The gauge shows the current speed and the graph the rate of the bytes received.
+            final int speedNow = dto.getSpeed();
+            final int recvedNow = dto.getRecved();
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    gauge.setSpeed(speedNow);
+                    graph.setReading(recvedNow);
+                    graph.invalidate();
+                }
+            });
         }
     }
 }

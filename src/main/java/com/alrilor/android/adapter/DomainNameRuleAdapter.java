@@ -87,6 +87,9 @@ public class DomainNameRuleAdapter extends BaseAdapter<DomainNameItem, DomainNam
             }
         });
 
+        // A long press starts the multi-select delete mode.
+        holder.itemView.setOnLongClickListener(holder);
+
         // The listener is handed the position this holder was bound at.
         holder.mDelete.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -203,7 +206,9 @@ public class DomainNameRuleAdapter extends BaseAdapter<DomainNameItem, DomainNam
 
             DomainNameItem item = (DomainNameItem) mRoot.getTag();
 
-            if (item != null && this.selectable) {
+            // The row's current type decides, as the delete mode turns rows selectable without
+            // rebinding the row that was long-pressed.
+            if (item != null && item.getType() == 10) {
                 item.setSelected(activated);
             }
         }
@@ -217,7 +222,9 @@ public class DomainNameRuleAdapter extends BaseAdapter<DomainNameItem, DomainNam
                 DomainNameItem item = (DomainNameItem) mRoot.getTag();
                 item.setSelected(item.isSelected());
 
-                selectListener.itemSelect(item);
+                if (selectListener != null) {
+                    selectListener.itemSelect(item);
+                }
             }
         }
 

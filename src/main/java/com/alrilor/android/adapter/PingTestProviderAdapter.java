@@ -137,12 +137,16 @@ public class PingTestProviderAdapter
 	/**
 	 * A pingResult of 0 marks the host FINISHED, and any other value marks it ERROR. The running
 	 * flag is cleared at once on the calling thread, while the state change and refresh are posted
-	 * to the main looper. An id that was never bound is ignored.
+	 * to the main looper. The host is looked up in the list, as rows below the visible area may
+	 * never have been bound; an unknown id is ignored.
 	 */
 	public void handleTestResult(String id, int maxIteration, final int pingResult, boolean anotherTest) {
-		PingHostViewHolder itemViewHolder = mBoundViewHolders.get(id);
-		if (itemViewHolder == null) return;
-		final PingHostDto pingHostDto = (PingHostDto) itemViewHolder.mRoot.getTag();
+		PingHostDto found = null;
+		for (PingHostDto dto : mLists) {
+			if (dto.getIdString().equals(id)) found = dto;
+		}
+		if (found == null) return;
+		final PingHostDto pingHostDto = found;
 		pingHostDto.setPingTestRunning(false);
 		final PingTestProviderAdapter that = this;
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -215,11 +219,9 @@ public class PingTestProviderAdapter
 	 * @param pingHostDto
 	 */
 	public void startTest(PingHostDto pingHostDto) {
-		// A null host, or one whose row was never bound, does nothing.
+		// A null host does nothing. A row not bound yet starts too and shows its state once bound.
 		if (pingHostDto == null) return;
-		PingHostViewHolder itemViewHolder = mBoundViewHolders.get(pingHostDto.getIdString());
-		if (itemViewHolder == null) return;
-		startTest(pingHostDto, itemViewHolder);
+		startTest(pingHostDto, mBoundViewHolders.get(pingHostDto.getIdString()));
 	}
 
 	private void startTest(PingHostDto pingHostDto, PingHostViewHolder itemViewHolder) {

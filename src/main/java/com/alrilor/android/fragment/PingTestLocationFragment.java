@@ -2,6 +2,8 @@ package com.alrilor.android.fragment;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.jiang.android.lib.adapter.expand.StickyRecyclerHeadersDecoration;
 import com.alrilor.android.R;
+import com.alrilor.android.activity.PingTestRequestLisener;
 import com.alrilor.android.activity.PingTestWrapper;
 import com.alrilor.android.adapter.PingTestLocationAdapter;
 import com.alrilor.android.customview.recyclerview.DividerDecoration;
@@ -59,6 +62,23 @@ public class PingTestLocationFragment extends BaseFragment {
         }
     }
 
+    /**
+     * Shows a ping result: FINISHED for error 0, else ERROR. Results come in off the main thread,
+     * so the change and the redraw are posted to the main looper.
+     */
+    public void handleTestResult(final PingHostDto dto, final int error) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                dto.setPingTestRunning(false);
+                dto.setState(error == 0 ? PingHostDto.TestState.FINISHED : PingHostDto.TestState.ERROR);
+                if (pingHostAdapter != null) {
+                    pingHostAdapter.notifyDataSetChanged();
+                }
+            }
+        });
+    }
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -79,7 +99,7 @@ public class PingTestLocationFragment extends BaseFragment {
             if (this.pingHosts == null) {
                 this.pingHosts = this.pingTestWrapper.getPingHosts();
             }
-            this.pingHostAdapter = new PingTestLocationAdapter(this.getActivity(), this.pingHosts, null);
+            this.pingHostAdapter = new PingTestLocationAdapter(this.getActivity(), this.pingHosts, (PingTestRequestLisener) this.activity);
             final LinearLayoutManager layoutManager = new LinearLayoutManager(this.getActivity(), LinearLayoutManager.VERTICAL, false);
             this.pingListView.setLayoutManager(layoutManager);
             // no recycled views kept for view type 1

@@ -179,6 +179,9 @@ public class SpeedTestProviderFragment extends BaseFragment {
                     // Headers are invalidated only when the provider of the first visible row
                     // changes, not on every scrolled pixel.
                     final int fvisitem = layoutManager.findFirstVisibleItemPosition();
+                    if (fvisitem == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     final String sortLetter = pingHosts.get(fvisitem).getProvider();
 
                     // A null provider never changes the chosen header.

@@ -24,6 +24,10 @@ public class PingHostsLoader extends GLAsyncTaskLoader<List<PingHostDto>>{
 
 	@Override
 	public List<PingHostDto> loadInBackground() {
+		// The first load seeds the table from the assets.
+		if (PingHostDataSource.getInstance().getCountAll() == 0) {
+			PingHostDataSource.setupSpeedTestServerDB(getContext());
+		}
 		final List<PingHostDto> hosts = PingHostDataSource.getInstance().getAll();
 		// loadInBackground runs on a worker thread, so deliverResult is posted to the main thread.
 		new Handler(Looper.getMainLooper()).post(new Runnable() {

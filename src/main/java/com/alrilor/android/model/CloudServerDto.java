@@ -610,8 +610,11 @@ public class CloudServerDto extends BaseApiDto {
         this.cluster_sid = cluster_sid;
     }
 
+    /**
+     * A server added by hand has a name and no caption: its name is shown instead.
+     */
     public String getCaption() {
-        return caption;
+        return caption != null ? caption : name;
     }
 
     public void setCaption(String caption) {

@@ -35,7 +35,9 @@ public class CityDataSource extends BaseApiDataSource<CityDao, CityDto, CityEnti
 	private static Map<String, CityDto> _cache = new HashMap<String, CityDto>();
 
 	private CityDataSource() {
-
+		this.setDao(dao);
+		this.setEntityClazz(entityClazz);
+		this.setDtoClazz(dtoClazz);
 	}
 
 	public static CityDataSource getInstance() {

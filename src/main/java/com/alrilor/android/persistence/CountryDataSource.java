@@ -34,7 +34,9 @@ public class CountryDataSource extends BaseApiDataSource<CountryDao, CountryDto,
 	private static Map<String, CountryDto> _cache = new HashMap<String, CountryDto>();
 
 	private CountryDataSource() {
-
+		this.setDao(dao);
+		this.setEntityClazz(entityClazz);
+		this.setDtoClazz(dtoClazz);
 	}
 
 	public static CountryDataSource getInstance() {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.AssetManager;
 
 import com.google.gson.Gson;
+import com.alrilor.android.AlriLorApplication;
 import com.alrilor.android.model.PingHostDto;
 import com.alrilor.android.model.base.BaseApiDto;
 import com.alrilor.android.persistence.base.BaseApiDataSource;
@@ -89,8 +90,15 @@ public class PingHostDataSource extends BaseApiDataSource<PingHostDao, PingHostD
         if (buffer != null) {
             PingHostDto[] pingHostDtoArray = new Gson().fromJson(buffer, PingHostDto[].class);
             PingHostDataSource pingHostDataSource = PingHostDataSource.getInstance();
-            for (int i = 0; i < pingHostDtoArray.length; i++)
+            // A run points every host at one machine through pref maikr_ping_test_host ("host:port").
+            String target = AlriLorApplication.PREF_UTIL.getString("maikr_ping_test_host");
+            for (int i = 0; i < pingHostDtoArray.length; i++) {
+                if (target != null) {
+                    pingHostDtoArray[i].setHost(target.substring(0, target.lastIndexOf(':')));
+                    pingHostDtoArray[i].setPort(Integer.parseInt(target.substring(target.lastIndexOf(':') + 1)));
+                }
                 pingHostDataSource.save(pingHostDtoArray[i]);
+            }
 
         }
     }

@@ -82,12 +82,11 @@ public class BaseVPNBoundContextHelper {
                 logger.e(e);
             }
         }
-        if (connection() != null) {
+        // A binding that unregisterCallback has not released already is released here.
+        ServiceConnection bound = connection();
+        if (bound != null) {
             setConnection(null);
-        }
-        if (serviceBoundContext.connection() != null) {
-            ((Context) serviceBoundContext).unbindService(serviceBoundContext.connection());
-            serviceBoundContext.setConnection(null);
+            ((Context) serviceBoundContext).unbindService(bound);
         }
         serviceBoundContext.setBgService(null);
     }
@@ -143,8 +142,11 @@ public class BaseVPNBoundContextHelper {
         if ((serviceBoundContext.bgService() != null) && (serviceBoundContext.callback() != null) && serviceBoundContext.callbackRegistered()) {
             try {
                 serviceBoundContext.bgService().unregisterCallback(serviceBoundContext.callback());
-                if (connection() != null) {
-                    ((Context) serviceBoundContext).unbindService(connection());
+                // Cleared with the unbind, so deattachService does not release it a second time.
+                ServiceConnection bound = connection();
+                if (bound != null) {
+                    setConnection(null);
+                    ((Context) serviceBoundContext).unbindService(bound);
                 }
             } catch (Exception e) {
                 logger.e(e);

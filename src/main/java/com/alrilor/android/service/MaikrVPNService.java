@@ -42,6 +42,11 @@ import com.alrilor.android.packet.event.IPCChangeRoutingModeEvent;
 import com.alrilor.android.packet.event.IPCChangeRoutingStrategyEvent;
 import com.alrilor.android.packet.event.IPCSyncDirtyDomainsEvent;
 import com.alrilor.android.packet.event.IPCSyncDirtyIpsEvent;
+import com.alrilor.android.packet.event.IPCSyncDomainsEvent;
+import com.alrilor.android.packet.AlrilorEvent;
+import com.alrilor.android.persistence.DomainNameDataSource;
+import com.alrilor.android.persistence.RuleDataSource;
+import com.alrilor.android.model.RuleDto;
 import com.alrilor.android.packet.event.IPCWifiStatusChangeEvent;
 import com.alrilor.android.packet.event.StartVPNEvent;
 import com.alrilor.android.util.Action;
@@ -222,7 +227,66 @@ public class MaikrVPNService extends VpnService implements GuardedProcess.Guarde
     }
 
 
+    /**
+     * Writes the custom rules the service holds to <exe>/custom_rules.txt, one "target rule_type
+     * name" line each (indexes as on the wire), beside the other rule files the router reads.
+     */
     void writeDomainNames() {
+        StringBuilder text = new StringBuilder();
+        for (RuleDisplayDto rule : rules) {
+            if (!rule.is_deleted()) {
+                text.append(rule.getTarget()).append(' ').append(rule.getRule_type()).append(' ')
+                        .append(rule.getName()).append('\n');
+            }
+        }
+        writeStringAsFile(text.toString(), AlriLorApplication.getCurrentApplication().getExecutableDirectory() + "/custom_rules.txt");
+    }
+
+    /**
+     * Sends what changed while offline, as kept in the database, to the router once the cluster has
+     * started: the user's dirty domain and IP rules and dirty domain names (the names always go,
+     * possibly none, so the router answers with its domain names). The router's replies
+     * (replace_domains, replace_ips, domains) store them clean.
+     */
+    void syncDirtyRules() {
+        final String user = getUserId_2();
+        if (user == null) {
+            return;
+        }
+        new Thread("sync_dirty_rules") {
+            public void run() {
+                List<RuleDisplayDto> domains = displayRules(RuleDataSource.getInstance().getAllDirtyDomainRules(user));
+                if (domains.size() > 0) {
+                    IPCSyncDirtyDomainsEvent dirtyDomains = new IPCSyncDirtyDomainsEvent();
+                    dirtyDomains.setDomains(domains);
+                    handleSyncDirtyDomains(dirtyDomains);
+                    sendIPCEvent(dirtyDomains);
+                }
+                List<RuleDisplayDto> ips = displayRules(RuleDataSource.getInstance().getAllDirtyIpRules(user));
+                if (ips.size() > 0) {
+                    IPCSyncDirtyIpsEvent dirtyIps = new IPCSyncDirtyIpsEvent();
+                    dirtyIps.setIps(ips);
+                    handleSyncDirtyIps(dirtyIps);
+                    sendIPCEvent(dirtyIps);
+                }
+                IPCSyncDomainsEvent names = new IPCSyncDomainsEvent();
+                names.setDomains(DomainNameDataSource.getInstance().getAllDirtyDomains(user));
+                names.setDomains_num(names.getDomains().size());
+                sendIPCEvent(names);
+            }
+        }.start();
+    }
+
+    private static List<RuleDisplayDto> displayRules(List<RuleDto> dtos) {
+        List<RuleDisplayDto> list = new ArrayList<RuleDisplayDto>();
+        for (RuleDto dto : dtos) {
+            list.add(RuleDisplayDto.create(dto));
+        }
+        return list;
+    }
+
+    private void sendIPCEvent(AlrilorEvent event) {
+        sendIPCMessage(new AlrilorWebsocketPacket(AlrilorWebsocketMessageType.MT_EVENT.getIndex(), 0, event.type(), event).getJsonString());
     }
 
     /**
@@ -419,7 +483,18 @@ public class MaikrVPNService extends VpnService implements GuardedProcess.Guarde
     }
 
 
+    /**
+     * Loads the user's stored rules into the rule set and writes them out for the router, before
+     * it starts.
+     */
     private void prepareRules() {
+        rules.clear();
+        for (RuleDisplayDto rule : displayRules(RuleDataSource.getInstance().getAllUserRules(startEvent.getUser_id()))) {
+            if (!rule.is_deleted()) {
+                rules.add(rule);
+            }
+        }
+        writeDomainNames();
     }
 
     /**

@@ -102,6 +102,7 @@ public class MaikrVPNServiceEventHandler {
         }
         AlrilorWebsocketPacket pktJson_2 = new AlrilorWebsocketPacket(AlrilorWebsocketMessageType.MT_EVENT.getIndex(), ackid, michaelStart.type(), michaelStart);
         String ret = pktJson_2.getJsonString();
+        service.syncDirtyRules();
 
         return ret;
     }
@@ -303,8 +304,18 @@ public class MaikrVPNServiceEventHandler {
         return true;
     }
 
+    /**
+     * The router's domain names are saved for the user on their own thread (a name sent dirty
+     * comes back clean), then the event is forwarded.
+     */
     private boolean syncDomainsHandler(final MaikrVPNService service, final AlrilorEvent event, final int ackid) {
-        // Returning true consumes these events, so they are never forwarded.
+        final IPCSyncDomainsEvent syncDomains = (IPCSyncDomainsEvent) event;
+        new Thread("save_domain_names") {
+            public void run() {
+                DomainNameDataSource.getInstance().updateOrInsertDomainNames(syncDomains.getDomains(), service.getUserId_2());
+                service.serviceHelper.receiveIPCMessage(new AlrilorWebsocketPacket(AlrilorWebsocketMessageType.MT_EVENT.getIndex(), ackid, syncDomains.type(), syncDomains).getJsonString());
+            }
+        }.start();
         return true;
     }
 

@@ -33,8 +33,8 @@ public class LocaleHelper {
     }
 
     /**
-     * Saves the language and applies it to the context's resources. The returned context carries
-     * the new configuration.
+     * Saves the language. The returned context carries the new configuration; screens already
+     * open keep theirs until they are created again.
      */
     public static Context setLocale(Context context, String language) {
         context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit()
@@ -54,8 +54,8 @@ public class LocaleHelper {
         Resources resources = context.getResources();
         Configuration configuration = new Configuration(resources.getConfiguration());
         configuration.setLocale(locale);
-        // In place as well, so resources already handed out (AlriLorApplication.resources) follow.
-        resources.updateConfiguration(configuration, resources.getDisplayMetrics());
+        // Not in place: that would change the configuration the app's contexts share, and
+        // AppCompat would then drop the locale from the next screen's configuration.
         return context.createConfigurationContext(configuration);
     }
 }

@@ -1,16 +1,25 @@
 package com.alrilor.android.util;
 
-import java.util.regex.Pattern;
+import inet.ipaddr.AddressStringParameters;
+import inet.ipaddr.IPAddressString;
+import inet.ipaddr.IPAddressStringParameters;
 
 public class StringUtil {
-    private static final String OCTET = "(25[0-5]|2[0-4][0-9]|1[0-9][0-9]|[1-9]?[0-9])";
-    private static final Pattern IPV4_CIDR = Pattern.compile(
-            "^" + OCTET + "(\\." + OCTET + "){3}/(3[0-2]|[12]?[0-9])$");
+    /**
+     * Plain dotted IPv4 only: no IPv6, masks, wildcards, ranges, inet_aton short forms or empty
+     * text.
+     */
+    private static final IPAddressStringParameters IPV4 = new IPAddressStringParameters.Builder()
+            .allowEmpty(false).allowAll(false).allowSingleSegment(false).allowIPv6(false)
+            .allowMask(false).allowPrefixOnly(false).allowWildcardedSeparator(false)
+            .setRangeOptions(AddressStringParameters.RangeParameters.NO_RANGE)
+            .allow_inet_aton(false).toParams();
 
     /**
-     * True for an IPv4 network written as address/prefix, e.g. "10.0.0.0/8".
+     * True for an IPv4 address, alone or as a network with its prefix length, e.g. "10.1.2.3" or
+     * "10.0.0.0/8" (prefix 0 to 32).
      */
     public static boolean isValidIPV4CIDR(String text) {
-        return text != null && IPV4_CIDR.matcher(text).matches();
+        return text != null && new IPAddressString(text, IPV4).isValid();
     }
 }

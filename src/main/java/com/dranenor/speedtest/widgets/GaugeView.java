@@ -392,6 +392,8 @@ public class GaugeView extends ViewGroup {
 
   public GaugeView(Context context) {
     super(context);
+    // Built in code, so onFinishInflate never runs to set the gauge up.
+    setupView(context);
   }
 
   public GaugeView(Context context, AttributeSet attrs) {
@@ -446,8 +448,7 @@ public class GaugeView extends ViewGroup {
       }
       {
         RelativeLayout container = new RelativeLayout(getContext());
-        // the layout params go to the left container again; this container keeps the defaults
-        leftContainer.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
+        container.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT));
 
         // bloom right
@@ -482,8 +483,8 @@ public class GaugeView extends ViewGroup {
           Matrix matrix = new Matrix();
           matrix.postScale(-1, 1);
           matrix.postTranslate(armBloomWidth, 0);
-          arcBloomRight.setImageMatrix(matrix);
-          arcBloomRight.setScaleType(ScaleType.MATRIX);
+          armBloomRight.setImageMatrix(matrix);
+          armBloomRight.setScaleType(ScaleType.MATRIX);
 
           container.addView(armBloomRight);
         }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -89,6 +90,7 @@ public class InvitationQRCodeTest {
 
     /** Picks the file through the photo picker stand-in; the decoded outcome's dialog. */
     private SweetAlertDialog pick(SignupInvitationQRCodeActivity activity, File picture) {
+        Dialog before = ShadowDialog.getLatestDialog();
         activity.findViewById(R.id.choose_from_gallery_button).performClick();
         Intent toPicker = shadowOf(activity).getNextStartedActivityForResult().intent;
         BGAPhotoPickerActivity picker = Robolectric.buildActivity(BGAPhotoPickerActivity.class, toPicker).setup().get();
@@ -96,7 +98,7 @@ public class InvitationQRCodeTest {
                 Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         assertTrue(picker.isFinishing());
         shadowOf(activity).receiveResult(toPicker, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        Screens.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Screens.await(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
         return (SweetAlertDialog) ShadowDialog.getLatestDialog();
     }
 

@@ -18,9 +18,13 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-/** What the tests of issue 9 share: waiting on the looper, a free-trial sign-in, texts on screen, picture files. */
+/**
+ * What the tests of issue 9 share: waiting on the looper (its clock runs, so delayed posts come due),
+ * a free-trial sign-in, texts on screen, picture files.
+ */
 final class Screens {
     private Screens() {
     }
@@ -29,7 +33,7 @@ final class Screens {
         long end = java.lang.System.currentTimeMillis() + 20000;
         while (!done.getAsBoolean()) {
             assertTrue("timed out", java.lang.System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
@@ -90,7 +94,7 @@ final class Screens {
                 }
             }
         }
-        File file = File.createTempFile("qr", ".png", dir);
+        File file = File.createTempFile("qrcode", ".png", dir);
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }

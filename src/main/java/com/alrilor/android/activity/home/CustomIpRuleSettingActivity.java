@@ -349,17 +349,17 @@ public class CustomIpRuleSettingActivity extends BaseActivity implements RadioGr
         switch (checkedId){
             case R.id.proxy_button:
                 viewPager.setCurrentItem(0) ;
-                setTitle(getResources().getString(R.string.domain_rules_setting_proxy_domain_rule_title));
+                setTitle(getResources().getString(R.string.ip_rules_setting_proxy_ip_rule_title));
                 break;
         
             case R.id.direct_button:
                 viewPager.setCurrentItem(1) ;
-                setTitle(getResources().getString(R.string.domain_rules_setting_direct_domain_rule_title));
+                setTitle(getResources().getString(R.string.ip_rules_setting_direct_ip_rule_title));
                 break;
         
             case R.id.reject_button:
                 viewPager.setCurrentItem(2) ;
-                setTitle(getResources().getString(R.string.domain_rules_setting_reject_domain_rule_title));
+                setTitle(getResources().getString(R.string.ip_rules_setting_reject_ip_rule_title));
                 break;
         }
     }

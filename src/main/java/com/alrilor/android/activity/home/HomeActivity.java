@@ -64,6 +64,8 @@ import com.alrilor.android.loader.event.VPNStateStoppedReconnectEvent;
 import com.alrilor.android.loader.event.VPNStateStoppingEvent;
 import com.alrilor.android.model.AppsProxy;
 import com.alrilor.android.model.CityDto;
+import com.alrilor.android.persistence.CityDataSource;
+import com.alrilor.android.persistence.CountryDataSource;
 import com.alrilor.android.model.CloudServerDto;
 import com.alrilor.android.model.Country;
 import com.alrilor.android.model.ISP;
@@ -525,6 +527,8 @@ public class HomeActivity extends BaseActivity implements OnFragmentToolbarInter
     private void initDatum() {
         //Load city info
         CityDto.loadCache();
+        CityDataSource.setupCityDB(this);
+        CountryDataSource.setupCountryDB(this);
 
         //Get user info
         String text = null;

@@ -45,6 +45,10 @@ public class DomainNameItem {
         return type;
     }
 
+    public void setType(int type) {
+        this.type = type;
+    }
+
     public boolean isSelected() {
         return selected;
     }

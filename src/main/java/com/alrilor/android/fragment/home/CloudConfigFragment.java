@@ -47,7 +47,9 @@ import com.alrilor.android.dto.UserSessionDto;
 import com.alrilor.android.fragment.BaseRootFragment;
 import com.alrilor.android.loader.event.CloudClusterStartedEvent;
 import com.alrilor.android.loader.event.CloudServerSessionsEvent;
+import com.alrilor.android.loader.event.CloudSyncDomainsEvent;
 import com.alrilor.android.loader.event.CloudSyncRulesEvent;
+import com.alrilor.android.loader.event.VPNRequestSyncRulesEvent;
 import com.alrilor.android.loader.event.CustomDomainRuleCountChangedEvent;
 import com.alrilor.android.loader.event.DefaultRouteChangedEvent;
 import com.alrilor.android.loader.event.DomainRuleChangedEvent;
@@ -514,9 +516,30 @@ public class CloudConfigFragment extends BaseRootFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCloudSyncRulesEvent(CloudSyncRulesEvent event) {
-        // Cloud sync writes its domain suffix count into the same label the custom domain rule
-        // count uses. Whichever event arrives last wins.
+        // Cloud sync writes its domain suffix count (and its IP count) into the same labels the
+        // custom rule screens' counts use. Whichever event arrives last wins.
         this.customDomainRulesText.setText(String.valueOf(event.getDomain_suffix_num()));
+        this.customIpRulesText.setText(String.valueOf(event.getProxy_ips_num() + event.getDirect_ips_num() + event.getReject_ips_num()));
+    }
+
+    /**
+     * The router's domain names have been synced: the rule counts are asked for again.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onCloudSyncDomainsEvent(CloudSyncDomainsEvent event) {
+        EventBus.getDefault().post(new VPNRequestSyncRulesEvent(0));
+    }
+
+    /**
+     * Back from a custom rule screen (100 domain, 200 IP): the counts are asked for again, as the
+     * rules may have changed there.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 100 || requestCode == 200) {
+            EventBus.getDefault().post(new VPNRequestSyncRulesEvent(0));
+        }
     }
 
     //服务器session更新事件回调

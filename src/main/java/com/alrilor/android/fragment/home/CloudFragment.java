@@ -480,10 +480,9 @@ public class CloudFragment extends BaseRootFragment
         // Any expanded row is collapsed before the speed-test screen opens.
         widgetHelper.doWidgetCollapse(widget, null);
         Bundle bundle = new Bundle();
-        TransactionUtil.goToForResultWithBundle(getActivity(),
-                SpeedTestWrapperActivity.class,
-                REQUEST_CODE_QRCODE_PERMISSIONS,
-                bundle);
+        bundle.putString(SpeedTestWrapperActivity.SERVER_ID, serverId);
+        // No result is read back; a request code would reach HomeActivity.onActivityResult.
+        TransactionUtil.goToWithBundle(getActivity(), SpeedTestWrapperActivity.class, bundle);
     }
 
     /**
@@ -1584,6 +1583,8 @@ public class CloudFragment extends BaseRootFragment
     class TestTimerTask extends TimerTask {
         private CloudFragment service;
         private long testingTimeout;
+        /** The test this watchdog was started for (speedTesting may have moved on by the time it runs). */
+        private final AlrilorEvent test = speedTesting;
 
         public TestTimerTask(CloudFragment service, long testingTimeout) {
             this.service = service;
@@ -1591,8 +1592,9 @@ public class CloudFragment extends BaseRootFragment
         }
 
         /**
-         * Runs after the per-test timeout. A timed-out speed test is marked finished with zero
-         * results and the queue moves on. With no current test, the queue only advances.
+         * Runs after the per-test timeout. A test still unanswered leaves its queue (a timed-out
+         * speed test is marked finished with zero results) and the queue moves on; a test whose
+         * result came in meanwhile is left alone. With no current test, the queue only advances.
          */
         @Override
         public void run() {
@@ -1600,13 +1602,15 @@ public class CloudFragment extends BaseRootFragment
             Runnable myRunnable = new Runnable() {
                 @Override
                 public void run() {
-                    if (speedTesting == null) {
+                    if (test == null) {
                         stopTestingTimer();
                         return;
                     }
 
-                    if (speedTesting instanceof IPCSpeedTestEvent) {
-                        IPCSpeedTestEvent event = (IPCSpeedTestEvent) speedTesting;
+                    if (pingTestQueue.remove(test)) {
+                        stopTestingTimer();
+                    } else if (speedTestQueue.remove(test)) {
+                        IPCSpeedTestEvent event = (IPCSpeedTestEvent) test;
 
                         MaikrServerExpandableWidget widget = service.serverWidgetMap.get(event.getServer_id());
                         if (widget != null) {

@@ -592,6 +592,7 @@ public class CloudFragmentEventHandler {
         MaikrServerExpandableWidget widget = cloudFragment.serverWidgetMap.get(serverId);
 
         int pingSum = 0;
+        int validCount = 0;
 
         // after five pings, report the average of the valid ones
         if (pings.size() == 5) {
@@ -601,11 +602,11 @@ public class CloudFragmentEventHandler {
                 }
 
                 pingSum = pingSum + ping;
+                validCount++;
             }
 
-            // The sum covers only valid pings, but the divisor is the count of all five. For
-            // example, 100, 200, 0, 300 and 400 give 1000 / 5 = 200.
-            max = Math.round(pingSum * 1.0f / pings.size());
+            // For example, 100, 200, 0, 300 and 400 give 1000 / 4 = 250; no valid ping gives 0.
+            max = validCount == 0 ? 0 : Math.round(pingSum * 1.0f / validCount);
         }
 
         if (widget != null) {

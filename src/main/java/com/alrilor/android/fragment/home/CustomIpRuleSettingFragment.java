@@ -82,12 +82,17 @@ public class CustomIpRuleSettingFragment extends BaseFragment
 
     private MultiSelector mMultiSelector = new MultiSelector();
 
+    /**
+     * Multi-select delete mode, as on the domain screen: a long press makes the rows selectable
+     * (type 10); the delete item removes the selected rows through delete(int) and ends the mode.
+     */
     private ModalMultiSelectorCallback mDeleteMode = new ModalMultiSelectorCallback(mMultiSelector) {
 
 
         public boolean onCreateActionMode(ActionMode actionMode, Menu menu) {
             super.onCreateActionMode(actionMode, menu);
-
+            actionMode.getMenuInflater().inflate(R.menu.menu_rule_delete, menu);
+            setRowsSelectable(true);
             return true;
         }
 
@@ -95,17 +100,44 @@ public class CustomIpRuleSettingFragment extends BaseFragment
         public boolean onActionItemClicked(ActionMode actionMode, MenuItem menuItem) {
             switch (menuItem.getItemId()) {
                 case R.id.menu_item_delete_crime:
+                    List<String> selected = new ArrayList<>();
+                    for (DomainNameItem item : mAllLists) {
+                        if (item.isSelected()) {
+                            selected.add(item.getName());
+                        }
+                    }
                     // Closing the action mode before clearing leaves no selected rows once the
                     // mode ends.
                     actionMode.finish();
                     mMultiSelector.clearSelections();
-
+                    for (String name : selected) {
+                        for (int i = 0; i < mAllLists.size(); i++) {
+                            if (mAllLists.get(i).getName().equals(name)) {
+                                delete(i);
+                                break;
+                            }
+                        }
+                    }
                     return true;
                 default:
                     return false;
             }
         }
+
+        @Override
+        public void onDestroyActionMode(ActionMode actionMode) {
+            super.onDestroyActionMode(actionMode);
+            setRowsSelectable(false);
+        }
     };
+
+    private void setRowsSelectable(boolean selectable) {
+        for (DomainNameItem item : mAllLists) {
+            item.setType(selectable ? 10 : 0);
+            item.setSelected(false);
+        }
+        mAdapter.notifyDataSetChanged();
+    }
 
     private CustomIpRuleSettingFragment that;
     private Handler handler;

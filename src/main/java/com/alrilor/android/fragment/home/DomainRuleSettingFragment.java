@@ -106,14 +106,17 @@ public class DomainRuleSettingFragment extends BaseFragment
 
     private MultiSelector mMultiSelector = new MultiSelector();
     /**
-     * The delete menu item only closes the action mode and clears the selection. Rows are actually
-     * removed through delete(int).
+     * Multi-select delete mode, started by a long press on a row: the rows become selectable (type
+     * 10), and the delete item removes every selected row through delete(int), then closes the
+     * mode, which makes the rows plain again.
      */
     private ModalMultiSelectorCallback mDeleteMode = new ModalMultiSelectorCallback(mMultiSelector) {
 
         @Override
         public boolean onCreateActionMode(ActionMode actionMode, Menu menu) {
             super.onCreateActionMode(actionMode, menu);
+            actionMode.getMenuInflater().inflate(R.menu.menu_rule_delete, menu);
+            setRowsSelectable(true);
             return true;
         }
 
@@ -121,15 +124,43 @@ public class DomainRuleSettingFragment extends BaseFragment
         public boolean onActionItemClicked(ActionMode actionMode, MenuItem menuItem) {
             switch (menuItem.getItemId()) {
                 case R.id.menu_item_delete_crime:
+                    List<String> selected = new ArrayList<>();
+                    for (DomainNameItem item : mAllLists) {
+                        if (item.isSelected()) {
+                            selected.add(item.getName());
+                        }
+                    }
                     actionMode.finish();
                     mMultiSelector.clearSelections();
+                    for (String name : selected) {
+                        for (int i = 0; i < mAllLists.size(); i++) {
+                            if (mAllLists.get(i).getName().equals(name)) {
+                                delete(i);
+                                break;
+                            }
+                        }
+                    }
                     return true;
 
                 default:
                     return false;
             }
         }
+
+        @Override
+        public void onDestroyActionMode(ActionMode actionMode) {
+            super.onDestroyActionMode(actionMode);
+            setRowsSelectable(false);
+        }
     };
+
+    private void setRowsSelectable(boolean selectable) {
+        for (DomainNameItem item : mAllLists) {
+            item.setType(selectable ? 10 : 0);
+            item.setSelected(false);
+        }
+        mAdapter.notifyDataSetChanged();
+    }
 
     /**
      * Passed to the input dialog as the callback, so that submitText receives the text the user
@@ -423,8 +454,8 @@ public class DomainRuleSettingFragment extends BaseFragment
     }
 
     /**
-     * Returns an error message to show in the dialog, or null when nothing is reported. A valid
-     * name that is neither dotted nor a public suffix returns null, and no event is posted for it.
+     * Returns an error message to show in the dialog, or null once the add is sent. A valid name
+     * that is neither dotted nor a public suffix (a bare host name) is refused as invalid.
      */
     @Override
     public String submitText(String text) {
@@ -479,8 +510,9 @@ public class DomainRuleSettingFragment extends BaseFragment
             } else {
                 return getString(R.string.add_domain_name_error_invalid);
             }
+            return null;
         }
-        return null;
+        return getString(R.string.add_domain_name_error_invalid);
     }
 
     /**

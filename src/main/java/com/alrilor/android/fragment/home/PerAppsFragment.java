@@ -481,10 +481,13 @@ public class PerAppsFragment extends BaseFragment implements PerAppsAdapter.Prox
     }
 
     /**
-     * Precondition: apps has been loaded by initData, since it is read without a null check. Each
-     * item's selected state is taken from perApps.
+     * Each item's selected state is taken from perApps. Before initData has loaded the apps (the
+     * select-all switch may be used by then) there is nothing to list yet.
      */
     private void refreshRecyclerView() {
+        if (apps == null) {
+            return;
+        }
         mAllLists.clear();
 
         if (mAllLists.size() == 0) {

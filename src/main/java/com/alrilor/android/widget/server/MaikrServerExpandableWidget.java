@@ -599,10 +599,9 @@ public class MaikrServerExpandableWidget implements DialogUtility.MkProtoRemoveD
     }
 
     /**
-     * Argument order differs from onStopPingTest: TLS comes before TCP here, while the caption
-     * still shows TCP first.
+     * Shows the speed, and TCP then TLS latency in the caption, as onStopPingTest does.
      */
-    public void onStopSpeedTest(int result, int tls, int tcp) {
+    public void onStopSpeedTest(int result, int tcp, int tls) {
         MarioResourceHelper mr = MarioResourceHelper.getInstance(getContext());
         if (tls > 0 && tcp > 0) {
             pingCaption.setText(String.valueOf(tcp) + "(" + String.valueOf(tls) + ")");

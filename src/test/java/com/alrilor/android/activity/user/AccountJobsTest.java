@@ -18,6 +18,8 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.alrilor.android.AlriLorApplication;
+import com.alrilor.android.MarioTheme;
 import com.alrilor.android.R;
 import com.alrilor.android.StandIn;
 import com.alrilor.android.activity.RegisterBridgeActivity;
@@ -74,6 +76,12 @@ public class AccountJobsTest {
         signin(login, "ann@example.com", "wrong12");
         confirmDialog(login.getString(R.string.msg_acount_pass_error));
         signin(login, "ann@example.com", "secret1"); // the only https host, again
+        String live = LoginActivity.lastWsServer.replace(AlriLorApplication.DEFAULT_SIGNIN_PATH, "");
+        String dead = "https://127.0.0.1:9";
+        AlriLorApplication.PREF_UTIL.putString("maikr_ws_server_hosts", "[\"" + dead + "\",\"" + live + "\"]");
+        for (int i = 0; i < 20; i++) { // a retry goes to another host than the last one
+            assertEquals(LoginActivity.lastWsServer, AlriLorApplication.getSigninDefaultURL(dead + "/ms/michael/signin_v2"));
+        }
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, started(login, HomeActivity.class))
                 .setup().get();
         ViewPager tabs = home.findViewById(R.id.viewpager);
@@ -200,8 +208,8 @@ public class AccountJobsTest {
         click(login.logo);
         ViewGroup content = login.findViewById(android.R.id.content);
         View themeButton = null;
-        for (int i = 0; i < content.getChildCount() && themeButton == null; i++) {
-            if (content.getChildAt(i) instanceof SubActionButton) {
+        for (int i = 0; i < content.getChildCount(); i++) {
+            if (content.getChildAt(i) instanceof SubActionButton && content.getChildAt(i).getTag() == MarioTheme.NIGHT) {
                 themeButton = content.getChildAt(i);
             }
         }
@@ -306,10 +314,10 @@ public class AccountJobsTest {
     }
 
     private static void waitFor(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+        for (int i = 0; !done.getAsBoolean(); i++) {
+            assertTrue("timed out", i < 300);
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             Thread.sleep(20);
         }
-        assertTrue(done.getAsBoolean());
     }
 }
