@@ -1,6 +1,7 @@
 package com.alrilor.android.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -31,7 +33,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
 
-/** The settings menu, its feedback screen and manual mkproto servers through to the Clouds tab. */
+/** The settings menu, its feedback screen, manual mkproto servers in the Clouds tab, its first-start guide. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsAndServersTest {
 
@@ -94,6 +96,30 @@ public class SettingsAndServersTest {
             ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
             Screens.await(() -> clouds.findViewWithTag(saved.getViewTag()) == null);
             assertEquals(0, CloudServerDataSource.getInstance().getAll().size());
+        } finally {
+            standIn.stop();
+        }
+    }
+
+    @Test
+    public void firstStartGuideRunsOnce() throws Exception {
+        StandIn standIn = StandIn.start(1);
+        try {
+            Screens.signIn();
+            HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+            String title = home.getString(R.string.cloud_guide_title_go_button);
+            Screens.await(() -> Screens.shows(home.getWindow().getDecorView(), title));
+
+            // The next start of the app finds the stored version: no guide.
+            RuntimeEnvironment.getApplication().onCreate();
+            HomeActivity again = Robolectric.buildActivity(HomeActivity.class).setup().get();
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            assertFalse(Screens.shows(again.getWindow().getDecorView(), title));
+
+            // Tapping the go button ends the guide.
+            home.findViewById(R.id.go_button).performClick();
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            assertFalse(Screens.shows(home.getWindow().getDecorView(), title));
         } finally {
             standIn.stop();
         }
