@@ -40,6 +40,11 @@ public class StartOnHost {
 
     @Test
     public void start() throws Exception {
+        // A run may point the app at a stand-in server (README: "Stand-in server").
+        String hosts = java.lang.System.getProperty("standin.hosts");
+        if (hosts != null) {
+            AlriLorApplication.PREF_UTIL.putString("maikr_ws_server_hosts", hosts);
+        }
         ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
         ShadowLooper.idleMainLooper();
         // HomeActivity hands a user with no session on to the sign-in screen.

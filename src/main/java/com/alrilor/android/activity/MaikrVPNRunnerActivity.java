@@ -14,16 +14,26 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.RemoteException;
 
+import com.caption.netmonitorlibrary.netStateLib.NetUtils;
 import com.alrilor.android.AlriLorApplication;
+import com.alrilor.android.activity.home.HomeActivity;
 import com.alrilor.android.aidl.IMaikrVPNService;
 import com.alrilor.android.aidl.IMaikrVPNServiceCallback;
+import com.alrilor.android.dto.UserSessionDto;
+import com.alrilor.android.loader.event.VPNStateStoppedEvent;
+import com.alrilor.android.packet.AlrilorWebsocketMessageType;
+import com.alrilor.android.packet.AlrilorWebsocketPacket;
+import com.alrilor.android.packet.event.StartVPNEvent;
 import com.alrilor.android.service.BaseVPNBoundContextHelper;
 import com.alrilor.android.service.BaseVPNServiceBoundContext;
+import com.alrilor.android.util.GsonHelper;
 import com.alrilor.android.util.Logger;
 
+import org.greenrobot.eventbus.EventBus;
+
 /**
- * Short-lived activity. It binds the VPN service, asks for VPN permission if needed, and then
- * finishes.
+ * Short-lived activity the service opens when it lacks VPN consent. It binds the VPN service, asks
+ * for the consent, sends the start again once given, and then finishes.
  */
 public class MaikrVPNRunnerActivity extends Activity implements BaseVPNServiceBoundContext {
     public static final int REQUEST_CONNECT = 1;
@@ -102,10 +112,42 @@ public class MaikrVPNRunnerActivity extends Activity implements BaseVPNServiceBo
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Any result other than OK, including the user declining the VPN prompt, throws.
-        if (resultCode != Activity.RESULT_OK) throw new RuntimeException("Failed to start VpnService");
-        bgService();
+        // Declining is reported as a stop, as HomeActivity reports its own declined prompt, so the
+        // connecting screen is left.
+        if (resultCode == Activity.RESULT_OK) {
+            sendStart();
+        } else {
+            logger.w("VPN consent declined");
+            EventBus.getDefault().post(new VPNStateStoppedEvent());
+        }
         finish();
+    }
+
+    /**
+     * The start the service asked consent for, built from the stored session and prefs as
+     * HomeActivity builds it.
+     */
+    private void sendStart() {
+        StartVPNEvent event = new StartVPNEvent();
+        String session = AlriLorApplication.PREF_UTIL.getString("maikr_session");
+        if (session != null) {
+            event.setUser_id(GsonHelper.gson.fromJson(session, UserSessionDto.class).getUser_id());
+        }
+        event.setWifi(NetUtils.isWifiConnected(this));
+        String proxiedApps = AlriLorApplication.PREF_UTIL.getString("maikr_proxied_apps");
+        if (proxiedApps == null) {
+            proxiedApps = HomeActivity.DEFAULT_PROXIED_APPS;
+        }
+        event.setProxiedApps(proxiedApps);
+        if (proxiedApps.equals(HomeActivity.PER_PROXIED_APP)) {
+            event.setPerApps(AlriLorApplication.PREF_UTIL.getString("maikr_per_apps"));
+        }
+        try {
+            bgService().message(new AlrilorWebsocketPacket(AlrilorWebsocketMessageType.MT_EVENT.getIndex(), 0,
+                    event.type(), event).getJsonString());
+        } catch (RemoteException e) {
+            logger.e(e);
+        }
     }
 
     @Override
@@ -127,7 +169,6 @@ public class MaikrVPNRunnerActivity extends Activity implements BaseVPNServiceBo
             });
             this.registerReceiver(this.receiver(), filter);
         } else attachService(null);
-        finish();
     }
 
     @Override

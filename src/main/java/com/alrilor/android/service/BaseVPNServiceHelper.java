@@ -142,17 +142,22 @@ public class BaseVPNServiceHelper {
                         baseService.handleSyncDirtyIps((IPCSyncDirtyIpsEvent) event);
                     } else if (event instanceof IPCChangeRoutingDomainRuleEvent) {
                         baseService.handleChangeRoutingDomainRuleEvent((IPCChangeRoutingDomainRuleEvent) event, packet);
+                        return;
                     } else if (event instanceof IPCChangeRoutingIPRuleEvent) {
                         baseService.handleChangeRoutingIPRuleEvent((IPCChangeRoutingIPRuleEvent) event, packet);
+                        return;
                     } else if (event instanceof IPCChangeRoutingModeEvent) {
                         baseService.handleChangeRoutingMode((IPCChangeRoutingModeEvent) event, packet);
+                        return;
                     } else if (event instanceof IPCChangeRoutingStrategyEvent) {
                         baseService.handleChangeRoutingStrategy((IPCChangeRoutingStrategyEvent) event, packet);
+                        return;
                     } else if (event instanceof IPCChangeRoutingDefaultRouteEvent) {
                         baseService.handleChangeRoutingDefaultRoute((IPCChangeRoutingDefaultRouteEvent) event, packet);
+                        return;
                     }
-                    // Reached for the sync and routing events and for event types not matched
-                    // above. The raw message string is forwarded, not the parsed packet.
+                    // Reached for the sync events and for event types not matched above (the
+                    // routing handlers send their own). The raw message string is forwarded.
                     baseService.sendIPCMessage(message);
                 }
             }
@@ -253,6 +258,12 @@ public class BaseVPNServiceHelper {
             baseServiceWrapper.registerReceiver(baseService.closeReceiver(), filter);
             baseService.setCloseReceiverRegistered(true);
         }
+
+        // Clients get trafficUpdated with TrafficMonitor's figures every second.
+        if (trafficMonitorThread == null) {
+            trafficMonitorThread = new TrafficMonitorThread(this::updateTrafficRate, 1000);
+            trafficMonitorThread.start();
+        }
     }
 
     /**
@@ -264,6 +275,10 @@ public class BaseVPNServiceHelper {
         if (baseService.closeReceiverRegistered()) {
             ((ContextWrapper) baseService).unregisterReceiver(baseService.closeReceiver());
             baseService.setCloseReceiverRegistered(false);
+        }
+        if (trafficMonitorThread != null) {
+            trafficMonitorThread.stopThread();
+            trafficMonitorThread = null;
         }
 
         changeState(State.STOPPED.getIndex(), "");

@@ -65,7 +65,6 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Method;
 import java.net.InetAddress;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
@@ -224,6 +223,8 @@ public class MaikrVPNService extends VpnService implements GuardedProcess.Guarde
     @Override
     public void onDestroy() {
         stopVPN(false);
+        NetStateReceiver.removeRegisterObserver(netChangeObserver);
+        super.onDestroy();
     }
 
 
@@ -290,14 +291,10 @@ public class MaikrVPNService extends VpnService implements GuardedProcess.Guarde
     }
 
     /**
-     * Only ever sets wifi to true and sends nothing, so a following onNetChanged(true) is not
-     * forwarded.
+     * Leaves the wifi flag to onNetChanged, which follows and tells the dispatcher of a change.
      */
     protected void onNetworkConnected(NetUtils.NetType aType) {
         logger.i("onNetworkConnected wifi:" + (aType == NetUtils.NetType.WIFI));
-        if (aType == NetUtils.NetType.WIFI) {
-            wifi = true;
-        }
     }
 
     protected void onNetworkDisconnected() {
@@ -320,8 +317,9 @@ public class MaikrVPNService extends VpnService implements GuardedProcess.Guarde
     }
 
     /**
-     * While any cluster is registered this only re-reports CONNECTED and starts nothing. The
-     * runner, protect thread and IPC server thread start before VPN consent is checked.
+     * While any cluster is registered this only re-reports CONNECTED and starts nothing. Without
+     * VPN consent the runner activity asks for it and sends the start again; the protect and IPC
+     * server threads start only once consent is held.
      */
     @Override
     public void startVPN(StartVPNEvent event) {
@@ -335,11 +333,6 @@ public class MaikrVPNService extends VpnService implements GuardedProcess.Guarde
         this.startEvent = event;
 
         serviceHelper.startRunner();
-        setVpnProtectThread(new MaikrVPNProtectThread(this));
-        vpnProtectThread().start();
-
-        setIpcThread(new MaikrIPCServerThread(this, IPC_SERVER_PIPE_NAME));
-        this.getIpcThread().start();
 
         final Intent prepare = VpnService.prepare(MaikrVPNService.this);
         // A non-null intent means consent has not been given; the runner activity needs
@@ -350,6 +343,12 @@ public class MaikrVPNService extends VpnService implements GuardedProcess.Guarde
             startVPNRunnerActivityIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(startVPNRunnerActivityIntent);
         } else {
+            setVpnProtectThread(new MaikrVPNProtectThread(this));
+            vpnProtectThread().start();
+
+            setIpcThread(new MaikrIPCServerThread(this, IPC_SERVER_PIPE_NAME));
+            this.getIpcThread().start();
+
             changeState(State.CONNECTING.getIndex(), State.CONNECTING.toString());
             new Thread() {
                 public void run() {
@@ -519,7 +518,7 @@ public class MaikrVPNService extends VpnService implements GuardedProcess.Guarde
     private FileDescriptor startVpn() throws InterruptedException {
         this.userId = startEvent.getUser_id();
         VpnService.Builder builder = new VpnService.Builder();
-        builder.setConfigureIntent(PendingIntent.getActivity(this, 0, new Intent(this, HomeActivity.class).setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT), 0)).setSession(userId)
+        builder.setConfigureIntent(PendingIntent.getActivity(this, 0, new Intent(this, HomeActivity.class).setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT), PendingIntent.FLAG_IMMUTABLE)).setSession(userId)
                 .setMtu(VPN_MTU).addAddress(String.format(PRIVATE_VLAN, 1), 24).addDnsServer(PRIVATE_VLAN4_ROUTER);
         // No IPv6 address or route is added, so only IPv4 traffic enters the interface.
         builder.addRoute("0.0.0.0", 0);
@@ -630,11 +629,13 @@ public class MaikrVPNService extends VpnService implements GuardedProcess.Guarde
     /**
      * handleConnectionSuccess is set on the start thread only after startVpn returns, so this
      * check relies on the delays above outlasting that. The dispatcher is started only when both
-     * establishing and the descriptor hand-off succeeded; any other outcome reports STOPPED with a
-     * reason and tears down with fromError true.
+     * establishing and the descriptor hand-off succeeded, and only once: a relaunched tun2socks
+     * gets the descriptor again and keeps the running dispatcher. Any other outcome reports
+     * STOPPED with a reason and tears down with fromError true.
      */
     private void vpnStarted(String localizedMessage) {
         if (handleConnectionSuccess && localizedMessage == null) {
+            if (maikrDispatcherProcess != null) return;
             try {
                 startSocksProcess();
                 notification = new AlriLorNotification(this, "Maikr");
@@ -947,11 +948,8 @@ public class MaikrVPNService extends VpnService implements GuardedProcess.Guarde
      */
     private static String sendFileDescriptor(FileDescriptor fd) {
         String path = AlriLorApplication.getCurrentApplication().getExecutableDirectory() + "/" + "sock_path";
-        int u = -1;
         LocalSocket sender = null;
         try {
-            Method getInt = FileDescriptor.class.getDeclaredMethod("getInt$");
-            u = (Integer) getInt.invoke(fd);
             sender = new LocalSocket();
             LocalSocketAddress address = new LocalSocketAddress(path, LocalSocketAddress.Namespace.FILESYSTEM);
             sender.connect(address);

@@ -88,10 +88,16 @@ public class MaikrVPNServiceEventHandler {
         }
 
         List<CloudServerDto> servers = michaelStart.getServers();
-        // Clearing first drops servers missing from the event. Keys are online ids.
+        // Clearing first drops servers missing from the event. Keys are server ids, as for the
+        // servers added by hand (add-out-proto); a listed server's id is its online id.
         service.servers.clear();
         for (CloudServerDto server : servers) {
-            service.servers.put(server.getOnlineId(), server);
+            service.servers.put(server.getServerId(), server);
+        }
+        // A new cluster session counts its traffic from zero.
+        synchronized (this) {
+            tx = 0;
+            rx = 0;
         }
 
         AlrilorWebsocketPacket pktJson_1 = service.lastIPCAddEventPacket;
@@ -108,7 +114,7 @@ public class MaikrVPNServiceEventHandler {
     }
 
     /**
-     * Replaces the whole server map with the event's list, keyed by online id, and forwards the
+     * Replaces the whole server map with the event's list, keyed by server id, and forwards the
      * event under the same ackid.
      */
     private String serversEvent(MaikrVPNService service, final AlrilorEvent event, int ackid) {
@@ -117,7 +123,7 @@ public class MaikrVPNServiceEventHandler {
         logger.i("serversEvent newServers:" + newServers.size());
         service.servers.clear();
         for (CloudServerDto newServer : newServers) {
-            service.servers.put(newServer.getOnlineId(), newServer);
+            service.servers.put(newServer.getServerId(), newServer);
         }
 
         AlrilorWebsocketPacket new_pktJson = new AlrilorWebsocketPacket(AlrilorWebsocketMessageType.MT_EVENT.getIndex(), ackid, serversEvent.type(), serversEvent);
@@ -138,8 +144,8 @@ public class MaikrVPNServiceEventHandler {
             if (serverSessionDto.getServer_id().equalsIgnoreCase("DIRECT")) {
                 service.updateDirectUploadDownload(serverSessionDto.getSent(), serverSessionDto.getRecv());
                 // update with pre uploaded and downloaded
-                serverSessionDto.setRecv(service.getPreDownloadedDirect() + service.getTotalDownloaded());
-                serverSessionDto.setSent(service.getPreUploadedDirect() + service.getTotalUploaded());
+                serverSessionDto.setRecv(service.getPreDownloadedDirect() + service.getTotalDownloadedDirect());
+                serverSessionDto.setSent(service.getPreUploadedDirect() + service.getTotalUploadedDirect());
                 continue;
             }
 
@@ -444,7 +450,7 @@ public class MaikrVPNServiceEventHandler {
     private static MaikrVPNServiceEventHandler _handler = new MaikrVPNServiceEventHandler();
 
     /**
-     * Running totals since the instance was created. Nothing in this class resets them.
+     * Running totals of the current cluster session; michael-start resets them.
      */
     private long tx, rx;
 

@@ -94,6 +94,9 @@ public class TestScreensAndDialogsTest {
         assertFalse(ok.isEnabled());
         box.setText(" Bo ");
         assertTrue(ok.isEnabled());
+        box.setText("");
+        assertFalse(ok.isEnabled());
+        box.setText(" Bo ");
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         assertTrue(box.hasFocus());
         assertTrue(shadowOf((InputMethodManager) host.getSystemService(Context.INPUT_METHOD_SERVICE)).isSoftInputVisible());

@@ -515,6 +515,7 @@ public class HomeActivityEventHandler {
             IPCDomainNameBlockedEvent domainNameBlockedEvent = (IPCDomainNameBlockedEvent) wtEvent;
 
             SuspectDomainNameUpdatedEvent suspectDomainNameUpdatedEvent = new SuspectDomainNameUpdatedEvent();
+            EventBus.getDefault().post(suspectDomainNameUpdatedEvent);
         } else if (wtEvent instanceof IPCSyncDomainsEvent) {
             HomeActivity.logger.i("event instanceof IPCSyncDomainsEvent");
             IPCSyncDomainsEvent domainsEvent = (IPCSyncDomainsEvent) wtEvent;
@@ -625,12 +626,12 @@ public class HomeActivityEventHandler {
             // 计算 proxy 数据
             if (report.getServer_id() != null) {
                 for (CloudServerDto server : homeActivity.servers) {
-                    if (server.getOnlineId() == null) {
+                    if (server.getServerId() == null) {
                         continue;
                     }
-                    if (server.getOnlineId().equals(report.getServer_id())) {
+                    if (server.getServerId().equals(report.getServer_id())) {
                         // direct 独立计算
-                        if (server.getOnlineId().equals("DIRECT")) {
+                        if (server.getServerId().equals("DIRECT")) {
                             break;
                         }
                         server.updateSession(report);
