@@ -3,8 +3,8 @@
  * addAddress/addRoute/addDnsServer (Android's InetAddress.parseNumericAddress is not in the JDK)
  * and establish, which on a device asks the system for a tun interface. Here the interface is
  * the file <cache>/tun0, opened read-write: its first line holds the interface's settings
- * (session, mtu, addresses, routes, DNS servers) as JSON, for the tun2socks stand-in that is
- * handed its descriptor.
+ * (session, mtu, addresses, routes, DNS servers, allowed apps) as JSON, for the tun2socks
+ * stand-in that is handed its descriptor.
  */
 package com.alrilor.host;
 
@@ -72,6 +72,12 @@ public class HostVpnBuilder {
             servers.forEach(dns::add);
         }
         settings.add("dns", dns);
+        JsonArray allowed = new JsonArray();
+        List<String> apps = ReflectionHelpers.getField(config, "allowedApplications");
+        if (apps != null) {
+            apps.forEach(allowed::add);
+        }
+        settings.add("allowed", allowed);
         File tun = new File(RuntimeEnvironment.getApplication().getCacheDir(), "tun0");
         try {
             Files.writeString(tun.toPath(), settings + "\n");

@@ -246,7 +246,8 @@ public class VpnTest {
         assertEquals(1, engines("libtun2socks.so").size());
         assertEquals(1, engines("libngrouter.so").size());
 
-        View toggle = clouds().findViewById(R.id.switch_connect_button);
+        // After go, the switch shows the connection: one tap stops it, the next connects.
+        SwitchButton toggle = clouds().findViewById(R.id.switch_connect_button);
         click(toggle);
         await(() -> home.getState() == State.STOPPED && engines(".so").isEmpty());
         assertEquals(List.of(), rows());
@@ -275,9 +276,10 @@ public class VpnTest {
 
     @Test
     public void serverRowSwitchAddsAndRemovesItsOut() throws Exception {
-        signedInHome();
         MkProtoServerDto mine = manualServer();
+        signedInHome();
         connect();
+        click(clouds().findViewById(R.id.more_servers_button));
         await(() -> row(mine) != null);
         SwitchButton toggle = row(mine).findViewById(R.id.connect_switch_button);
         TextView caption = row(mine).findViewById(R.id.connect_switch_button_caption);
@@ -290,6 +292,21 @@ public class VpnTest {
         // The cluster's own rows have no switch.
         assertEquals(View.GONE, clouds().findViewById(R.id.server_list_wrapper).findViewWithTag("5f1a00000000000000000001")
                 .findViewById(R.id.connect_switch_button_wrappper).getVisibility());
+    }
+
+    @Test
+    public void removeAManualServerWhileConnected() throws Exception {
+        MkProtoServerDto mine = manualServer();
+        signedInHome();
+        connect();
+        click(clouds().findViewById(R.id.more_servers_button));
+        await(() -> row(mine) != null);
+        // With the engine's rows around it the row first collapses its neighbours, then goes.
+        click(row(mine).findViewById(R.id.server_remove_button));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm));
+        await(() -> row(mine) == null);
+        assertEquals(0, CloudServerDataSource.getInstance().getAll().size());
+        assertEquals(6, rows().size());
     }
 
     @Test

@@ -1,15 +1,27 @@
 package com.alrilor.android.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.graphics.Matrix;
+import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alrilor.android.AlriLorApplication;
 import com.alrilor.android.R;
 import com.alrilor.android.StandIn;
+import com.alrilor.android.activity.home.HomeActivity;
+import com.alrilor.android.activity.user.LoginHelper;
+import com.alrilor.android.adapter.PingTestProviderAdapter;
+import com.alrilor.android.customview.button.SwitchButton;
 import com.alrilor.android.aidl.IMaikrVPNService;
 import com.alrilor.android.aidl.IMaikrVPNServiceCallback;
 import com.alrilor.android.model.PingHostDto;
@@ -18,20 +30,37 @@ import com.alrilor.android.packet.AlrilorWebsocketMessageType;
 import com.alrilor.android.packet.AlrilorWebsocketPacket;
 import com.alrilor.android.packet.event.IPCSpeedTestProgressEvent;
 import com.alrilor.android.packet.event.IPCSpeedTestResultEvent;
+import com.alrilor.android.util.State;
 import com.alrilor.android.util.StringUtility;
+import com.alrilor.android.util.Version;
+import com.alrilor.standin.StandInServer;
+import com.daimajia.numberprogressbar.NumberProgressBar;
+import com.dranenor.speedtest.widgets.GaugeView;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.irfaan008.irbottomnavigation.SpaceNavigationView;
+
+import org.adw.library.widgets.discreteseekbar.DiscreteSeekBar;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 /**
  * The ping and speed test screens (PingTestActivity, PingTestWrapperActivity,
@@ -39,13 +68,92 @@ import java.util.function.BooleanSupplier;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PingSpeedTest {
+    private static final String NAME = "pia@mail.example";
+    private static final String PASS = "secret1";
+
     private StandIn standIn;
+    private ActivityController<HomeActivity> controller;
+    private HomeActivity home;
 
     @After
     public void stop() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+            ShadowLooper.idleMainLooper();
+        }
+        ProcessHandle.current().descendants().forEach(ProcessHandle::destroy);
         if (standIn != null) {
             standIn.stop();
         }
+    }
+
+    /**
+     * Signs in (VIP only when asked: the stand-in server never grants it), opens home and
+     * connects with the go button, so the engine stand-in runs the tests.
+     */
+    private void connected(boolean vip) throws Exception {
+        StandInServer.Account account = new StandInServer.Account();
+        account.name = NAME;
+        account.passMd5 = StandInServer.md5(PASS);
+        account.nickname = "Pia";
+        account.userId = "100001";
+        account.invitationCode = "PINGTEST";
+        account.level = vip ? 1 : 0;
+        account.until = vip ? java.lang.System.currentTimeMillis() + 86400000L : 0;
+        File data = Files.createTempDirectory("standin").toFile();
+        Files.writeString(new File(data, "accounts.json").toPath(),
+                new Gson().toJson(Collections.singletonMap(NAME, account)));
+        standIn = StandIn.start(1, data);
+        final String[] session = new String[1];
+        LoginHelper.signin(AlriLorApplication.getSigninDefaultURL(null), NAME, PASS, Version.get(),
+                Version.getPlatform(), true, new LoginHelper.OnSigninListener() {
+                    @Override
+                    public boolean onSigninSuccess(String s) {
+                        session[0] = s;
+                        return true;
+                    }
+
+                    @Override
+                    public boolean onSigninFailed(LoginHelper.SigninErrorType type, String errorMsg) {
+                        throw new AssertionError("sign-in failed: " + type + " " + errorMsg);
+                    }
+                });
+        await(() -> session[0] != null);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class);
+        Bundle bundle = new Bundle();
+        bundle.putString("maikr_session", session[0]);
+        intent.putExtras(bundle);
+        controller = Robolectric.buildActivity(HomeActivity.class, intent).setup();
+        home = controller.get();
+        ShadowLooper.idleMainLooper();
+        click(clouds().findViewById(R.id.go_button));
+        await(() -> home.getState() == State.CONNECTED && !rows(R.id.server_name, t -> true).isEmpty());
+    }
+
+    private View clouds() {
+        return ((SpaceNavigationView) home.findViewById(R.id.space)).getSpaceItems().get(0).getFragment().getView();
+    }
+
+    /** The server rows of the Clouds tab that match. */
+    private List<View> rows(int id, Predicate<View> test) {
+        List<View> rows = new ArrayList<>();
+        collect(clouds().findViewById(R.id.server_list_wrapper), id, test, rows);
+        return rows;
+    }
+
+    private static void collect(View view, int id, Predicate<View> test, List<View> found) {
+        if (view.getId() == id && test.test(view)) {
+            found.add(view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), id, test, found);
+            }
+        }
+    }
+
+    private static void click(View view) {
+        view.performClick();
+        ShadowLooper.idleMainLooper();
     }
 
     /** Stands in for the bound service: keeps what the screen sends. */
@@ -81,7 +189,7 @@ public class PingSpeedTest {
     }
 
     private static void await(BooleanSupplier done) {
-        long end = java.lang.System.currentTimeMillis() + 20000;
+        long end = java.lang.System.currentTimeMillis() + 40000;
         while (!done.getAsBoolean()) {
             assertTrue("timed out", java.lang.System.currentTimeMillis() < end);
             ShadowLooper.idleMainLooper();
@@ -100,6 +208,117 @@ public class PingSpeedTest {
 
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    private static boolean all(PingTestProviderAdapter hosts, Predicate<PingHostDto> test) {
+        for (int i = 0; i < hosts.getItemCount(); i++) {
+            if (!test.test(hosts.getItem(i))) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    @Test
+    public void pingTestScreen() throws Exception {
+        connected(false);
+        PingTestActivity screen = Robolectric.buildActivity(PingTestActivity.class).setup().get();
+        RecyclerView list = screen.findViewById(R.id.ping_test_list);
+        await(() -> list.getChildCount() > 0 && screen.bgService() != null);
+        PingTestProviderAdapter hosts = (PingTestProviderAdapter) list.getAdapter();
+        assertEquals(8, hosts.getItemCount());
+        assertEquals("Example Cloud Frankfurt", text(list.getChildAt(0), R.id.ping_host_title));
+
+        click(list.getChildAt(0).findViewById(R.id.btn_start_test));
+        await(() -> text(list.getChildAt(0), R.id.ping_value).matches("[1-9][0-9]*"));
+
+        // Auto mode: every host in turn (most rows are below the screen), then the switch goes off.
+        SwitchButton auto = screen.findViewById(R.id.connect_switch_button);
+        click(auto);
+        await(() -> !screen.isAutoTestRunning() && all(hosts, h -> h.getState() == PingHostDto.TestState.FINISHED));
+        assertTrue(all(hosts, h -> h.getPing() > 0 && h.getErrorCode() == 0));
+    }
+
+    @Test
+    public void autoRunStopsWhenAskedAndAnUnansweredTestEndsInError() throws Exception {
+        connected(false);
+        try (ServerSocket silent = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+            // The hosts point at a port that takes connections and never answers.
+            AlriLorApplication.PREF_UTIL.putString("maikr_ping_test_host", "127.0.0.1:" + silent.getLocalPort());
+            PingTestActivity screen = Robolectric.buildActivity(PingTestActivity.class).setup().get();
+            RecyclerView list = screen.findViewById(R.id.ping_test_list);
+            await(() -> list.getChildCount() > 0 && screen.bgService() != null);
+            PingTestProviderAdapter hosts = (PingTestProviderAdapter) list.getAdapter();
+            SwitchButton auto = screen.findViewById(R.id.connect_switch_button);
+            click(auto);
+            await(() -> hosts.getItem(0).getState() == PingHostDto.TestState.RUNNING);
+            click(auto);
+            assertTrue(all(hosts, h -> h == hosts.getItem(0) || h.getState() == PingHostDto.TestState.WAITING));
+
+            await(() -> hosts.getItem(0).getState() == PingHostDto.TestState.ERROR);
+            ShadowLooper.idleMainLooper();
+            assertEquals(screen.getString(R.string.button_error), text(list.getChildAt(0), R.id.btn_start_test));
+            Thread.sleep(500);
+            ShadowLooper.idleMainLooper();
+            assertTrue(all(hosts, h -> h == hosts.getItem(0) || h.getState() == PingHostDto.TestState.WAITING));
+        }
+    }
+
+    @Test
+    public void pingTestWithTwoTabs() throws Exception {
+        connected(false);
+        PingTestWrapperActivity screen = Robolectric.buildActivity(PingTestWrapperActivity.class).setup().get();
+        View pager = screen.findViewById(R.id.viewpager);
+        await(() -> screen.bgService() != null && ((RecyclerView) pager.findViewById(R.id.ping_test_list)).getChildCount() > 0);
+        for (int tab : new int[] {R.id.location_button, R.id.provider_button}) {
+            click(screen.findViewById(tab));
+            RecyclerView list = (RecyclerView) ((ViewGroup) pager).getChildAt(tab == R.id.location_button ? 0 : 1)
+                    .findViewById(R.id.ping_test_list);
+            View row = list.getChildAt(0);
+            click(row.findViewById(R.id.btn_start_test));
+            await(() -> text(list.getChildAt(0), R.id.ping_value).matches("[1-9][0-9]*"));
+        }
+        assertEquals(1, ((androidx.viewpager.widget.ViewPager) pager).getCurrentItem());
+    }
+
+    @Test
+    public void speedTestFromAServerRow() throws Exception {
+        connected(false);
+        View row = rows(R.id.maikr_server_row, v -> true).get(0);
+        String server = text(row, R.id.server_name);
+        click(row.findViewById(R.id.server_speed_test_button));
+        Intent opened = shadowOf(home).getNextStartedActivity();
+        SpeedTestWrapperActivity screen = Robolectric.buildActivity(SpeedTestWrapperActivity.class, opened).setup().get();
+        await(() -> screen.bgService() != null && text(screen.getWindow().getDecorView(), R.id.server_name).length() > 0);
+        assertEquals(server, text(screen.getWindow().getDecorView(), R.id.server_name));
+
+        ((DiscreteSeekBar) screen.findViewById(R.id.test_size_seekbar)).setProgress(3);
+        assertEquals("3 MB", text(screen.getWindow().getDecorView(), R.id.test_size_text));
+        GaugeView gauge = screen.findViewById(R.id.speed_gauge);
+        Matrix needle = new Matrix(((ImageView) gauge.getChildAt(1)).getImageMatrix());
+        RecyclerView list = screen.findViewById(R.id.viewpager).findViewById(R.id.ping_test_list);
+        click(list.getChildAt(0).findViewById(R.id.btn_start_test));
+        await(() -> text(list.getChildAt(0), R.id.btn_start_test).equals(screen.getString(R.string.button_finished)));
+        PingHostDto host = ((com.alrilor.android.adapter.SpeedTestLocationAdapter) list.getAdapter()).getItem(0);
+        assertEquals(100, host.getProgress());
+        assertTrue(host.getAverageSpeed() > 0);
+        assertEquals(host.getAverageSpeedText(), text(list.getChildAt(0), R.id.speed_value));
+        assertNotEquals(needle, ((ImageView) gauge.getChildAt(1)).getImageMatrix());
+    }
+
+    @Test
+    public void pingAndSpeedTestOfAllServersOnTheCloudsTab() throws Exception {
+        connected(true);
+        ViewGroup content = home.findViewById(android.R.id.content);
+        click(clouds().findViewById(R.id.strategy_action_button));
+        // The menu's items, in the order the code adds them: ping, speed, manual.
+        click(content.getChildAt(content.getChildCount() - 3));
+        await(() -> rows(R.id.maikr_server_row, r -> ((NumberProgressBar) r.findViewById(R.id.progress_bar)).getProgress() == 100
+                && text(r, R.id.server_speed).matches("[1-9][0-9]*")).size() == 6);
+
+        click(clouds().findViewById(R.id.strategy_action_button));
+        click(content.getChildAt(content.getChildCount() - 2));
+        await(() -> rows(R.id.speed_caption, c -> ((TextView) c).getText().toString().endsWith("/s")).size() == 6);
     }
 
     @Test

@@ -1771,6 +1771,8 @@ public class CloudFragment extends BaseRootFragment
             if (goButtonClicked) {
                 widgetHelper.stopConnectingAmination();
                 switchConnnectButton.setEnabled(true);
+                // The switch shows the state, so the next tap starts a connection.
+                switchConnnectButton.setChecked(false);
             } else {
                 serverListHeadWrapper.setVisibility(View.GONE);
 
@@ -1831,6 +1833,8 @@ public class CloudFragment extends BaseRootFragment
             }
 
             switchConnnectButton.setEnabled(true);
+            // Also after a connection started by the go button, so the next tap stops it.
+            switchConnnectButton.setChecked(true);
             switchConnnectButton.updateCheckStateColor(textHighLightColor);
             switchConnnectButton.setCheckedColor(textHighLightColor);
             // Uses the background color saved by notifyByThemeChanged, not the warning color left
