@@ -1,13 +1,15 @@
 /*
  * Stand-in for the parts of VpnService.Builder the Robolectric host lacks: the String forms of
- * addAddress/addRoute/addDnsServer (Android's InetAddress.parseNumericAddress is not in the JDK)
- * and establish, which on a device asks the system for a tun interface. Here the interface is
- * the file <cache>/tun0, opened read-write: its first line holds the interface's settings
+ * addAddress/addRoute/addDnsServer (Android's InetAddress.parseNumericAddress is not in the JDK),
+ * the package check of the per-app lists (made by the system's package service) and establish,
+ * which on a device asks the system for a tun interface. Here the interface is the file
+ * <cache>/tun0, opened read-write: its first line holds the interface's settings
  * (session, mtu, addresses, routes, DNS servers, allowed apps) as JSON, for the tun2socks
  * stand-in that is handed its descriptor.
  */
 package com.alrilor.host;
 
+import android.content.pm.PackageManager;
 import android.net.LinkAddress;
 import android.net.RouteInfo;
 import android.net.VpnService;
@@ -48,6 +50,12 @@ public class HostVpnBuilder {
     @Implementation
     protected VpnService.Builder addDnsServer(String address) {
         return builder.addDnsServer(InetAddresses.forString(address));
+    }
+
+    /** The package check of add(Dis)AllowedApplication, made with the host's package manager. */
+    @Implementation
+    protected void verifyApp(String packageName) throws PackageManager.NameNotFoundException {
+        RuntimeEnvironment.getApplication().getPackageManager().getApplicationInfo(packageName, 0);
     }
 
     @Implementation

@@ -90,11 +90,6 @@ public class VpnTest {
         }
     }
 
-    @org.junit.Before
-    public void debugLog() {
-        org.robolectric.shadows.ShadowLog.stream = java.lang.System.out;
-    }
-
     /** Starts the stand-in server with one account, signs in through LoginHelper, opens home. */
     private void signedInHome(File data) throws Exception {
         StandInServer.Account account = new StandInServer.Account();
@@ -168,12 +163,12 @@ public class VpnTest {
                 .collect(Collectors.toList());
     }
 
-    /** Bounded wait with the main looper running. */
+    /** Bounded wait with the main looper running and its clock moving with real time. */
     private static void await(BooleanSupplier done) {
         long end = java.lang.System.currentTimeMillis() + 40000;
         while (!done.getAsBoolean()) {
             assertTrue("timed out", java.lang.System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             try {
                 Thread.sleep(50);
             } catch (InterruptedException e) {
@@ -238,8 +233,7 @@ public class VpnTest {
         signedInHome();
         connect();
         // A tun2socks that ends is launched again and handed the interface again; the one
-        // dispatcher keeps running (GuardedProcess times runs by the system clock).
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        // dispatcher keeps running.
         engines("libtun2socks.so").get(0).destroy();
         await(() -> logged("libtun2socks.so", "tun attached") == 2);
         Thread.sleep(1000);

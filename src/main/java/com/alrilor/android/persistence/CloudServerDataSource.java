@@ -71,6 +71,8 @@ public class CloudServerDataSource extends BaseApiDataSource<CloudServerDao, Clo
 			if (settingString != null) {
 				((CloudServerDto)cloudServer).fromSettingString(settingString);
 			}
+			// A stored server runs only once the engine has started it (add-out-proto).
+			cloudServer.setStarted(false);
 			
 			return (CloudServerDto) cloudServer;
 		}else {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Matrix;
 import android.os.Bundle;
+import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -24,12 +25,14 @@ import com.alrilor.android.adapter.PingTestProviderAdapter;
 import com.alrilor.android.customview.button.SwitchButton;
 import com.alrilor.android.aidl.IMaikrVPNService;
 import com.alrilor.android.aidl.IMaikrVPNServiceCallback;
+import com.alrilor.android.model.MkProtoServerDto;
 import com.alrilor.android.model.PingHostDto;
 import com.alrilor.android.packet.AlrilorEvent;
 import com.alrilor.android.packet.AlrilorWebsocketMessageType;
 import com.alrilor.android.packet.AlrilorWebsocketPacket;
 import com.alrilor.android.packet.event.IPCSpeedTestProgressEvent;
 import com.alrilor.android.packet.event.IPCSpeedTestResultEvent;
+import com.alrilor.android.persistence.CloudServerDataSource;
 import com.alrilor.android.util.State;
 import com.alrilor.android.util.StringUtility;
 import com.alrilor.android.util.Version;
@@ -283,14 +286,16 @@ public class PingSpeedTest {
 
     @Test
     public void speedTestFromAServerRow() throws Exception {
+        // The screen loads its server from the database: a server added by hand is kept there.
+        CloudServerDataSource.getInstance().save(MkProtoServerDto.parse("ss://" + Base64.encodeToString(
+                "aes-256-cfb:pass@127.0.0.1:9666?name=Home".getBytes(), Base64.NO_WRAP)));
         connected(false);
-        View row = rows(R.id.maikr_server_row, v -> true).get(0);
-        String server = text(row, R.id.server_name);
+        click(clouds().findViewById(R.id.more_servers_button));
+        View row = rows(R.id.maikr_server_row, r -> text(r, R.id.server_name).equals("Home")).get(0);
         click(row.findViewById(R.id.server_speed_test_button));
         Intent opened = shadowOf(home).getNextStartedActivity();
         SpeedTestWrapperActivity screen = Robolectric.buildActivity(SpeedTestWrapperActivity.class, opened).setup().get();
-        await(() -> screen.bgService() != null && text(screen.getWindow().getDecorView(), R.id.server_name).length() > 0);
-        assertEquals(server, text(screen.getWindow().getDecorView(), R.id.server_name));
+        await(() -> screen.bgService() != null && text(screen.getWindow().getDecorView(), R.id.server_name).equals("Home"));
 
         ((DiscreteSeekBar) screen.findViewById(R.id.test_size_seekbar)).setProgress(3);
         assertEquals("3 MB", text(screen.getWindow().getDecorView(), R.id.test_size_text));

@@ -92,10 +92,19 @@ public class RoutingJobsTest {
 
     private StandIn standIn;
     private ActivityController<HomeActivity> controller;
+    private ActivityController<? extends Activity> screen;
     private HomeActivity home;
+
+    @org.junit.Before
+    public void bindTheRealService() {
+        java.lang.System.setProperty("robolectric.bindRealServices", "true");
+    }
 
     @After
     public void stop() {
+        if (screen != null) {
+            screen.pause().stop().destroy();
+        }
         if (controller != null) {
             controller.pause().stop().destroy();
             ShadowLooper.idleMainLooper();
@@ -373,9 +382,10 @@ public class RoutingJobsTest {
         click(config().getView().findViewById(rowId));
         Intent started = shadowOf(home).getNextStartedActivityForResult().intent;
         assertEquals(screen.getName(), started.getComponent().getClassName());
-        A activity = Robolectric.buildActivity(screen, started).setup().get();
+        ActivityController<A> opened = Robolectric.buildActivity(screen, started).setup();
+        this.screen = opened;
         ShadowLooper.idleMainLooper();
-        return activity;
+        return opened.get();
     }
 
     /** Adds a rule with the page's add button and its input dialog. */
@@ -501,7 +511,7 @@ public class RoutingJobsTest {
         awaitEngineGot("ipc-change-routing-strategy", "\"server_ids\": [\"" + ids.get(0) + "\", \"" + ids.get(1) + "\"");
         List<View> rows = new ArrayList<>();
         collect(clouds().getView().findViewById(R.id.server_list_wrapper), DragLinearLayout.class, rows);
-        ViewGroup dragList = (ViewGroup) rows.get(0);
+        ViewGroup dragList = (ViewGroup) rows.get(rows.size() - 1);
         View handle = dragList.getChildAt(0).findViewById(R.id.icon_wrapper);
         float height = dragList.getChildAt(1).getHeight();
         assertTrue(height > 0);

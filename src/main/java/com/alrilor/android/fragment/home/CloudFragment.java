@@ -555,6 +555,8 @@ public class CloudFragment extends BaseRootFragment
 
         Collection<MaikrServerExpandableWidget> widgets = serverWidgetMap.values();
         for (MaikrServerExpandableWidget widget : widgets) {
+            // A server added by hand starts only from its own switch.
+            if (widget.getServer().canStopManually()) continue;
             widget.onServerConnecting(false);
             mapView.changePinColor(widget.getServer().getLocation(MAP_ZOOM_FACTOR), wainingColor);
         }
@@ -1868,6 +1870,11 @@ public class CloudFragment extends BaseRootFragment
                 rippleBackground.refresh();
                 rippleBackground.startRippleAnimation();
             }
+        }
+
+        // Rows made in another state (servers added by hand) follow it as new rows do.
+        for (MaikrServerExpandableWidget widget : serverWidgetMap.values()) {
+            widget.updateUIWithServiceState();
         }
     }
 

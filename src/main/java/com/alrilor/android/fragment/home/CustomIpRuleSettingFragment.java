@@ -136,7 +136,9 @@ public class CustomIpRuleSettingFragment extends BaseFragment
             item.setType(selectable ? 10 : 0);
             item.setSelected(false);
         }
-        mAdapter.notifyDataSetChanged();
+        // A range change keeps the rows' adapter positions, which the long-pressed row's
+        // selection right after this needs.
+        mAdapter.notifyItemRangeChanged(0, mAllLists.size());
     }
 
     private CustomIpRuleSettingFragment that;

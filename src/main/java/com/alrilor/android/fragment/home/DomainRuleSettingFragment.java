@@ -159,7 +159,9 @@ public class DomainRuleSettingFragment extends BaseFragment
             item.setType(selectable ? 10 : 0);
             item.setSelected(false);
         }
-        mAdapter.notifyDataSetChanged();
+        // A range change keeps the rows' adapter positions, which the long-pressed row's
+        // selection right after this needs.
+        mAdapter.notifyItemRangeChanged(0, mAllLists.size());
     }
 
     /**

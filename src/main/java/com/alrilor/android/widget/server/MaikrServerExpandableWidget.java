@@ -633,7 +633,7 @@ public class MaikrServerExpandableWidget implements DialogUtility.MkProtoRemoveD
      * Sets the connect switch, description, stream views and score according to whether the
      * service and this server are started.
      */
-    private void updateUIWithServiceState() {
+    public void updateUIWithServiceState() {
          // Acts only when the service state or this server's started state differs from the last
          // applied pair. Both stored flags start false, so when the service and server are both
          // stopped at construction nothing is changed here.
