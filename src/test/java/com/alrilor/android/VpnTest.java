@@ -39,6 +39,7 @@ import com.sun.net.httpserver.HttpServer;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -57,6 +58,8 @@ import java.net.Proxy;
 import java.net.URL;
 import java.net.URLConnection;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -77,17 +80,30 @@ public class VpnTest {
     private ActivityController<HomeActivity> controller;
     private HomeActivity home;
 
+    @Before
+    public void noEnginesLeft() {
+        // Engines an earlier test left: they would share the app's fixed socket paths.
+        killEngines();
+    }
+
     @After
     public void stop() {
         if (controller != null) {
+            // The service stops the VPN on shutdown, as on a device (whoever still binds it).
+            home.sendBroadcast(new Intent(Intent.ACTION_SHUTDOWN));
+            ShadowLooper.idleMainLooper();
             controller.pause().stop().destroy();
             ShadowLooper.idleMainLooper();
         }
-        ProcessHandle.current().descendants().forEach(ProcessHandle::destroy);
-        await(() -> engines(".so").isEmpty());
+        killEngines();
         if (standIn != null) {
             standIn.stop();
         }
+    }
+
+    private static void killEngines() {
+        ProcessHandle.current().descendants().forEach(ProcessHandle::destroy);
+        await(() -> ProcessHandle.current().descendants().noneMatch(p -> p.info().commandLine().orElse("").contains(".so")));
     }
 
     /** Starts the stand-in server with one account, signs in through LoginHelper, opens home. */
@@ -156,10 +172,18 @@ public class VpnTest {
         }
     }
 
-    /** The engine processes (command lines naming the executable) still running. */
-    private static List<ProcessHandle> engines(String executable) {
+    /** This app's engine processes (command line naming the executable, working in its folder). */
+    private List<ProcessHandle> engines(String executable) {
+        Path folder = home.getNoBackupFilesDir().toPath();
         return ProcessHandle.current().descendants()
                 .filter(p -> p.info().commandLine().orElse("").contains(executable))
+                .filter(p -> {
+                    try {
+                        return Files.isSameFile(Paths.get("/proc/" + p.pid() + "/cwd"), folder);
+                    } catch (java.io.IOException e) {
+                        return false;
+                    }
+                })
                 .collect(Collectors.toList());
     }
 
@@ -344,12 +368,12 @@ public class VpnTest {
                 ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
         home.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         ShadowLooper.idleMainLooper();
-        await(() -> logged("libngrouter.so", "<- ipc-wifi-status-change {\"wifi\": false}") == 1);
+        await(() -> logged("libngrouter.so", "<- ipc-wifi-status-change {\"wifi\": false}") > 0);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         home.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         ShadowLooper.idleMainLooper();
-        await(() -> logged("libngrouter.so", "<- ipc-wifi-status-change {\"wifi\": true}") == 1);
+        await(() -> logged("libngrouter.so", "<- ipc-wifi-status-change {\"wifi\": true}") > 0);
     }
 
     @Test

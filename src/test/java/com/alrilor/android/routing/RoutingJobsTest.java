@@ -95,6 +95,7 @@ public class RoutingJobsTest {
     private ActivityController<? extends Activity> screen;
     private HomeActivity home;
 
+    /** Bindings reach the app's own service (Robolectric's opt-in), as on a device. */
     @org.junit.Before
     public void bindTheRealService() {
         java.lang.System.setProperty("robolectric.bindRealServices", "true");
@@ -114,6 +115,7 @@ public class RoutingJobsTest {
         if (standIn != null) {
             standIn.stop();
         }
+        java.lang.System.clearProperty("robolectric.bindRealServices");
     }
 
     /** Signs in through LoginHelper against the stand-in (a VIP account only when asked) and opens home. */
@@ -251,8 +253,11 @@ public class RoutingJobsTest {
         throw new AssertionError("no row " + text);
     }
 
-    /** Sends a request through the engine's proxy (tun2socks' SOCKS server) to a local echo socket. */
-    private static void proxiedRequest() throws Exception {
+    /**
+     * Sends a request through the engine's proxy (tun2socks' SOCKS server) to a local echo socket;
+     * false while the proxy is not up.
+     */
+    private static boolean proxiedRequest() {
         try (ServerSocket echo = new ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress())) {
             Thread server = new Thread(() -> {
                 try (Socket s = echo.accept()) {
@@ -269,7 +274,12 @@ public class RoutingJobsTest {
                 assertEquals("hello", new String(in.readNBytes(5)));
             }
             server.join();
+        } catch (java.net.ConnectException e) {
+            return false; // the proxy is not listening yet
+        } catch (Exception e) {
+            throw new AssertionError(e);
         }
+        return true;
     }
 
     @Test
@@ -287,14 +297,19 @@ public class RoutingJobsTest {
         awaitEngineGot("ipc-change-routing-mode", "\"routing_mode\": \"Always\"");
         awaitEngineGot("ipc-change-routing-strategy", "\"routing_strategy\": \"Latency\"");
         awaitEngineGot("ipc-change-routing-final-route", "\"routing_final_route\": \"Direct\"");
+        // With routing off the engine sends the traffic direct, and the Analytics tab counts it so.
+        choose(home, R.id.mode_spinner, RouterMode.OFF.getIndex());
+        awaitEngineGot("ipc-change-routing-mode", "\"routing_mode\": \"Off\"");
+        TextView direct = home.findViewById(R.id.direct_upload_text);
+        await(() -> proxiedRequest() && direct.getText().toString().matches("[1-9].*"));
 
         // Once the account is no VIP any more (made so here by test code), a choice is refused.
         home.getUserSession().setLevel(0);
-        choose(home, R.id.strategy_spinner, RouterStrategy.SPEED.getIndex());
+        choose(home, R.id.mode_spinner, RouterMode.OPTIMIZED.getIndex());
         Dialog notice = ShadowDialog.getLatestDialog();
         assertTrue(notice instanceof SweetAlertDialog && notice.isShowing());
-        assertEquals(RouterStrategy.LATENCY.getIndex(), ((Spinner) home.findViewById(R.id.strategy_spinner)).getSelectedItemPosition());
-        assertEquals("Latency", AlriLorApplication.PREF_UTIL.getString("maikr_strategy"));
+        assertEquals(RouterMode.OFF.getIndex(), ((Spinner) home.findViewById(R.id.mode_spinner)).getSelectedItemPosition());
+        assertEquals("Off", AlriLorApplication.PREF_UTIL.getString("maikr_mode"));
     }
 
     @Test
@@ -529,11 +544,12 @@ public class RoutingJobsTest {
         home.onUserInteraction();
         pick.setSelection(2);
         ShadowLooper.idleMainLooper();
-        assertEquals(third, clouds().getServers().get(0).getServerId());
+        CloudServerDto chosen = clouds().getServers().get(0);
+        assertEquals(third, chosen.getServerId());
         awaitEngineGot("ipc-change-routing-strategy", "\"server_ids\": [\"" + third + "\"");
         assertEquals("Manual", AlriLorApplication.PREF_UTIL.getString("maikr_strategy"));
-        proxiedRequest();
-        await(() -> clouds().getServers().get(0).getSent() > 0);
+        // (The engine may still be taking the new order when the first request goes out.)
+        await(() -> proxiedRequest() && chosen.getSent() > 0);
     }
 
     private static RuleDto dirty(String name, RuleType type, TargetType target, boolean domain) {

@@ -519,7 +519,8 @@ public class CloudConfigFragment extends BaseRootFragment {
         // Cloud sync writes its domain suffix count (and its IP count) into the same labels the
         // custom rule screens' counts use. Whichever event arrives last wins.
         this.customDomainRulesText.setText(String.valueOf(event.getDomain_suffix_num()));
-        this.customIpRulesText.setText(String.valueOf(event.getProxy_ips_num() + event.getDirect_ips_num() + event.getReject_ips_num()));
+        this.customIpRulesText.setText(String.valueOf(
+                event.getProxy_ips_num() + event.getDirect_ips_num() + event.getReject_ips_num()));
     }
 
     /**
