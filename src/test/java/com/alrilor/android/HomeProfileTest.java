@@ -84,6 +84,9 @@ public class HomeProfileTest {
 
     @After
     public void stop() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
         if (standIn != null) {
             standIn.stop();
         }

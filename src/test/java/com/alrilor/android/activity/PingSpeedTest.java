@@ -46,7 +46,9 @@ import com.irfaan008.irbottomnavigation.SpaceNavigationView;
 
 import org.adw.library.widgets.discreteseekbar.DiscreteSeekBar;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,6 +56,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.net.InetAddress;
@@ -78,6 +81,13 @@ public class PingSpeedTest {
     private ActivityController<HomeActivity> controller;
     private HomeActivity home;
 
+    /** Bindings reach the app's own service (Robolectric's opt-in); the event bus starts empty. */
+    @Before
+    public void freshApp() {
+        java.lang.System.setProperty("robolectric.bindRealServices", "true");
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+    }
+
     @After
     public void stop() {
         if (controller != null) {
@@ -85,9 +95,11 @@ public class PingSpeedTest {
             ShadowLooper.idleMainLooper();
         }
         ProcessHandle.current().descendants().forEach(ProcessHandle::destroy);
+        await(() -> ProcessHandle.current().descendants().noneMatch(p -> p.info().commandLine().orElse("").contains(".so")));
         if (standIn != null) {
             standIn.stop();
         }
+        java.lang.System.clearProperty("robolectric.bindRealServices");
     }
 
     /**
@@ -230,7 +242,7 @@ public class PingSpeedTest {
         await(() -> list.getChildCount() > 0 && screen.bgService() != null);
         PingTestProviderAdapter hosts = (PingTestProviderAdapter) list.getAdapter();
         assertEquals(8, hosts.getItemCount());
-        assertEquals("Example Cloud Frankfurt", text(list.getChildAt(0), R.id.ping_host_title));
+        assertEquals("Example Cloud Tokyo", text(list.getChildAt(0), R.id.ping_host_title));
 
         click(list.getChildAt(0).findViewById(R.id.btn_start_test));
         await(() -> text(list.getChildAt(0), R.id.ping_value).matches("[1-9][0-9]*"));

@@ -56,6 +56,7 @@ import com.oguzdev.circularfloatingactionmenu.library.SubActionButton;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -95,10 +96,12 @@ public class RoutingJobsTest {
     private ActivityController<? extends Activity> screen;
     private HomeActivity home;
 
-    /** Bindings reach the app's own service (Robolectric's opt-in), as on a device. */
+    /**
+     * The event bus starts empty, as in a fresh app (activities other tests left open stay off it).
+     */
     @org.junit.Before
-    public void bindTheRealService() {
-        java.lang.System.setProperty("robolectric.bindRealServices", "true");
+    public void freshApp() {
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
     }
 
     @After
@@ -115,7 +118,6 @@ public class RoutingJobsTest {
         if (standIn != null) {
             standIn.stop();
         }
-        java.lang.System.clearProperty("robolectric.bindRealServices");
     }
 
     /** Signs in through LoginHelper against the stand-in (a VIP account only when asked) and opens home. */

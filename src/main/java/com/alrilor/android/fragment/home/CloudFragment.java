@@ -854,6 +854,9 @@ public class CloudFragment extends BaseRootFragment
     public void onDestroy() {
         super.onDestroy();
         eventHandler.unregisterEventBus();
+        // The timers post to this fragment's views: they end with it.
+        stopConnectTimer();
+        stopServerSessionTimer();
     }
 
     @Override
