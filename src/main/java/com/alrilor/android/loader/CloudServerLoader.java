@@ -8,10 +8,8 @@ import com.alrilor.android.model.CloudServerDto;
 import com.alrilor.android.persistence.CloudServerDataSource;
 import com.alrilor.android.util.Logger;
 
-import java.util.List;
-
 /**
- * Loads the single cloud server whose localId equals serverId.
+ * Loads the single cloud server whose local id equals serverId.
  */
 public class CloudServerLoader extends GLAsyncTaskLoader<CloudServerDto>{
 
@@ -25,12 +23,10 @@ public class CloudServerLoader extends GLAsyncTaskLoader<CloudServerDto>{
 
 	@Override
 	public CloudServerDto loadInBackground() {
-		CloudServerDto server = null;
-		List<CloudServerDto> list = CloudServerDataSource.getInstance().getByColumn("localId", serverId);
-		// A null or empty lookup yields null. When several rows match, only the first one is used.
-		if (list != null && list.size() > 0) {
-			server = list.get(0);
-		}
+		// serverId is the server's local id (CloudServerDto.getServerId): its online id, or the row
+		// id of a server added by hand; nothing is written to the entity's localId column. An
+		// unknown id yields null.
+		CloudServerDto server = CloudServerDataSource.getInstance().getByLocalId(serverId);
 		final CloudServerDto server2 = server;
 		// The result is posted to the main thread in addition to being returned to the loader.
 		new Handler(Looper.getMainLooper()).post(new Runnable() {

@@ -94,8 +94,11 @@ public class PingSpeedTest {
             controller.pause().stop().destroy();
             ShadowLooper.idleMainLooper();
         }
-        ProcessHandle.current().descendants().forEach(ProcessHandle::destroy);
-        await(() -> ProcessHandle.current().descendants().noneMatch(p -> p.info().commandLine().orElse("").contains(".so")));
+        // The service's GuardedProcess may launch an engine again once: end them until none is left.
+        await(() -> {
+            ProcessHandle.current().descendants().forEach(ProcessHandle::destroy);
+            return ProcessHandle.current().descendants().noneMatch(p -> p.info().commandLine().orElse("").contains(".so"));
+        });
         if (standIn != null) {
             standIn.stop();
         }
@@ -225,6 +228,14 @@ public class PingSpeedTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
+    private static String states(PingTestProviderAdapter hosts) {
+        StringBuilder states = new StringBuilder();
+        for (int i = 0; i < hosts.getItemCount(); i++) {
+            states.append(hosts.getItem(i).getName()).append(' ').append(hosts.getItem(i).getState()).append("; ");
+        }
+        return states.toString();
+    }
+
     private static boolean all(PingTestProviderAdapter hosts, Predicate<PingHostDto> test) {
         for (int i = 0; i < hosts.getItemCount(); i++) {
             if (!test.test(hosts.getItem(i))) {
@@ -266,16 +277,20 @@ public class PingSpeedTest {
             PingTestProviderAdapter hosts = (PingTestProviderAdapter) list.getAdapter();
             SwitchButton auto = screen.findViewById(R.id.connect_switch_button);
             click(auto);
-            await(() -> hosts.getItem(0).getState() == PingHostDto.TestState.RUNNING);
+            // The run starts with the first host by provider, Frankfurt; the others wait their turn.
+            PingHostDto first = hosts.getItem(2);
+            await(() -> first.getState() == PingHostDto.TestState.RUNNING);
             click(auto);
-            assertTrue(all(hosts, h -> h == hosts.getItem(0) || h.getState() == PingHostDto.TestState.WAITING));
+            assertTrue(states(hosts), all(hosts, h -> h == first || h.getState() == PingHostDto.TestState.WAITING));
 
-            await(() -> hosts.getItem(0).getState() == PingHostDto.TestState.ERROR);
+            await(() -> first.getState() == PingHostDto.TestState.ERROR);
+            list.scrollToPosition(2);
             ShadowLooper.idleMainLooper();
-            assertEquals(screen.getString(R.string.button_error), text(list.getChildAt(0), R.id.btn_start_test));
+            View row = list.getLayoutManager().findViewByPosition(2);
+            assertEquals(screen.getString(R.string.button_error), text(row, R.id.btn_start_test));
             Thread.sleep(500);
             ShadowLooper.idleMainLooper();
-            assertTrue(all(hosts, h -> h == hosts.getItem(0) || h.getState() == PingHostDto.TestState.WAITING));
+            assertTrue(states(hosts), all(hosts, h -> h == first || h.getState() == PingHostDto.TestState.WAITING));
         }
     }
 
