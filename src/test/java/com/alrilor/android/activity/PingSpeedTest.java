@@ -81,10 +81,9 @@ public class PingSpeedTest {
     private ActivityController<HomeActivity> controller;
     private HomeActivity home;
 
-    /** Bindings reach the app's own service (Robolectric's opt-in); the event bus starts empty. */
+    /** The event bus starts empty, as in a fresh app. */
     @Before
     public void freshApp() {
-        java.lang.System.setProperty("robolectric.bindRealServices", "true");
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
     }
 
@@ -102,7 +101,6 @@ public class PingSpeedTest {
         if (standIn != null) {
             standIn.stop();
         }
-        java.lang.System.clearProperty("robolectric.bindRealServices");
     }
 
     /**
