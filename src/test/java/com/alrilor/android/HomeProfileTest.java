@@ -38,7 +38,6 @@ import com.alrilor.android.dto.UserSessionDto;
 import com.alrilor.android.loader.event.VPNServerDataTrafficEvent;
 import com.alrilor.android.util.GsonHelper;
 import com.alrilor.android.util.LocaleHelper;
-import com.alrilor.android.util.Version;
 import com.alrilor.standin.StandInServer;
 import com.google.gson.Gson;
 import com.irfaan008.irbottomnavigation.SpaceNavigationView;
@@ -110,22 +109,8 @@ public class HomeProfileTest {
 
     /** Signs in through LoginHelper; returns the session JSON. */
     private static String signin() {
-        final String[] session = new String[1];
-        LoginHelper.signin(AlriLorApplication.getSigninDefaultURL(null), NAME, PASS, Version.get(),
-                Version.getPlatform(), true, new LoginHelper.OnSigninListener() {
-                    @Override
-                    public boolean onSigninSuccess(String s) {
-                        session[0] = s;
-                        return true;
-                    }
-
-                    @Override
-                    public boolean onSigninFailed(LoginHelper.SigninErrorType type, String errorMsg) {
-                        throw new AssertionError("sign-in failed: " + type + " " + errorMsg);
-                    }
-                });
-        await(() -> session[0] != null);
-        return session[0];
+        String session = StandIn.signIn(NAME, PASS);
+        return session;
     }
 
     /** Signs in and opens HomeActivity with the extras LoginActivity gives it. */

@@ -1,6 +1,10 @@
 package com.alrilor.android;
 
+import com.alrilor.android.activity.user.LoginHelper;
+import com.alrilor.android.util.Version;
 import com.alrilor.standin.StandInServer;
+
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -29,6 +33,37 @@ public final class StandIn {
                 "[\"http://127.0.0.1:" + server.httpPort() + "\",\"https://127.0.0.1:" + server.httpsPort() + "\"]");
         AlriLorApplication.PREF_UTIL.putString("maikr_ping_test_host", "127.0.0.1:" + server.httpPort());
         return new StandIn(server);
+    }
+
+    /** Signs in through the app's own LoginHelper, the looper running, and gives the session JSON. */
+    public static String signIn(String name, String pass) {
+        final String[] session = new String[1];
+        LoginHelper.signin(AlriLorApplication.getSigninDefaultURL(null), name, pass, Version.get(),
+                Version.getPlatform(), true, new LoginHelper.OnSigninListener() {
+                    @Override
+                    public boolean onSigninSuccess(String s) {
+                        session[0] = s;
+                        return true;
+                    }
+
+                    @Override
+                    public boolean onSigninFailed(LoginHelper.SigninErrorType type, String errorMsg) {
+                        throw new AssertionError("sign-in failed: " + type + " " + errorMsg);
+                    }
+                });
+        long end = java.lang.System.currentTimeMillis() + 20000;
+        while (session[0] == null) {
+            if (java.lang.System.currentTimeMillis() > end) {
+                throw new AssertionError("no answer to sign-in");
+            }
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        return session[0];
     }
 
     /** The last line the server "mailed" to the address. */

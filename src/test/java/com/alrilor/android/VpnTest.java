@@ -29,7 +29,6 @@ import com.alrilor.android.model.CloudServerDto;
 import com.alrilor.android.model.MkProtoServerDto;
 import com.alrilor.android.persistence.CloudServerDataSource;
 import com.alrilor.android.util.State;
-import com.alrilor.android.util.Version;
 import com.alrilor.host.HostVpnService;
 import com.alrilor.standin.StandInServer;
 import com.google.gson.Gson;
@@ -117,24 +116,10 @@ public class VpnTest {
         Files.writeString(new File(data, "accounts.json").toPath(),
                 new Gson().toJson(Collections.singletonMap(NAME, account)));
         standIn = StandIn.start(1, data);
-        final String[] session = new String[1];
-        LoginHelper.signin(AlriLorApplication.getSigninDefaultURL(null), NAME, PASS, Version.get(),
-                Version.getPlatform(), true, new LoginHelper.OnSigninListener() {
-                    @Override
-                    public boolean onSigninSuccess(String s) {
-                        session[0] = s;
-                        return true;
-                    }
-
-                    @Override
-                    public boolean onSigninFailed(LoginHelper.SigninErrorType type, String errorMsg) {
-                        throw new AssertionError("sign-in failed: " + type + " " + errorMsg);
-                    }
-                });
-        await(() -> session[0] != null);
+        String session = StandIn.signIn(NAME, PASS);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putString("maikr_session", session[0]);
+        bundle.putString("maikr_session", session);
         intent.putExtras(bundle);
         controller = Robolectric.buildActivity(HomeActivity.class, intent).setup();
         home = controller.get();

@@ -20,7 +20,6 @@ import com.alrilor.android.AlriLorApplication;
 import com.alrilor.android.R;
 import com.alrilor.android.StandIn;
 import com.alrilor.android.activity.home.HomeActivity;
-import com.alrilor.android.activity.user.LoginHelper;
 import com.alrilor.android.adapter.PingTestProviderAdapter;
 import com.alrilor.android.customview.button.SwitchButton;
 import com.alrilor.android.aidl.IMaikrVPNService;
@@ -35,7 +34,6 @@ import com.alrilor.android.packet.event.IPCSpeedTestResultEvent;
 import com.alrilor.android.persistence.CloudServerDataSource;
 import com.alrilor.android.util.State;
 import com.alrilor.android.util.StringUtility;
-import com.alrilor.android.util.Version;
 import com.alrilor.standin.StandInServer;
 import com.daimajia.numberprogressbar.NumberProgressBar;
 import com.dranenor.speedtest.widgets.GaugeView;
@@ -120,24 +118,10 @@ public class PingSpeedTest {
         Files.writeString(new File(data, "accounts.json").toPath(),
                 new Gson().toJson(Collections.singletonMap(NAME, account)));
         standIn = StandIn.start(1, data);
-        final String[] session = new String[1];
-        LoginHelper.signin(AlriLorApplication.getSigninDefaultURL(null), NAME, PASS, Version.get(),
-                Version.getPlatform(), true, new LoginHelper.OnSigninListener() {
-                    @Override
-                    public boolean onSigninSuccess(String s) {
-                        session[0] = s;
-                        return true;
-                    }
-
-                    @Override
-                    public boolean onSigninFailed(LoginHelper.SigninErrorType type, String errorMsg) {
-                        throw new AssertionError("sign-in failed: " + type + " " + errorMsg);
-                    }
-                });
-        await(() -> session[0] != null);
+        String session = StandIn.signIn(NAME, PASS);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putString("maikr_session", session[0]);
+        bundle.putString("maikr_session", session);
         intent.putExtras(bundle);
         controller = Robolectric.buildActivity(HomeActivity.class, intent).setup();
         home = controller.get();

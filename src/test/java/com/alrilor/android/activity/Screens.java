@@ -7,9 +7,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alrilor.android.StandIn;
 import com.alrilor.android.AlriLorApplication;
 import com.alrilor.android.activity.user.LoginHelper;
-import com.alrilor.android.util.Version;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -44,24 +44,9 @@ final class Screens {
 
     /** Signs a free-trial account in at the stand-in server through LoginHelper; the session JSON. */
     static String signIn() {
-        final String[] session = new String[1];
         String name = "anonymous_" + Long.toString(java.lang.System.nanoTime() % 3656158440062976L, 36);
         name = (name + "0000000000").substring(0, 20);
-        LoginHelper.signin(AlriLorApplication.getSigninDefaultURL(null), name, name, Version.get(),
-                Version.getPlatform(), true, new LoginHelper.OnSigninListener() {
-                    @Override
-                    public boolean onSigninSuccess(String s) {
-                        session[0] = s;
-                        return true;
-                    }
-
-                    @Override
-                    public boolean onSigninFailed(LoginHelper.SigninErrorType type, String errorMsg) {
-                        throw new AssertionError("sign-in failed: " + type + " " + errorMsg);
-                    }
-                });
-        await(() -> session[0] != null);
-        return session[0];
+        return StandIn.signIn(name, name);
     }
 
     /** True when a shown TextView under the view holds the text. */

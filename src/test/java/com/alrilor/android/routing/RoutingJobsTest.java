@@ -48,7 +48,6 @@ import com.alrilor.android.model.TargetType;
 import com.alrilor.android.persistence.DomainNameDataSource;
 import com.alrilor.android.persistence.RuleDataSource;
 import com.alrilor.android.util.State;
-import com.alrilor.android.util.Version;
 import com.alrilor.standin.StandInServer;
 import com.google.gson.Gson;
 import com.jmedeisis.draglinearlayout.DragLinearLayout;
@@ -136,24 +135,10 @@ public class RoutingJobsTest {
         Files.writeString(new File(data, "accounts.json").toPath(),
                 new Gson().toJson(Collections.singletonMap(NAME, account)));
         standIn = StandIn.start(1, data);
-        final String[] session = new String[1];
-        LoginHelper.signin(AlriLorApplication.getSigninDefaultURL(null), NAME, PASS, Version.get(),
-                Version.getPlatform(), true, new LoginHelper.OnSigninListener() {
-                    @Override
-                    public boolean onSigninSuccess(String s) {
-                        session[0] = s;
-                        return true;
-                    }
-
-                    @Override
-                    public boolean onSigninFailed(LoginHelper.SigninErrorType type, String errorMsg) {
-                        throw new AssertionError("sign-in failed: " + type + " " + errorMsg);
-                    }
-                });
-        await(() -> session[0] != null);
+        String session = StandIn.signIn(NAME, PASS);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class);
         Bundle extras = new Bundle();
-        extras.putString("maikr_session", session[0]);
+        extras.putString("maikr_session", session);
         intent.putExtras(extras);
         controller = Robolectric.buildActivity(HomeActivity.class, intent).setup();
         home = controller.get();

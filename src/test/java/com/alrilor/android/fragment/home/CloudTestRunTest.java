@@ -12,12 +12,10 @@ import com.alrilor.android.AlriLorApplication;
 import com.alrilor.android.R;
 import com.alrilor.android.StandIn;
 import com.alrilor.android.activity.home.HomeActivity;
-import com.alrilor.android.activity.user.LoginHelper;
 import com.alrilor.android.model.CloudServerDto;
 import com.alrilor.android.model.MkProtoServerDto;
 import com.alrilor.android.packet.event.IPCPingTestEvent;
 import com.alrilor.android.persistence.CloudServerDataSource;
-import com.alrilor.android.util.Version;
 import com.alrilor.standin.StandInServer;
 import com.google.gson.Gson;
 import com.irfaan008.irbottomnavigation.SpaceNavigationView;
@@ -74,24 +72,10 @@ public class CloudTestRunTest {
         Files.writeString(new File(data, "accounts.json").toPath(),
                 new Gson().toJson(Collections.singletonMap(account.name, account)));
         standIn = StandIn.start(1, data);
-        final String[] session = new String[1];
-        LoginHelper.signin(AlriLorApplication.getSigninDefaultURL(null), account.name, "secret1", Version.get(),
-                Version.getPlatform(), true, new LoginHelper.OnSigninListener() {
-                    @Override
-                    public boolean onSigninSuccess(String s) {
-                        session[0] = s;
-                        return true;
-                    }
-
-                    @Override
-                    public boolean onSigninFailed(LoginHelper.SigninErrorType type, String errorMsg) {
-                        throw new AssertionError("sign-in failed: " + type + " " + errorMsg);
-                    }
-                });
-        await(() -> session[0] != null);
+        String session = StandIn.signIn(account.name, "secret1");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putString("maikr_session", session[0]);
+        bundle.putString("maikr_session", session);
         intent.putExtras(bundle);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
         return (CloudFragment) ((SpaceNavigationView) home.findViewById(R.id.space)).getSpaceItems().get(0).getFragment();
