@@ -335,6 +335,10 @@ public class VpnTest {
         }
         TextView download = clouds().findViewById(R.id.downlaod_txt);
         await(() -> download.getText().toString().equals("1.00 MB"));
+        // The engine repeats its running totals every second: two more reports add nothing.
+        long later = java.lang.System.currentTimeMillis() + 2500;
+        await(() -> java.lang.System.currentTimeMillis() > later);
+        assertEquals("1.00 MB", download.getText().toString());
         assertTrue(((TextView) clouds().findViewById(R.id.upload_txt)).getText().toString().endsWith(" B"));
         assertTrue(((TextView) home.findViewById(R.id.proxy_download_text)).getText().toString().startsWith("1.00 MB"));
         NotificationManager notifications = home.getSystemService(NotificationManager.class);
@@ -367,7 +371,8 @@ public class VpnTest {
         // Just signed in (as LoginActivity leaves it): go starts the service at once. The
         // consent is withdrawn between the screen's check and the service's.
         AlriLorApplication.PREF_UTIL.putBoolean("maikr_just_login", true);
-        clouds().findViewById(R.id.go_button).performClick();
+        View go = clouds().findViewById(R.id.go_button);
+        go.performClick();
         HostVpnService.setConsent(false);
         try {
             ShadowLooper.idleMainLooper();
@@ -377,9 +382,17 @@ public class VpnTest {
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
             ShadowActivity.IntentForResult consent = shadowOf(runner).getNextStartedActivityForResult();
             assertEquals("com.android.vpndialogs", consent.intent.getComponent().getPackageName());
-            HostVpnService.setConsent(true);
-            shadowOf(runner).receiveResult(consent.intent, Activity.RESULT_OK, null);
+            // Declined: stopped, and go asks again (now through the screen's own check).
+            shadowOf(runner).receiveResult(consent.intent, Activity.RESULT_CANCELED, null);
             assertTrue(runner.isFinishing());
+            ShadowLooper.idleMainLooper();
+            assertEquals(State.STOPPED, home.getState());
+            assertEquals(View.VISIBLE, go.getVisibility());
+            click(go);
+            consent = shadowOf(home).getNextStartedActivityForResult();
+            assertEquals("com.android.vpndialogs", consent.intent.getComponent().getPackageName());
+            HostVpnService.setConsent(true);
+            shadowOf(home).receiveResult(consent.intent, Activity.RESULT_OK, null);
         } finally {
             HostVpnService.setConsent(true);
         }

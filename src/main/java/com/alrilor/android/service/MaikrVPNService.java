@@ -1073,12 +1073,11 @@ public class MaikrVPNService extends VpnService implements GuardedProcess.Guarde
 
 
     /**
-     * A download total not greater than the stored one counts as a counter restart. Stored 500
-     * then reported 200 gives pre=500 and total=200; an equal report of 500 also moves 500 into
-     * pre.
+     * A download total lower than the stored one counts as a counter restart. Stored 500 then
+     * reported 200 gives pre=500 and total=200; an equal report of 500 changes nothing.
      */
     void updateDirectUploadDownload(long upload, long download) {
-        if (download > totalDownloadedDirect) {
+        if (download >= totalDownloadedDirect) {
             totalDownloadedDirect = download;
             totalUploadedDirect = upload;
         } else {
@@ -1090,7 +1089,7 @@ public class MaikrVPNService extends VpnService implements GuardedProcess.Guarde
     }
 
     void updateUploadDownload(long upload, long download) {
-        if (download > totalDownloaded) {
+        if (download >= totalDownloaded) {
             totalDownloaded = download;
             totalUploaded = upload;
         } else {

@@ -273,6 +273,13 @@ public class RoutingJobsTest {
     public void configSpinnersKeepTheChoiceSendItAndNonVipGetsTheNoticeAndRevert() throws Exception {
         signedInHome(true);
         connect();
+        // A preset mode shows its own default route; the next mode shows and sends the user's
+        // (none stored: the default for the mode) again.
+        choose(home, R.id.mode_spinner, RouterMode.BYPASS_CHINA.getIndex());
+        awaitEngineGot("ipc-change-routing-mode", "\"routing_final_route\": \"Direct\"");
+        choose(home, R.id.mode_spinner, RouterMode.OPTIMIZED.getIndex());
+        awaitEngineGot("ipc-change-routing-mode", "\"routing_final_route\": \"Proxy\"");
+        assertEquals(RouterDefaultRule.Proxy.getIndex(), ((Spinner) home.findViewById(R.id.default_spinner)).getSelectedItemPosition());
         choose(home, R.id.mode_spinner, RouterMode.GLOBAL_VPN.getIndex());
         choose(home, R.id.strategy_spinner, RouterStrategy.LATENCY.getIndex());
         choose(home, R.id.default_spinner, RouterDefaultRule.Direct.getIndex());

@@ -179,7 +179,7 @@ public class HomeActivityEventHandler {
 
         IPCChangeRoutingModeEvent modeEvent = new IPCChangeRoutingModeEvent(mode.getIpcName());
         int domainRule = prefUtil.getInt("maikr_domain_rule", HomeActivity.getDefaultDomainRule());
-        String route = prefUtil.getString("maikr_default_route");
+        String route = prefUtil.getString("maikr_default_route", HomeActivity.getDefaultRouteDefault());
         int iprule = prefUtil.getInt("maikr_ip_rule", HomeActivity.getDefaultIPRule());
 
         // The two China modes send fixed domain, IP and final-route presets without touching the

@@ -410,7 +410,7 @@ public class CloudConfigFragment extends BaseRootFragment {
         // force their own domain and IP flags and their own default route onto the checkboxes and
         // default spinner. Those forced values are only displayed: domainRuleValue, ipRuleValue
         // and defaultRoute keep their stored values. A later switch to OPTIMIZED through
-        // onModeChangedEvent therefore shows the user's own rules again.
+        // onModeChangedEvent therefore shows the user's own rules and default route again.
         if (mode != RouterMode.UNDEFINED && mode != CloudConfigFragment.this.mode) {
             this.mode = mode;
             spinnerMode.setTag(this.mode.getIndex());
@@ -429,6 +429,9 @@ public class CloudConfigFragment extends BaseRootFragment {
                 ipRule = RouterIPRule.BYPASS_CHINA.getIndex();
                 spinnerDefault.setTag(RouterDefaultRule.Proxy.getIndex());
                 spinnerDefault.setSelection(RouterDefaultRule.Proxy.getIndex());
+            } else {
+                spinnerDefault.setTag(this.defaultRoute.getIndex());
+                spinnerDefault.setSelection(this.defaultRoute.getIndex());
             }
             //更新view
             setRoutingRules(this.mode, domainRule, ipRule);

@@ -269,7 +269,7 @@ public class CloudFragment extends BaseRootFragment
      * the connect switch.
      */
     private boolean goButtonClicked = false;
-    private boolean goButtonTapped = false;
+    boolean goButtonTapped = false;
     /**
      * While true, the switch listener ignores check changes.
      */
@@ -1273,7 +1273,7 @@ public class CloudFragment extends BaseRootFragment
                 }
 
                 // Blocks repeated taps while a connection is being started. It is reset on sign-in
-                // failure and by the offline dialog path.
+                // failure, by the offline dialog path and on a stop.
                 if (goButtonTapped) {
                     return;
                 }

@@ -192,6 +192,8 @@ public class CloudFragmentEventHandler {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onVPNStateStopped(VPNStateStoppedEvent event) {
         cloudFragment.resetVpnServiceStatusChanging();
+        // A stop (also a declined VPN consent) unlocks the go button for another tap.
+        cloudFragment.goButtonTapped = false;
 
         // Every server is copied and removed, so the list ends up empty. The list is only
         // refreshed if it held at least one server.
