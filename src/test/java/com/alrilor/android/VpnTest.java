@@ -1,6 +1,7 @@
 package com.alrilor.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -141,18 +142,23 @@ public class VpnTest {
 
     /** Names of the server rows shown on the Clouds tab. */
     private List<String> rows() {
-        List<String> names = new ArrayList<>();
-        ViewGroup list = clouds().findViewById(R.id.server_list_wrapper);
-        collect(list, names);
-        return names;
+        return rowTexts(R.id.server_name);
     }
 
-    private static void collect(View view, List<String> names) {
-        if (view.getId() == R.id.server_name) {
-            names.add(((TextView) view).getText().toString());
+    /** The texts of the views with the id in the server rows of the Clouds tab. */
+    private List<String> rowTexts(int id) {
+        List<String> texts = new ArrayList<>();
+        ViewGroup list = clouds().findViewById(R.id.server_list_wrapper);
+        collect(list, id, texts);
+        return texts;
+    }
+
+    private static void collect(View view, int id, List<String> texts) {
+        if (view.getId() == id) {
+            texts.add(((TextView) view).getText().toString());
         } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), names);
+                collect(((ViewGroup) view).getChildAt(i), id, texts);
             }
         }
     }
@@ -235,6 +241,10 @@ public class VpnTest {
         assertEquals(6, ((PinView) clouds().findViewById(R.id.world_map)).getPin().size());
         TextView time = clouds().findViewById(R.id.server_list_head_text);
         await(() -> time.getText().toString().matches("00:00:0[1-9]"));
+        // The engine's reports carry what it measures of each server (its probes answer).
+        await(() -> rowTexts(R.id.ping_caption).stream().allMatch(t -> t.matches("[1-9][0-9]*\\([1-9][0-9]*\\)")));
+        assertFalse(rowTexts(R.id.stability_caption).isEmpty());
+        assertTrue(rowTexts(R.id.stability_caption).stream().allMatch("100%"::equals));
     }
 
     @Test

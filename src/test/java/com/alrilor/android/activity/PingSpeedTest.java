@@ -311,6 +311,7 @@ public class PingSpeedTest {
         GaugeView gauge = screen.findViewById(R.id.speed_gauge);
         Matrix needle = new Matrix(((ImageView) gauge.getChildAt(1)).getImageMatrix());
         RecyclerView list = screen.findViewById(R.id.viewpager).findViewById(R.id.ping_test_list);
+        await(() -> list.getChildCount() > 0);
         click(list.getChildAt(0).findViewById(R.id.btn_start_test));
         await(() -> text(list.getChildAt(0), R.id.btn_start_test).equals(screen.getString(R.string.button_finished)));
         PingHostDto host = ((com.alrilor.android.adapter.SpeedTestLocationAdapter) list.getAdapter()).getItem(0);
@@ -332,7 +333,8 @@ public class PingSpeedTest {
 
         click(clouds().findViewById(R.id.strategy_action_button));
         click(content.getChildAt(content.getChildCount() - 2));
-        await(() -> rows(R.id.speed_caption, c -> ((TextView) c).getText().toString().endsWith("/s")).size() == 6);
+        await(() -> rows(R.id.maikr_server_row, r -> ((NumberProgressBar) r.findViewById(R.id.progress_bar)).getProgress() == 100
+                && text(r, R.id.speed_caption).endsWith("/s")).size() == 6);
     }
 
     @Test
