@@ -32,6 +32,8 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.alrilor.android.activity.FeedbackActivity;
 import com.alrilor.android.activity.ShowInvitationQRCodeActivity;
 import com.alrilor.android.activity.home.HomeActivity;
+import com.alrilor.android.customview.settings.SettingsButton;
+import com.alrilor.android.customview.settings.SettingsTitle;
 import com.alrilor.android.activity.user.LoginActivity;
 import com.alrilor.android.activity.user.LoginHelper;
 import com.alrilor.android.dto.UserSessionDto;
@@ -187,7 +189,7 @@ public class HomeProfileTest {
         assertEquals(0, pager().getCurrentItem());
         assertEquals(tabs().getSpaceItems().get(0), tabs().getCurrentSelectedItem());
         // A screen opened in the Profile tab shows the toolbar with its title and takes the info
-        // menu; back closes it first, then leaves the root page.
+        // menu; back closes it; on the root page the tab keeps home open.
         pager().setCurrentItem(3);
         click(R.id.settings_theme);
         assertEquals(View.VISIBLE, home.findViewById(R.id.toolbar).getVisibility());
@@ -199,7 +201,7 @@ public class HomeProfileTest {
         assertEquals(View.GONE, home.findViewById(R.id.toolbar).getVisibility());
         assertFalse(home.isFinishing());
         home.onBackPressed();
-        assertTrue(home.isFinishing());
+        assertFalse(home.isFinishing());
     }
 
     @Test
@@ -218,7 +220,7 @@ public class HomeProfileTest {
         click(R.id.settings_vip);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         home.onBackPressed();
-        assertTrue(home.isFinishing());
+        assertFalse(home.isFinishing());
     }
 
     @Test
@@ -324,6 +326,8 @@ public class HomeProfileTest {
     public void avatarIsPickedUploadedAndServedBack() throws Exception {
         startServer(0);
         signedInHome();
+        // A new account has the server's default avatar, so the photo that starts the upload shows.
+        assertEquals(View.VISIBLE, home.findViewById(R.id.profile_photo).getVisibility());
         File picked = new File(home.getCacheDir(), "me.jpg");
         ImageIO.write(new BufferedImage(80, 80, BufferedImage.TYPE_INT_RGB), "jpg", picked);
         click(R.id.profile_photo);
@@ -401,7 +405,13 @@ public class HomeProfileTest {
         assertEquals(success, ((SweetAlertDialog) ShadowDialog.getLatestDialog()).getTitleText());
         assertEquals("zh", LocaleHelper.getLanguage(home));
         assertTrue(home.isFinishing());
-        assertEquals(HomeActivity.class.getName(), nextStarted().getComponent().getClassName());
+        Intent restart = nextStarted();
+        assertEquals(HomeActivity.class.getName(), restart.getComponent().getClassName());
+        // The restarted home shows the Profile tab's labels in Chinese.
+        home = Robolectric.buildActivity(HomeActivity.class, restart).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertEquals("账户", ((SettingsTitle) home.findViewById(R.id.account_settings)).getTextView().getText().toString());
+        assertEquals("语言", ((SettingsButton) home.findViewById(R.id.settings_language)).getTextView().getText().toString());
     }
 
     @Test

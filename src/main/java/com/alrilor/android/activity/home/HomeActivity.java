@@ -592,12 +592,12 @@ public class HomeActivity extends BaseActivity implements OnFragmentToolbarInter
 
     @Override
     public void onBackPressed() {
-        // Every tab fragment must implement OnBackPressListener, or this cast fails. The tab
-        // handles back first (popping its child screens); on a root page back goes to super.
+        // Every tab fragment must implement OnBackPressListener, or this cast fails. super is
+        // never called, so the fragment alone decides what back does.
         OnBackPressListener currentFragment = (OnBackPressListener) adapter.getItem(viewPager.getCurrentItem());
         logger.i("currentFragment:" + currentFragment);
-        if (currentFragment == null || !currentFragment.onBackPressed()) {
-            super.onBackPressed();
+        if (currentFragment != null) {
+            currentFragment.onBackPressed();
         }
     }
 

@@ -41,6 +41,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -196,9 +198,35 @@ public class AccountJobsTest {
             @SuppressWarnings("unchecked")
             Activity zh = relaunch(Robolectric.buildActivity((Class<Activity>) screen[0]).setup().get(), R.id.btn_lang_zh);
             assertTrue(((TextView) zh.findViewById((int) screen[1])).getText().toString().contains((String) screen[2]));
+            assertEquals(List.of(), latinTexts(zh.getWindow().getDecorView()));
             Activity en = relaunch(zh, R.id.btn_lang_en);
             assertTrue(((TextView) en.findViewById((int) screen[1])).getText().toString().contains((String) screen[3]));
         }
+        // The code and terms screens follow the language chosen last.
+        relaunch(Robolectric.buildActivity(LoginActivity.class).setup().get(), R.id.btn_lang_zh);
+        for (Class<? extends Activity> screen : List.of(SignupEmailVerficationActivity.class, SignupTosActivity.class)) {
+            assertEquals(List.of(), latinTexts(Robolectric.buildActivity(screen).setup().get().getWindow().getDecorView()));
+        }
+    }
+
+    /** Texts and hints shown under the view that hold a Latin word (names and the English button aside). */
+    private static List<String> latinTexts(View view) {
+        List<String> found = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) {
+            return found;
+        }
+        if (view instanceof TextView) {
+            for (CharSequence text : new CharSequence[]{((TextView) view).getText(), ((TextView) view).getHint()}) {
+                if (text != null && text.toString().replaceAll("English|AlriLor|VIP|VPN|Telegram", "").matches("(?s).*[A-Za-z]{2,}.*")) {
+                    found.add(text.toString());
+                }
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                found.addAll(latinTexts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return found;
     }
 
     @Test
