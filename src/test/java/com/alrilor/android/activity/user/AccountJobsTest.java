@@ -101,6 +101,13 @@ public class AccountJobsTest {
         assertFalse(session.isVIP());
         assertEquals(CryptoUtility.MD5(session.getName()), session.getWs_session_encryption_pass());
         assertNotNull(session.getSid());
+        // Its Profile tab hides the cover and photo (no avatar), but not the name under them.
+        HomeActivity shown = Robolectric.buildActivity(HomeActivity.class, home).setup().get();
+        ((ViewPager) shown.findViewById(R.id.viewpager)).setCurrentItem(3);
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.GONE, shown.findViewById(R.id.profile_cover).getVisibility());
+        assertEquals(shown.getString(R.string.config_setting_anonymous_accout), ((TextView) shown.findViewById(R.id.nickname)).getText().toString());
+        assertTrue(shown.findViewById(R.id.nickname).isShown());
     }
 
     @Test
