@@ -15,7 +15,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
-import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,8 +39,6 @@ import com.alrilor.android.dto.UserSessionDto;
 import com.alrilor.android.loader.event.VPNServerDataTrafficEvent;
 import com.alrilor.android.util.GsonHelper;
 import com.alrilor.android.util.LocaleHelper;
-import com.alrilor.standin.StandInServer;
-import com.google.gson.Gson;
 import com.irfaan008.irbottomnavigation.SpaceNavigationView;
 import com.jaredrummler.materialspinner.MaterialSpinner;
 
@@ -51,7 +48,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -64,7 +60,6 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -95,35 +90,18 @@ public class HomeProfileTest {
 
     /** Starts the stand-in with one account, VIP until the given time (0: never VIP). */
     private void startServer(long vipUntil) throws Exception {
-        StandInServer.Account account = new StandInServer.Account();
-        account.name = NAME;
-        account.passMd5 = StandInServer.md5(PASS);
-        account.nickname = "Ann";
-        account.userId = "100000";
-        account.invitationCode = "ABCDEFGH";
-        account.level = vipUntil > 0 ? 1 : 0;
-        account.until = vipUntil;
-        File data = Files.createTempDirectory("standin").toFile();
-        Files.writeString(new File(data, "accounts.json").toPath(),
-                new Gson().toJson(Collections.singletonMap(NAME, account)));
-        standIn = StandIn.start(1, data);
+        standIn = StandIn.startWithAccount(NAME, PASS, vipUntil, Files.createTempDirectory("standin").toFile());
     }
 
     /** Signs in through LoginHelper; returns the session JSON. */
     private static String signin() {
-        String session = StandIn.signIn(NAME, PASS);
-        return session;
+        return StandIn.signIn(NAME, PASS);
     }
 
     /** Signs in and opens HomeActivity with the extras LoginActivity gives it. */
     private void signedInHome() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class);
-        Bundle bundle = new Bundle();
-        bundle.putString("maikr_session", signin());
-        intent.putExtras(bundle);
-        controller = Robolectric.buildActivity(HomeActivity.class, intent).setup();
+        controller = StandIn.signedInHome(NAME, PASS);
         home = controller.get();
-        ShadowLooper.idleMainLooper();
     }
 
     private static void await(BooleanSupplier done) {

@@ -15,7 +15,6 @@ import android.view.WindowManagerGlobal;
 import android.widget.Spinner;
 
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -31,8 +30,6 @@ import com.alrilor.android.model.MkProtoServerDto;
 import com.alrilor.android.persistence.CloudServerDataSource;
 import com.alrilor.android.util.State;
 import com.alrilor.host.HostVpnService;
-import com.alrilor.standin.StandInServer;
-import com.google.gson.Gson;
 import com.irfaan008.irbottomnavigation.SpaceNavigationView;
 import com.sun.net.httpserver.HttpServer;
 
@@ -61,7 +58,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -108,23 +104,9 @@ public class VpnTest {
 
     /** Starts the stand-in server with one account, signs in through LoginHelper, opens home. */
     private void signedInHome(File data) throws Exception {
-        StandInServer.Account account = new StandInServer.Account();
-        account.name = NAME;
-        account.passMd5 = StandInServer.md5(PASS);
-        account.nickname = "Vic";
-        account.userId = "100000";
-        account.invitationCode = "ABCDEFGH";
-        Files.writeString(new File(data, "accounts.json").toPath(),
-                new Gson().toJson(Collections.singletonMap(NAME, account)));
-        standIn = StandIn.start(1, data);
-        String session = StandIn.signIn(NAME, PASS);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class);
-        Bundle bundle = new Bundle();
-        bundle.putString("maikr_session", session);
-        intent.putExtras(bundle);
-        controller = Robolectric.buildActivity(HomeActivity.class, intent).setup();
+        standIn = StandIn.startWithAccount(NAME, PASS, 0, data);
+        controller = StandIn.signedInHome(NAME, PASS);
         home = controller.get();
-        ShadowLooper.idleMainLooper();
     }
 
     private void signedInHome() throws Exception {

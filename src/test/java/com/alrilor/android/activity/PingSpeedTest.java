@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Matrix;
-import android.os.Bundle;
 import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,10 +33,8 @@ import com.alrilor.android.packet.event.IPCSpeedTestResultEvent;
 import com.alrilor.android.persistence.CloudServerDataSource;
 import com.alrilor.android.util.State;
 import com.alrilor.android.util.StringUtility;
-import com.alrilor.standin.StandInServer;
 import com.daimajia.numberprogressbar.NumberProgressBar;
 import com.dranenor.speedtest.widgets.GaugeView;
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.irfaan008.irbottomnavigation.SpaceNavigationView;
@@ -51,17 +48,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
@@ -106,26 +100,10 @@ public class PingSpeedTest {
      * connects with the go button, so the engine stand-in runs the tests.
      */
     private void connected(boolean vip) throws Exception {
-        StandInServer.Account account = new StandInServer.Account();
-        account.name = NAME;
-        account.passMd5 = StandInServer.md5(PASS);
-        account.nickname = "Pia";
-        account.userId = "100001";
-        account.invitationCode = "PINGTEST";
-        account.level = vip ? 1 : 0;
-        account.until = vip ? java.lang.System.currentTimeMillis() + 86400000L : 0;
-        File data = Files.createTempDirectory("standin").toFile();
-        Files.writeString(new File(data, "accounts.json").toPath(),
-                new Gson().toJson(Collections.singletonMap(NAME, account)));
-        standIn = StandIn.start(1, data);
-        String session = StandIn.signIn(NAME, PASS);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class);
-        Bundle bundle = new Bundle();
-        bundle.putString("maikr_session", session);
-        intent.putExtras(bundle);
-        controller = Robolectric.buildActivity(HomeActivity.class, intent).setup();
+        standIn = StandIn.startWithAccount(NAME, PASS, vip ? java.lang.System.currentTimeMillis() + 86400000L : 0,
+                Files.createTempDirectory("standin").toFile());
+        controller = StandIn.signedInHome(NAME, PASS);
         home = controller.get();
-        ShadowLooper.idleMainLooper();
         click(clouds().findViewById(R.id.go_button));
         await(() -> home.getState() == State.CONNECTED && !rows(R.id.server_name, t -> true).isEmpty());
     }

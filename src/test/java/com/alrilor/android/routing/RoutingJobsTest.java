@@ -11,7 +11,6 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
-import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -48,8 +47,6 @@ import com.alrilor.android.model.TargetType;
 import com.alrilor.android.persistence.DomainNameDataSource;
 import com.alrilor.android.persistence.RuleDataSource;
 import com.alrilor.android.util.State;
-import com.alrilor.standin.StandInServer;
-import com.google.gson.Gson;
 import com.jmedeisis.draglinearlayout.DragLinearLayout;
 import com.oguzdev.circularfloatingactionmenu.library.SubActionButton;
 
@@ -121,28 +118,10 @@ public class RoutingJobsTest {
 
     /** Signs in through LoginHelper against the stand-in (a VIP account only when asked) and opens home. */
     private HomeActivity signedInHome(boolean vip) throws Exception {
-        StandInServer.Account account = new StandInServer.Account();
-        account.name = NAME;
-        account.passMd5 = StandInServer.md5(PASS);
-        account.nickname = "Ann";
-        account.userId = "100000";
-        account.invitationCode = "ABCDEFGH";
-        if (vip) {
-            account.level = 1;
-            account.until = java.lang.System.currentTimeMillis() + 86400000L;
-        }
-        File data = Files.createTempDirectory("standin").toFile();
-        Files.writeString(new File(data, "accounts.json").toPath(),
-                new Gson().toJson(Collections.singletonMap(NAME, account)));
-        standIn = StandIn.start(1, data);
-        String session = StandIn.signIn(NAME, PASS);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class);
-        Bundle extras = new Bundle();
-        extras.putString("maikr_session", session);
-        intent.putExtras(extras);
-        controller = Robolectric.buildActivity(HomeActivity.class, intent).setup();
+        standIn = StandIn.startWithAccount(NAME, PASS, vip ? java.lang.System.currentTimeMillis() + 86400000L : 0,
+                Files.createTempDirectory("standin").toFile());
+        controller = StandIn.signedInHome(NAME, PASS);
         home = controller.get();
-        ShadowLooper.idleMainLooper();
         return home;
     }
 

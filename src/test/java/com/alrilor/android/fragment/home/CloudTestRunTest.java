@@ -3,12 +3,9 @@ package com.alrilor.android.fragment.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
-import android.os.Bundle;
 import android.util.Base64;
 import android.widget.TextView;
 
-import com.alrilor.android.AlriLorApplication;
 import com.alrilor.android.R;
 import com.alrilor.android.StandIn;
 import com.alrilor.android.activity.home.HomeActivity;
@@ -16,21 +13,15 @@ import com.alrilor.android.model.CloudServerDto;
 import com.alrilor.android.model.MkProtoServerDto;
 import com.alrilor.android.packet.event.IPCPingTestEvent;
 import com.alrilor.android.persistence.CloudServerDataSource;
-import com.alrilor.standin.StandInServer;
-import com.google.gson.Gson;
 import com.irfaan008.irbottomnavigation.SpaceNavigationView;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.File;
 import java.nio.file.Files;
-import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -63,21 +54,8 @@ public class CloudTestRunTest {
     }
 
     private CloudFragment signedInClouds() throws Exception {
-        StandInServer.Account account = new StandInServer.Account();
-        account.name = "ray@mail.example";
-        account.passMd5 = StandInServer.md5("secret1");
-        account.userId = "100002";
-        account.invitationCode = "RAYTESTS";
-        File data = Files.createTempDirectory("standin").toFile();
-        Files.writeString(new File(data, "accounts.json").toPath(),
-                new Gson().toJson(Collections.singletonMap(account.name, account)));
-        standIn = StandIn.start(1, data);
-        String session = StandIn.signIn(account.name, "secret1");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class);
-        Bundle bundle = new Bundle();
-        bundle.putString("maikr_session", session);
-        intent.putExtras(bundle);
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+        standIn = StandIn.startWithAccount("ray@mail.example", "secret1", 0, Files.createTempDirectory("standin").toFile());
+        HomeActivity home = StandIn.signedInHome("ray@mail.example", "secret1").get();
         return (CloudFragment) ((SpaceNavigationView) home.findViewById(R.id.space)).getSpaceItems().get(0).getFragment();
     }
 
