@@ -105,6 +105,7 @@ public class GuardedProcess extends Process {
 	 */
 	public GuardedProcess start(final GuardedProcessCallback callback) throws InterruptedException, IOException {
 		final Semaphore semaphore = new Semaphore(1);
+		final IOException[] launchError = new IOException[1];
 		semaphore.acquire();
 
 		StringBuilder builder = new StringBuilder();
@@ -129,6 +130,7 @@ public class GuardedProcess extends Process {
 							proc = processBuilder.redirectErrorStream(true).start();
 						} catch (IOException e) {
 							logger.e(e);
+							launchError[0] = e;
 							setDestroyed(true);
 							continue;// nothing to guard; finally still releases start()
 						}
@@ -169,6 +171,7 @@ public class GuardedProcess extends Process {
 		}, "GuardThread-" + cmd.get(0)));
 		guardThread().start();
 		semaphore.acquire();//wait for started.
+		if (launchError[0] != null) throw launchError[0];
 		return this;
 	}
 
