@@ -388,8 +388,10 @@ public class PingTestActivity extends AppCompatActivity
      * waiting their turn go back to WAITING, and a test already in flight still shows its result.
      */
     private void stopAutoPingTest() {
-        setAutoTestRunning(false);
-        autoTestingList.clear();
+        synchronized (autoTestingList) {
+            setAutoTestRunning(false);
+            autoTestingList.clear();
+        }
         if (pingHosts == null) {
             return;
         }
@@ -439,6 +441,13 @@ public class PingTestActivity extends AppCompatActivity
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    public void onDestroy() {
+        getHandler().removeCallbacksAndMessages(null);
+        deattachService();
+        super.onDestroy();
     }
 
     /**
@@ -563,6 +572,7 @@ public class PingTestActivity extends AppCompatActivity
                     ipcPingTestResultEvent.getPing(),
                     ipcPingTestResultEvent.getError(),
                     isAutoTestRunning());
+            synchronized (autoTestingList) {
             if (isAutoTestRunning()) {
                 autoTestingList.remove(dto);
                 if (autoTestingList.size() != 0) {
@@ -584,6 +594,7 @@ public class PingTestActivity extends AppCompatActivity
                 } else {
                     finishAutoTest();
                 }
+            }
             }
         }
     }
@@ -628,10 +639,9 @@ public class PingTestActivity extends AppCompatActivity
          */
         @Override
         public void onServiceDisconnected(ComponentName name) {
-            // After a disconnect, callback() returns null until setCallback is called again.
+            // The callback stays set, so the next attach registers it again.
             if (callback() != null) {
                 unregisterCallback();
-                setCallback(null);
             }
             setBgService(null);
             serviceDisconnected();
