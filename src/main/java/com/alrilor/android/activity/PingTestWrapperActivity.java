@@ -219,11 +219,9 @@ public class PingTestWrapperActivity extends AppCompatActivity implements
 
         @Override
         public void onServiceDisconnected(ComponentName name) {
-            // Once the callback is cleared, callback() returns null, so a later attachService()
-            // passes null to the helper.
+            // The callback stays set, so a later attachService() registers it again.
             if (callback() != null) {
                 unregisterCallback();
-                setCallback(null);
             }
             setBgService(null);
             serviceDisconnected();
@@ -254,6 +252,13 @@ public class PingTestWrapperActivity extends AppCompatActivity implements
         initData();
         reloadData();
         attachListeners();
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        deattachService();
+        super.onDestroy();
     }
 
     private void initData() {
@@ -435,6 +440,7 @@ public class PingTestWrapperActivity extends AppCompatActivity implements
                     if (bgService() != null)
                         bgService().message(packet.getJsonString());
                 } catch (RemoteException e) {
+                    testingHosts.remove(event.getTest_id());
                     logger.e(e);
                 }
             }
