@@ -266,11 +266,10 @@ public class RegisterBridgeActivity extends BaseActivity {
 
 				}
 
-				// Inserting at index position fails unless the pager already has at least that
-				// many children; any failure is logged and ends the activity, but the view is
-				// still returned.
+				// The page is appended to the pager's children; any failure is logged and ends
+				// the activity, but the view is still returned.
 				try {
-					((ViewPager) collection).addView(itemView, position);
+					((ViewPager) collection).addView(itemView);
 				} catch (Exception e) {
 					logger.e(e);
 					that.finish();
@@ -341,8 +340,10 @@ public class RegisterBridgeActivity extends BaseActivity {
 				pageNumber = positionNext;
 
 				final View newView_1 = viewArray_1.get(positionNext);
-				if (newView_1 != null)
+				if (newView_1 != null) {
+					newView_1.setVisibility(View.VISIBLE);
 					newView_1.startAnimation(AnimationUtils.loadAnimation(that, anim));
+				}
 
 				final View newView_2 = viewArray_2.get(positionNext);
 				if (newView_2 == null)
@@ -387,6 +388,7 @@ public class RegisterBridgeActivity extends BaseActivity {
 						newView_2.setVisibility(View.VISIBLE);
 					}
 				});
+				newView_2.setVisibility(View.VISIBLE);
 				newView_2.startAnimation(animation);
 			}
 
