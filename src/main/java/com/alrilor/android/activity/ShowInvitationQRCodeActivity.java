@@ -202,9 +202,9 @@ public class ShowInvitationQRCodeActivity extends AppCompatActivity
         	jUserSession = this.getIntent().getStringExtra( "maikr_session" );
 		}
         
-        if( jUserSession != null )
+        UserSessionDto user_session = jUserSession == null ? null : gson.fromJson(jUserSession, UserSessionDto.class);
+        if( user_session != null )
         {
-        	UserSessionDto user_session = gson.fromJson(jUserSession, UserSessionDto.class);
 	    	
             String nickname = user_session.getNickname();
             // A blank or whitespace-only nickname falls back to the session's name.
@@ -247,7 +247,7 @@ public class ShowInvitationQRCodeActivity extends AppCompatActivity
 			inviteUrl = user_session.getInvite_url();
         }
 
-        if( jUserSession == null )
+        if( user_session == null )
         {
             Picasso.with(this)
                     .load(R.drawable.avatar)
