@@ -192,8 +192,9 @@ public class SpeedTestWrapperActivity extends AppCompatActivity implements Radio
         public void trafficUpdated(long l, long l1, long l2, long l3) {
         }
 
-        // Unlike stateChanged, this is not posted, so handleIPCEvent and the fragment callbacks
-        // run on the calling thread. Packets that fail to parse or are not events are dropped.
+        // Like stateChanged, the event is posted to the main-thread handler, so handleIPCEvent and
+        // the fragment callbacks run on the main thread. Packets that fail to parse or are not
+        // events are dropped.
         @Override
         public void info(String s) {
             AlrilorWebsocketPacket packet = AlrilorWebsocketPacket.fromString(s);
@@ -201,8 +202,13 @@ public class SpeedTestWrapperActivity extends AppCompatActivity implements Radio
                 return;
             }
             if (packet.getMessageType() == AlrilorWebsocketMessageType.MT_EVENT.getIndex()) {
-                AlrilorEvent event = packet.getEvent();
-                handleIPCEvent(event);
+                final AlrilorEvent event = packet.getEvent();
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        handleIPCEvent(event);
+                    }
+                });
             }
         }
     };
@@ -230,11 +236,10 @@ public class SpeedTestWrapperActivity extends AppCompatActivity implements Radio
 
         @Override
         public void onServiceDisconnected(ComponentName name) {
-            // Unregisters and drops the callback before clearing the service, while the helper can
-            // still reach both.
+            // Unregisters the callback before clearing the service, while the helper can still
+            // reach both. The callback stays set for the next attach.
             if (callback() != null) {
                 unregisterCallback();
-                setCallback(null);
             }
             setBgService(null);
             serviceDisconnected();
@@ -385,12 +390,21 @@ public class SpeedTestWrapperActivity extends AppCompatActivity implements Radio
         attachListeners();
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        deattachService();
+        super.onDestroy();
+    }
+
     private void initData() {
         tabs = new ArrayList<>();
 
-        locationFragment = new SpeedTestLocationFragment();
+        Fragment restoredLocation = getSupportFragmentManager().findFragmentByTag("android:switcher:" + viewPager.getId() + ":0");
+        Fragment restoredProvider = getSupportFragmentManager().findFragmentByTag("android:switcher:" + viewPager.getId() + ":1");
+        locationFragment = restoredLocation instanceof SpeedTestLocationFragment ? (SpeedTestLocationFragment) restoredLocation : new SpeedTestLocationFragment();
         locationFragment.setup(this, this);
-        providerFragment = new SpeedTestProviderFragment();
+        providerFragment = restoredProvider instanceof SpeedTestProviderFragment ? (SpeedTestProviderFragment) restoredProvider : new SpeedTestProviderFragment();
         providerFragment.setup(this, this);
         tabs.add(new TabItem(R.drawable.selector_tab_analytics, R.string.analytics, locationFragment));
         tabs.add(new TabItem(R.drawable.selector_tab_more, R.string.more, providerFragment));
