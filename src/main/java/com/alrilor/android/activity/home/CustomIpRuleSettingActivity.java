@@ -369,7 +369,7 @@ public class CustomIpRuleSettingActivity extends BaseActivity implements RadioGr
      * Only one timeout can be pending at a time; a second call while it is armed does nothing. If
      * no sync reply arrives within 2000 ms, the task shows every tab as empty with a count of 0.
      */
-    private void startConnectTimer() {
+    private synchronized void startConnectTimer() {
         if (connectTimer != null) {
             return;
         }
@@ -380,7 +380,7 @@ public class CustomIpRuleSettingActivity extends BaseActivity implements RadioGr
         connectTimer.schedule(timerTask, 2000);
     }
     
-    void stopConnectTimer() {
+    synchronized void stopConnectTimer() {
         if (connectTimer == null) {
             return;
         }
@@ -398,26 +398,31 @@ public class CustomIpRuleSettingActivity extends BaseActivity implements RadioGr
     
         @Override
         public void run() {
-            // This runs on the Timer thread. Clearing the field here lets a later reload arm a new
-            // timeout.
-            stopConnectTimer();
-        
-            // Timer threads cannot touch views, so the fallback UI work is posted to the main
-            // looper.
-            Handler mainHandler = new Handler(Looper.getMainLooper());
-        
-            Runnable myRunnable = new Runnable() {
-                @Override
-                public void run() {
-                    // With null lists, every tab takes the empty branch in setupFragments and its
-                    // segment label ends in "(0)".
-                    setupFragments(null, null, null);
-                    proxyFragment.hideLoadingIcon(false, true);
-                    directFragment.hideLoadingIcon(false, true);
-                    rejectFragment.hideLoadingIcon(false, true);
+            synchronized (CustomIpRuleSettingActivity.this) {
+                // This runs on the Timer thread. Clearing the field here lets a later reload arm a new
+                // timeout. A sync reply that cleared it first wins, and no fallback is posted.
+                if (connectTimer == null) {
+                    return;
                 }
-            };
-            mainHandler.post(myRunnable);
+                stopConnectTimer();
+
+                // Timer threads cannot touch views, so the fallback UI work is posted to the main
+                // looper.
+                Handler mainHandler = new Handler(Looper.getMainLooper());
+
+                Runnable myRunnable = new Runnable() {
+                    @Override
+                    public void run() {
+                        // With null lists, every tab takes the empty branch in setupFragments and its
+                        // segment label ends in "(0)".
+                        setupFragments(null, null, null);
+                        proxyFragment.hideLoadingIcon(false, true);
+                        directFragment.hideLoadingIcon(false, true);
+                        rejectFragment.hideLoadingIcon(false, true);
+                    }
+                };
+                mainHandler.post(myRunnable);
+            }
         }
     }
 
@@ -482,11 +487,10 @@ public class CustomIpRuleSettingActivity extends BaseActivity implements RadioGr
         
         @Override
         public void onServiceDisconnected(ComponentName name) {
-            // After this, callback() returns null, so a second disconnect does not unregister
-            // again.
+            // The callback stays set, so the next attach registers it again. A second disconnect
+            // does not unregister again, as the callback is no longer registered.
             if (callback() != null) {
                 unregisterCallback();
-                setCallback(null);
             }
             setBgService(null);
             serviceDisconnected();
