@@ -394,7 +394,7 @@ public class DomainRuleSettingActivity extends BaseActivity implements
      * Starts a 2 s fallback after a sync request. A second call while one is pending keeps the
      * first deadline rather than stacking timers.
      */
-    private void startConnectTimer() {
+    private synchronized void startConnectTimer() {
         if (connectTimer != null) {
             return;
         }
@@ -404,7 +404,7 @@ public class DomainRuleSettingActivity extends BaseActivity implements
         connectTimer.schedule(dTask, 2 * 1000);
     }
 
-    void stopConnectTimer() {
+    synchronized void stopConnectTimer() {
         if (connectTimer == null) {
             return;
         }
@@ -425,21 +425,27 @@ public class DomainRuleSettingActivity extends BaseActivity implements
 
         public void run() {
             // Cancels and clears the timer first, so a later reload can schedule a fresh one.
-            stopConnectTimer();
+            // A sync reply that cleared it first wins, and no fallback is posted.
+            synchronized (DomainRuleSettingActivity.this) {
+                if (connectTimer == null) {
+                    return;
+                }
+                stopConnectTimer();
 
-            // TimerTask runs on the timer thread, so view work is posted to the main looper.
-            Handler mainHandler = new Handler(Looper.getMainLooper());
-            Runnable myRunnable =
-                    new Runnable() {
-                        public void run() {
-                            setupFragments(null, null, null);
+                // TimerTask runs on the timer thread, so view work is posted to the main looper.
+                Handler mainHandler = new Handler(Looper.getMainLooper());
+                Runnable myRunnable =
+                        new Runnable() {
+                            public void run() {
+                                setupFragments(null, null, null);
 
-                            proxyFragment.hideLoadingIcon(false, true);
-                            directFragment.hideLoadingIcon(false, true);
-                            rejectFragment.hideLoadingIcon(false, true);
-                        }
-                    };
-            mainHandler.post(myRunnable);
+                                proxyFragment.hideLoadingIcon(false, true);
+                                directFragment.hideLoadingIcon(false, true);
+                                rejectFragment.hideLoadingIcon(false, true);
+                            }
+                        };
+                mainHandler.post(myRunnable);
+            }
         }
     }
 
@@ -543,12 +549,11 @@ public class DomainRuleSettingActivity extends BaseActivity implements
 
         @Override
         public void onServiceDisconnected(ComponentName componentName) {
-            // The callback is unregistered and dropped only if one is still set, and the service
+            // The callback is unregistered, but stays set for the next bind, and the service
             // reference is cleared. After that, sendMessagePacket sends nothing until the next
             // bind.
             if (callback() != null) {
                 unregisterCallback();
-                setCallback(null);
             }
             setBgService(null);
             serviceDisconnected();
