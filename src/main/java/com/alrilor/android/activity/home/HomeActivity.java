@@ -930,7 +930,6 @@ public class HomeActivity extends BaseActivity implements OnFragmentToolbarInter
             // so later queries stop.
             if (callback() != null) {
                 unregisterCallback();
-                HomeActivity.this.setCallback(null);
             }
             HomeActivity.this.setBgService(null);
             serviceDisconnected();
