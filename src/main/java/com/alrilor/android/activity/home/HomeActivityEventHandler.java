@@ -684,20 +684,25 @@ public class HomeActivityEventHandler {
         // direct_proxy holds received bytes and direct_sum holds sent bytes, so download speed
         // comes from received and upload from sent. Example: received grew from 4000 to 10000 over
         // 1500 ms, giving 6000 / 1.5 = 4000 B/s.
-        sessionsEvent.direct_download_speed = (direct_proxy - direct_proxy_logs)
-                / ((float) hasDuration / 1000);
-        sessionsEvent.direct_upload_speed = (direct_sum - direct_sum_logs)
-                / ((float) hasDuration / 1000);
+        if (hasDuration > 0) {
+            sessionsEvent.direct_download_speed = (direct_proxy - direct_proxy_logs)
+                    / ((float) hasDuration / 1000);
+            sessionsEvent.direct_upload_speed = (direct_sum - direct_sum_logs)
+                    / ((float) hasDuration / 1000);
+        }
 
         sessionsEvent.proxy_download = reportsEvent.getDownload();
         sessionsEvent.proxy_upload = reportsEvent.getUpload();
         // Proxy speeds reuse the duration measured for the direct session and diff against the
         // previous call's totals. On the first call the baseline is 0, so the full total counts as
-        // new traffic.
-        sessionsEvent.proxy_download_speed = (reportsEvent.getDownload() - proxy_download)
-                / ((float) hasDuration / 1000);
-        sessionsEvent.proxy_upload_speed = (reportsEvent.getUpload() - proxy_upload)
-                / ((float) hasDuration / 1000);
+        // new traffic. Without a direct report in the batch there is no duration, and the speeds
+        // keep their default values.
+        if (hasDuration > 0) {
+            sessionsEvent.proxy_download_speed = (reportsEvent.getDownload() - proxy_download)
+                    / ((float) hasDuration / 1000);
+            sessionsEvent.proxy_upload_speed = (reportsEvent.getUpload() - proxy_upload)
+                    / ((float) hasDuration / 1000);
+        }
 
         // The baselines move only after the speeds above are computed. Reordering these lines
         // would zero the next delta.
