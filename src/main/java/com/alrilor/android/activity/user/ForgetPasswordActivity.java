@@ -388,9 +388,15 @@ public class ForgetPasswordActivity extends AppCompatActivity implements SendEma
                     public void onSuccess(String payload) {
                         // Runs on an OkHttp thread. A null parse result, for example from an empty
                         // body, is reported as a failure.
-                        String jsonResponse = ProxyUtility.hexStringToString(payload);
-                        Gson gson = GsonUtility.getDateGson();
-                        final SendForgotPasswordRequestDto responseDto = gson.fromJson(jsonResponse, SendForgotPasswordRequestDto.class);
+                        SendForgotPasswordRequestDto parsedDto = null;
+                        try {
+                            String jsonResponse = ProxyUtility.hexStringToString(payload);
+                            Gson gson = GsonUtility.getDateGson();
+                            parsedDto = gson.fromJson(jsonResponse, SendForgotPasswordRequestDto.class);
+                        } catch (RuntimeException e) {
+                            parsedDto = null;
+                        }
+                        final SendForgotPasswordRequestDto responseDto = parsedDto;
                         new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override
                             public void run() {
@@ -532,6 +538,7 @@ public class ForgetPasswordActivity extends AppCompatActivity implements SendEma
                                                     String responseStr = response.body().string();
                                                     restCallback.onSuccess(responseStr);
                                                 } else {
+                                                    response.close();
                                                     restCallback.onFail(getResources().getText(R.string.msg_network_error).toString(), 0);
                                                 }
                                             }
