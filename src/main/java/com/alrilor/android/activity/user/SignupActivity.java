@@ -555,7 +555,7 @@ public class SignupActivity extends BaseActivity implements EasyPermissions.Perm
 
                 // The old dialog was just dismissed, so a new one is prepared in case the user
                 // comes back to this screen.
-                signupButton.setEnabled(true);
+                resetSubmitBtn();
                 resetSubmitMessageBox();
             }
         });
@@ -645,6 +645,7 @@ public class SignupActivity extends BaseActivity implements EasyPermissions.Perm
                     final String responseData = response.body().string();
                     callback.onSuccess(responseData);
                 } else {
+                    response.close();
                     String errMsg = SignupActivity.this.getResources().getText(R.string.msg_network_error).toString();
                     callback.onFail(errMsg, 0);
                 }
@@ -699,10 +700,8 @@ public class SignupActivity extends BaseActivity implements EasyPermissions.Perm
 
     @Override
     public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
-        // Only the QR request code leads to the scanner. Other request codes are ignored.
-        if (requestCode == REQUEST_CODE_QRCODE_PERMISSIONS) {
-            gotoRequestQRCode();
-        }
+        // The QR request code is handled by the annotated requestCodeQRCodePermissions, which
+        // EasyPermissions runs once the permission is granted. Other request codes are ignored.
     }
 
     @Override
