@@ -793,6 +793,7 @@ public class SignupEmailVerficationActivity extends AppCompatActivity implements
     @Override
     public void onDestroy() {
         super.onDestroy();
+        clearTimer();
         // Guards against the button never having been bound. dispose() releases the progress
         // button's animation resources.
         if (btnSubmit != null) {
@@ -871,6 +872,7 @@ public class SignupEmailVerficationActivity extends AppCompatActivity implements
                     String result = response.body().string();
                     restCallback.onSuccess(result);
                 } else {
+                    response.close();
                     restCallback.onFail(getResources().getText(R.string.msg_network_error).toString(), 0);
                 }
             }
