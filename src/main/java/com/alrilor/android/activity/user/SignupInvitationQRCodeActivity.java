@@ -165,7 +165,7 @@ public class SignupInvitationQRCodeActivity extends AppCompatActivity implements
         mQRCodeView.stopSpotAndHiddenRect();
 
         if (result != null) {
-            if (result.contains("c=") && result.contains("&v=")) {
+            if (result.contains("c=") && result.substring(result.indexOf("c=") + 2).contains("&v=")) {
                 // Takes the text between the first "c=" and the following "&v="; "x?c=AB12&v=3"
                 // gives "AB12".
                 final String codeResult = result.substring(result.indexOf("c=") + 2).substring(0,
