@@ -41,8 +41,9 @@ public class PingTestProviderAdapter
 	private List<PingHostDto> mLists;
 	private String topStickyHeaderSortLetter;
 	/**
-	 * Maps a host's id string to the holder most recently bound for it. The auto-test methods
-	 * reach each dto through that holder's root tag, so only rows bound at least once take part.
+	 * Maps a host's id string to the holder most recently bound for it. afterAutoFinish reaches
+	 * each dto through that holder's root tag and prepareAutoStart looks the id up in the list,
+	 * so only rows bound at least once take part.
 	 */
 	private Map<String, PingHostViewHolder> mBoundViewHolders = new HashMap<>();
 	private PingTestRequestLisener requestLisener;
@@ -88,6 +89,7 @@ public class PingTestProviderAdapter
 		switch (dto.getState()) {
 			case WAITING:
 				holder.mValue.setText("--");
+				holder.mStart.setEnabled(true);
 				holder.mLoader.setVisibility(View.GONE);
 				holder.mStart.setText(R.string.button_start);
 				holder.mStart.setVisibility(View.VISIBLE);
@@ -116,6 +118,7 @@ public class PingTestProviderAdapter
 				holder.mStart.setBackground(ContextCompat.getDrawable(mContext, R.drawable.selector_important_btn));
 				break;
 			case ERROR:
+				holder.mValue.setText("");
 				holder.mLoader.setVisibility(View.GONE);
 				holder.mStart.setEnabled(true);
 				holder.mStart.setVisibility(View.VISIBLE);
@@ -176,8 +179,10 @@ public class PingTestProviderAdapter
 				// if it is already running.
 				Iterator<String> iterator = mBoundViewHolders.keySet().iterator();
 				while (iterator.hasNext()) {
-					PingHostViewHolder viewHolder = mBoundViewHolders.get(iterator.next());
-					PingHostDto mPingHost = (PingHostDto) viewHolder.mRoot.getTag();
+					PingHostDto mPingHost = findHost(iterator.next());
+					if (mPingHost == null) {
+						continue;
+					}
 					// 正在测试的主机保持原状
 					if (mPingHost.isPingTestRunning()) {
 						continue;
@@ -189,6 +194,13 @@ public class PingTestProviderAdapter
 				startTest(pingHostDto);
 			}
 		});
+	}
+
+	private PingHostDto findHost(String id) {
+		for (PingHostDto dto : mLists) {
+			if (dto.getIdString().equals(id)) return dto;
+		}
+		return null;
 	}
 
 	public void afterAutoFinish() {
