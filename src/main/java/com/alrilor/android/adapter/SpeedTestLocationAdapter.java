@@ -69,7 +69,7 @@ public class SpeedTestLocationAdapter extends BaseAdapter<PingHostDto, SpeedTest
         RelativeLayout mRoot = holder.mRoot;
         final PingHostDto dto = getItem(position);
 
-        // The tag is how handleTestResult, prepareAutoStart and afterAutoFinish get the dto back
+        // The tag is how prepareAutoStart and afterAutoFinish get the dto back
         // from a holder.
         mRoot.setTag(dto);
 
@@ -80,6 +80,7 @@ public class SpeedTestLocationAdapter extends BaseAdapter<PingHostDto, SpeedTest
             case WAITING: { // 等待点击 开始
                 holder.mValue.setText("--");
                 holder.mLoader.setVisibility(View.GONE);
+                holder.mStart.setEnabled(true);
                 holder.mStart.setText(R.string.button_start);
                 holder.mStart.setVisibility(View.VISIBLE);
                 holder.mStart.setBackground(ContextCompat.getDrawable(mContext, R.drawable.selector_important_btn));
@@ -131,6 +132,7 @@ public class SpeedTestLocationAdapter extends BaseAdapter<PingHostDto, SpeedTest
                 break;
             }
             case ERROR: {
+                holder.mValue.setText("--");
                 holder.mLoader.setVisibility(View.GONE);
                 holder.mStart.setEnabled(true);
                 holder.mStart.setVisibility(View.VISIBLE);
@@ -165,7 +167,10 @@ public class SpeedTestLocationAdapter extends BaseAdapter<PingHostDto, SpeedTest
             return;
         }
 
-        final PingHostDto pingHostDto = (PingHostDto) holder.mRoot.getTag();
+        final PingHostDto pingHostDto = findItemById(idString);
+        if (pingHostDto == null) {
+            return;
+        }
         pingHostDto.setPingTestRunning(false);
 
         final SpeedTestLocationAdapter that = this;
@@ -181,6 +186,16 @@ public class SpeedTestLocationAdapter extends BaseAdapter<PingHostDto, SpeedTest
                 that.notifyDataSetChanged();
             }
         });
+    }
+
+    private PingHostDto findItemById(String idString) {
+        for (int i = 0; i < getItemCount(); i++) {
+            PingHostDto dto = getItem(i);
+            if (dto != null && idString.equals(dto.getIdString())) {
+                return dto;
+            }
+        }
+        return null;
     }
 
     /**
