@@ -78,6 +78,7 @@ public class SpeedTestProviderAdapter extends BaseAdapter<PingHostDto, SpeedTest
                 holder.mValue.setText("--");
                 holder.mLoader.setVisibility(View.GONE);
                 holder.mStart.setText(R.string.button_start);
+                holder.mStart.setEnabled(true);
                 holder.mStart.setVisibility(View.VISIBLE);
                 holder.mStart.setBackground(ContextCompat.getDrawable(mContext, R.drawable.selector_important_btn));
                 break;
@@ -127,6 +128,7 @@ public class SpeedTestProviderAdapter extends BaseAdapter<PingHostDto, SpeedTest
             }
             case ERROR: {
                 holder.mLoader.setVisibility(View.GONE);
+                holder.mStart.stopLoader();
                 holder.mStart.setEnabled(true);
                 holder.mStart.setVisibility(View.VISIBLE);
                 holder.mStart.setText(R.string.button_error);
@@ -157,7 +159,10 @@ public class SpeedTestProviderAdapter extends BaseAdapter<PingHostDto, SpeedTest
             return;
         }
 
-        final PingHostDto pingHostDto = (PingHostDto) holder.mRoot.getTag();
+        final PingHostDto pingHostDto = findDto(idString);
+        if (pingHostDto == null) {
+            return;
+        }
         pingHostDto.setPingTestRunning(false);
 
         final SpeedTestProviderAdapter that = this;
@@ -222,6 +227,16 @@ public class SpeedTestProviderAdapter extends BaseAdapter<PingHostDto, SpeedTest
                 }
             }
         });
+    }
+
+    private PingHostDto findDto(String idString) {
+        for (int i = 0; i < getItemCount(); i++) {
+            PingHostDto dto = getItem(i);
+            if (idString.equals(dto.getIdString())) {
+                return dto;
+            }
+        }
+        return null;
     }
 
     private void startTest(PingHostDto dto, final int size) {
