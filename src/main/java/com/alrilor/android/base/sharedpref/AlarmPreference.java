@@ -143,6 +143,8 @@ public class AlarmPreference extends BaseSharedPrefModel {
     public void setImmediateBlockTimeEnd(String _value) {
         if (_value == null) {
             put(KEY_IMMEDIATE_BLOCK_TIME_END, 0L);
+        } else {
+            put(KEY_IMMEDIATE_BLOCK_TIME_END, Long.parseLong(_value));
         }
     }
 
