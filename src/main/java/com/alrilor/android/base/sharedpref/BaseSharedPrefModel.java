@@ -44,6 +44,7 @@ public class BaseSharedPrefModel {
     public BaseSharedPrefModel(String _prefName, int _prefMode, boolean _commitOnUiThread) {
         setPrefName(_prefName);
         setPrefMode(_prefMode);
+        setCommitOnUiThread(_commitOnUiThread);
     }
 
     private void commitEditor(Editor _editor) {
@@ -190,8 +191,10 @@ public class BaseSharedPrefModel {
         Editor _editor = getSharedPreferences().edit();
         _editor.remove(_key);
         commitEditor(_editor);
+        getDataMap().remove(_key);
+        getDirtyMap().remove(_key);
 
-        setAutoCommit(true);
+        commit();
     }
 
     public void setAutoCommit(boolean _autoCommit) {
