@@ -105,6 +105,7 @@ public class UserPreference extends BaseSharedPrefModel{
 
     private static final String KEY_THEME_CHECK_DATE = "theme_check_date";
     private static final String KEY_THEME_UPDATE_DATE = "theme_update_date";
+    private static final String KEY_STICKER_UPDATE_DATE = "sticker_update_date";
 
     private static final String KEY_STICKER_SHOP_CHECK_DATE = "sticker_shop_check_date";
     private static final String KEY_STICKER_SHOP_UPDATE_DATE = "sticker_shop_update_date";
@@ -132,7 +133,7 @@ public class UserPreference extends BaseSharedPrefModel{
 
     // 게임센터 사용 여부
     private static final String KEY_MORE_ITEM_GAMECENTER_ENABLE = "more_item_gamecenter_enable";
-    private static final String KEY_MORE_ITEM_GAMECENTER_LAST_CHECK_AT = "more_item_gamecenter_last_update_at";
+    private static final String KEY_MORE_ITEM_GAMECENTER_LAST_CHECK_AT = "more_item_gamecenter_last_check_at";
     private static final String KEY_MORE_ITEM_GAMECENTER_LAST_UPDATE_AT = "more_item_gamecenter_last_update_at";
 
     // 읽지 않은 채팅, 뉴스 갯수
@@ -362,7 +363,7 @@ public class UserPreference extends BaseSharedPrefModel{
     }
 
     public String getStickerUpdateDate() {
-        return (String) get(KEY_THEME_UPDATE_DATE);
+        return (String) get(KEY_STICKER_UPDATE_DATE);
     }
 
     public long getStickerShopCheckDate() {
@@ -622,7 +623,7 @@ public class UserPreference extends BaseSharedPrefModel{
     }
 
     public void setStickerUpdateDate(String date) {
-        put(KEY_THEME_UPDATE_DATE, date);
+        put(KEY_STICKER_UPDATE_DATE, date);
     }
 
     public void setStickerShopCheckDate(long date) {
