@@ -328,8 +328,8 @@ public class CouplemeDialog extends Dialog {
                 };
                 mContentInput.addTextChangedListener(textWatcher);
 
-                // beginning false
-                mRightButton.setEnabled(false);
+                // beginning state follows the initial text
+                mRightButton.setEnabled(mContentInput.length() > 0);
             } else {
                 // if textWatcher was listening, remove it
                 if (textWatcher != null) {
@@ -431,11 +431,13 @@ public class CouplemeDialog extends Dialog {
      */
     @Override
     public void dismiss() {
-        // The keyboard is hidden and the watcher removed only when validation attached a watcher.
-        // Clearing textWatcher makes a second dismiss skip this block.
-        if (textWatcher != null && mContentInput != null) {
+        // The keyboard is hidden whenever the input box is used. The watcher is removed only when
+        // validation attached one. Clearing textWatcher makes a second dismiss skip that block.
+        if (mEnableInputBox && mContentInput != null) {
             // 키보드 숨기기
             hideKeyboard(mContentInput);
+        }
+        if (textWatcher != null && mContentInput != null) {
             mContentInput.removeTextChangedListener(textWatcher);
             textWatcher = null;
         }
