@@ -260,7 +260,9 @@ public class DialogBase extends Dialog {
             @Override
             public void onClick(View v) {
                 dismiss();
-                onClickListener.onClick(v);
+                if (onClickListener != null) {
+                    onClickListener.onClick(v);
+                }
             }
         });
     }
