@@ -87,6 +87,10 @@ public class ListDialog extends Dialog {
             }
         } else {
             txtTitle.setText(title);
+            if (StringUtility.isNotNullOrEmpty(subTitle)) {
+                txtSubTitle.setVisibility(View.VISIBLE);
+                txtSubTitle.setText(subTitle);
+            }
         }
 
         listView = (ListView) findViewById(R.id.listView);
