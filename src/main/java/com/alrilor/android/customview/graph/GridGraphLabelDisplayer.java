@@ -55,7 +55,8 @@ public class GridGraphLabelDisplayer {
      * change of scale.
      */
     public int getLabelVerticalWidth() {
-        if (labelVerticalWidth < 0) {
+        if (labelVerticalWidth < 0 || labelPaint.getTextSize() != styles.textSize) {
+            labelPaint.setTextSize(styles.textSize);
             float widest = 0;
             for (int i = 0; i <= HORIZONTAL_LINES; i++) {
                 widest = Math.max(widest, labelPaint.measureText(getLabel(i)));
@@ -66,9 +67,12 @@ public class GridGraphLabelDisplayer {
     }
 
     public void draw(Canvas canvas, boolean maxChanged) {
-        if (maxChanged) {
+        if (maxChanged || labelPaint.getTextSize() != styles.textSize) {
             labelVerticalWidth = -1;
         }
+        gridPaint.setColor(styles.gridColor);
+        labelPaint.setColor(styles.labelColor);
+        labelPaint.setTextSize(styles.textSize);
         float left = graphView.getGraphContentLeft();
         float top = graphView.getGraphContentTop();
         float width = graphView.getGraphContentWidth();
