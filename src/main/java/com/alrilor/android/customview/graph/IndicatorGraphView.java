@@ -117,7 +117,7 @@ public class IndicatorGraphView extends View {
     public void setReading(int reading) {
         double now = (new Date().getTime() / 1000.0);
         // rate of change since the previous reading, per second
-        int speed = Math.abs((int) ((reading - mCurrentValue) / Math.max(0.05, (now - mUpdateTime))));
+        int speed = mFirstPath ? 0 : Math.abs((int) ((reading - mCurrentValue) / Math.max(0.05, (now - mUpdateTime))));
         if (mMaxValue == 0) {
             mMaxValue = speed;
         }
