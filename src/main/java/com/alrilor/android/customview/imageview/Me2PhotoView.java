@@ -636,6 +636,9 @@ public class Me2PhotoView extends ThemeImageView implements
 		// A small image is only shrunk to fit and never enlarged.
 		if (sourceWidth <= normalViewThreshold && sourceHeight < 640) {
 			// 長倍率或短倍率中 找出哪個小 哪個當邊
+			thisMatrix[Matrix.MSCALE_Y] = thisMatrix[Matrix.MSCALE_X] = 1;
+			theScaledWidth = sourceWidth;
+			theScaledHeight = sourceHeight;
 			if (theScaledWidth > viewWidth) {
 				thisMatrix[Matrix.MSCALE_Y] = thisMatrix[Matrix.MSCALE_X] = viewWidth
 						/ ((float) sourceWidth);
