@@ -33,7 +33,7 @@ public class QueueManager {
 		return new LinkedBlockingQueue<AsyncTask<Void, Void, TaskResult>>();
 	}
 
-	public static BlockingQueue<AsyncTask<Void, Void, TaskResult>> getQueue() {
+	public static synchronized BlockingQueue<AsyncTask<Void, Void, TaskResult>> getQueue() {
 		if (queue == null)
 			queue = createQueue();
 
