@@ -37,6 +37,7 @@ public class GLAutoCompleteTextViewLato extends AutoCompleteTextView {
         int style = 0;
         if (styledAttributes != null) {
             style = styledAttributes.getInt(0, FONT_STYLE_REGULAR);
+            styledAttributes.recycle();
         }
         // Any other value matches no case and keeps the typeface set by super.
         switch (style) {
