@@ -32,6 +32,7 @@ public class GLEditTextLato extends EditText {
         int style = 0;
         if (styledAttributes != null) {
             style = styledAttributes.getInt(0, FONT_STYLE_REGULAR);
+            styledAttributes.recycle();
         }
         // Values other than 0 and 1 leave the inherited typeface unchanged.
         switch (style) {
