@@ -35,6 +35,7 @@ public class GLTextViewLato extends GLTextView {
         if (styledAttributes != null) {
             // When latoStyle is absent, the default 0 selects Lato Regular.
             style = styledAttributes.getInt(0, FONT_STYLE_REGULAR);
+            styledAttributes.recycle();
         }
 
         switch (style) {
