@@ -19,9 +19,15 @@ public class IntegerInputFilterMinMax implements InputFilter {
     @Override
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
         try {
-            // The typed text is appended to the current text, so typing "2" after "4" is parsed as
-            // 42.
-            int input = Integer.parseInt(dest.toString() + source.toString());
+            // Deleting text is always allowed, as before, so the field can still be cleared.
+            if (start == end)
+                return null;
+            // The typed text replaces the range dstart to dend of the current text, so typing "2"
+            // after "4" is parsed as 42.
+            String result = dest.subSequence(0, dstart).toString()
+                    + source.subSequence(start, end)
+                    + dest.subSequence(dend, dest.length());
+            int input = Integer.parseInt(result);
             if (isInRange(min, max, input))
                 return null;
         } catch (NumberFormatException nfe) {
