@@ -56,6 +56,7 @@ public class ThemeRelativeLayout extends RelativeLayout {
         case 0: autoTheme = ta.getBoolean(index, false);
       }
     }
+    ta.recycle();
   }
   
   @Override
