@@ -64,7 +64,9 @@ public class MultiplePaneTestFragment extends BaseFragment implements RadioGroup
 		tabFragment.setup(this);
 
 		TabItem tabSignature = new TabItem(R.drawable.selector_tab_analytics, R.string.analytics, tabFragment);
-		TabItem tabContact = new TabItem(R.drawable.selector_tab_more, R.string.more, tabFragment);
+		DomainNameFragment contactFragment = new DomainNameFragment();
+		contactFragment.setup(this);
+		TabItem tabContact = new TabItem(R.drawable.selector_tab_more, R.string.more, contactFragment);
 
 		tabs.add(tabSignature);
 		tabs.add(tabContact);
