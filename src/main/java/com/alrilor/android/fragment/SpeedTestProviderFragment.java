@@ -145,8 +145,9 @@ public class SpeedTestProviderFragment extends BaseFragment {
     }
 
     private void initAdapter() {
-        // The adapter and its decorations are built only once per fragment instance.
-        if (pingHostAdapter == null) {
+        // The adapter and its decorations are built once per created view.
+        if (pingListView.getAdapter() == null) {
+            scrollSortLetter = null;
 
             // Hosts given through updateHosts before the view existed take precedence over the
             // wrapper's list.
