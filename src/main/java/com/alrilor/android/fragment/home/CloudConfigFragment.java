@@ -202,7 +202,7 @@ public class CloudConfigFragment extends BaseRootFragment {
      */
     private TourGuide tourGuideHandler;
     /**
-     * Set when a guide starts and cleared only by the strategy step's overlay click. While it is
+     * Set when a guide starts and cleared only by the last step's overlay click. While it is
      * set, the info button does nothing.
      */
     private boolean tourGuiding;
@@ -1027,6 +1027,10 @@ public class CloudConfigFragment extends BaseRootFragment {
             case BYPASS_CHINA:
 
             case PROXY_ALL_BUT_CHINA:
+                spinnerStrategy.setEnabled(true);
+                spinnerStrategy.setClickable(true);
+                strategyBtn.setVisibility(View.VISIBLE);
+
                 domainRulesBtn.setVisibility(View.VISIBLE);
                 domainRulesBtn.setAlpha(0.6F);
                 domainRuleSegmented.setEnabled(false);
@@ -1164,6 +1168,12 @@ public class CloudConfigFragment extends BaseRootFragment {
                         .setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
+                                if (mode == RouterMode.OFF) {
+                                    // For OFF the mode step is the last one, so its click ends the guide.
+                                    tourGuideHandler.cleanUp();
+                                    tourGuiding = false;
+                                    return;
+                                }
                                 tourGuideHandler.next();
                             }
                         })
