@@ -857,6 +857,13 @@ public class CloudFragment extends BaseRootFragment
         // The timers post to this fragment's views: they end with it.
         stopConnectTimer();
         stopServerSessionTimer();
+        stopTestingEndedTimer();
+        if (testTimer != null) {
+            testTimer.cancel();
+            testTimer = null;
+        }
+        speedTestQueue.clear();
+        pingTestQueue.clear();
     }
 
     @Override
@@ -1136,7 +1143,7 @@ public class CloudFragment extends BaseRootFragment
         final int lastListItemPosition = firstListItemPosition + listView.getChildCount() - 1;
 
         if (pos < firstListItemPosition || pos > lastListItemPosition) {
-            return listView.getAdapter().getView(pos, listView.getChildAt(pos), listView);
+            return listView.getAdapter().getView(pos, null, listView);
         } else {
             final int childIndex = pos - firstListItemPosition;
             return listView.getChildAt(childIndex);
@@ -1410,6 +1417,8 @@ public class CloudFragment extends BaseRootFragment
                 if (speedTestQueue.size() > 0) return;
                 if (pingTestQueue.size() > 0) return;
 
+                stopTestingEndedTimer();
+
                 strategyActionMenu.close(true);
 
                 if (serverDtos.size() > SERVER_SHOW_SIZE && !btnMoreServersExpanded) {
@@ -1536,19 +1545,19 @@ public class CloudFragment extends BaseRootFragment
                             // Runs on the main thread after two posts from the timer thread.
                             // Widgets are looked up by view tag, so every listed server needs a
                             // widget in serverWidgetMap.
+                            stopTestingEndedTimer();
                             List<CloudServerDto> serverDtos = getServers();
                             if (serverDtos.size() == 0) return;
 
                             for (CloudServerDto serverDto : serverDtos) {
                                 MaikrServerExpandableWidget widget = serverWidgetMap.get(serverDto.getViewTag());
-                                // testEndTimer is still non-null at this point, so isTesting() is
-                                // true and isShowServerScore() returns false. This hides the
-                                // scores here.
+                                // testEndTimer was cleared above, so isShowServerScore() follows
+                                // the strategy again once both queues are empty.
                                 widget.setShowServerScore(isShowServerScore());
                                 widget.onStopSpeedTest();
                             }
 
-                            // Nulling testEndTimer is what finally lets isTesting() return false
+                            // testEndTimer is already null here, so isTesting() returns false
                             // once both queues are empty.
                             stopTestingEndedTimer();
                         }
