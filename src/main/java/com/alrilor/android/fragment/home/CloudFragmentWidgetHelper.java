@@ -69,7 +69,7 @@ public class CloudFragmentWidgetHelper {
 
                     cloudFragment.mapView.changePinColor(
                             tempWidget.getServer().getLocation(2),
-                            widget.getStatusLightColor()
+                            tempWidget.getStatusLightColor()
                     );
                 }
             }
