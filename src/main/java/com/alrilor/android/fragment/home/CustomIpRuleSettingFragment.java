@@ -47,6 +47,7 @@ import com.alrilor.android.util.DialogUtility;
 import com.alrilor.android.util.Logger;
 import com.alrilor.android.util.StringUtil;
 
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
@@ -149,6 +150,10 @@ public class CustomIpRuleSettingFragment extends BaseFragment
 
     private RuleDto addRule;
     private String deletedName;
+    /**
+     * Deletes waiting for their results, in the order they were sent.
+     */
+    private final ArrayDeque<String> deletedNames = new ArrayDeque<>();
 
 
 
@@ -248,8 +253,7 @@ public class CustomIpRuleSettingFragment extends BaseFragment
 
     /**
      * Requires setup() to have run, since the empty-list text and the adapter depend on target and
-     * parentActivity. Builds the adapter and decorations once; later view creations reuse them and
-     * only refresh data.
+     * parentActivity. Builds the adapter and decorations for each newly created view.
      */
     private void initView(View rootView) {
 
@@ -267,7 +271,7 @@ public class CustomIpRuleSettingFragment extends BaseFragment
         this.disconnectedIndicatorText.setText(R.string.vpn_disconnected_please_retry_when_connected);
 
 
-        if (mAdapter == null) {
+        if (mAdapter == null || mRecyclerView.getAdapter() == null) {
             mAdapter = new DomainNameRuleAdapter(parentActivity, this, null, mAllLists, mMultiSelector, mDeleteMode);
             final LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false);
             mRecyclerView.setLayoutManager(layoutManager);
@@ -539,7 +543,7 @@ public class CustomIpRuleSettingFragment extends BaseFragment
         // List.remove(Object) drops only the first occurrence; other equal entries stay and still
         // display.
         this.domainNames.remove(match);
-        this.deletedName = match;
+        this.deletedNames.add(match);
         refreshRecyclerView();
 
         final String ipCIDR = match;
@@ -597,6 +601,7 @@ public class CustomIpRuleSettingFragment extends BaseFragment
      * only a message is shown.
      */
     public void onRemoveRuleResult( int resultCode, String name ) {
+        this.deletedName = this.deletedNames.poll();
         if(this.deletedName == null) {
             return;
         }
