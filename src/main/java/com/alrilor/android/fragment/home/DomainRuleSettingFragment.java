@@ -48,6 +48,7 @@ import com.alrilor.android.packet.AlrilorEvent;
 import com.alrilor.android.util.DialogUtility;
 import com.alrilor.android.util.Logger;
 
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
@@ -255,8 +256,8 @@ public class DomainRuleSettingFragment extends BaseFragment
     private View rootView;
 
     /**
-     * The adapter, the decorations and the listeners are built only once per fragment instance.
-     * Later calls only notify the existing adapter.
+     * The adapter, the decorations and the listeners are built once for each new recycler view.
+     * Later calls on the same view only notify the existing adapter.
      */
     private void initView(View rootView) {
         mZSideBar.setTextView(mUserDialog);
@@ -274,7 +275,7 @@ public class DomainRuleSettingFragment extends BaseFragment
         disconnectedIndicatorText.setText(
                 R.string.vpn_disconnected_please_retry_when_connected);
 
-        if (mAdapter == null) {
+        if (mAdapter == null || mRecyclerView.getAdapter() == null) {
             mAdapter = new DomainNameRuleAdapter(parentActivity, this, null, mAllLists,
                     mMultiSelector, mDeleteMode);
             final LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
@@ -544,7 +545,7 @@ public class DomainRuleSettingFragment extends BaseFragment
         // This removes only the first occurrence. If domainNames holds the same name twice, the
         // item stays visible.
         domainNames.remove(foundName);
-        this.s_deletedRuleName = foundName;
+        this.s_deletedRuleNames.add(foundName);
         refreshRecyclerView();
 
         final String deletedRuleName = foundName;
@@ -597,14 +598,20 @@ public class DomainRuleSettingFragment extends BaseFragment
     }
 
     /**
-     * The delete that is waiting for its result. Null means none is outstanding.
+     * The delete whose result is being handled. Null means none is outstanding.
      */
     private String s_deletedRuleName;
+
+    /**
+     * Deletes waiting for their results, in the order they were sent.
+     */
+    private final ArrayDeque<String> s_deletedRuleNames = new ArrayDeque<>();
 
     /**
      * Ignored when no delete is pending. The pending delete is cleared whatever the response code.
      */
     public void onRemoveRuleResult(int responseCode, String domain) {
+        s_deletedRuleName = s_deletedRuleNames.poll();
         if (s_deletedRuleName == null)
             return;
 
