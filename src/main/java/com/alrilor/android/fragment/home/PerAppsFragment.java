@@ -113,7 +113,9 @@ public class PerAppsFragment extends BaseFragment implements PerAppsAdapter.Prox
 
     @Override
     public void onPageDeselected(){
-        fragmentToolbarInteractionListener.showToolbar(false);
+        if (fragmentToolbarInteractionListener != null) {
+            fragmentToolbarInteractionListener.showToolbar(false);
+        }
     }
 
     @Override
