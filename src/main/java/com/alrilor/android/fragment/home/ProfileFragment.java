@@ -476,6 +476,7 @@ public class ProfileFragment extends BaseRootFragment implements ITabClickListen
                 final boolean succ;
                 final String decryptedHex;
                 if (!response.isSuccessful()) {
+                    response.close();
                     succ = false;
                     decryptedHex = null;
                 } else {
@@ -791,6 +792,7 @@ public class ProfileFragment extends BaseRootFragment implements ITabClickListen
                     Response response = client.newCall(request).execute();
                     if (!response.isSuccessful()) {
                         logger.i(response.toString());
+                        response.close();
                     } else {
                         logger.i(response.body().string());
                     }
@@ -813,6 +815,10 @@ public class ProfileFragment extends BaseRootFragment implements ITabClickListen
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (vipUntilTimer != null) {
+            vipUntilTimer.cancel();
+            vipUntilTimer = null;
+        }
     }
 
     @Override
