@@ -41,10 +41,12 @@ public class RuleLoader extends AAsynctaskLoaderWithEventBus<List<RuleDto>>{
 		logger.i("RuleDataSource loadInBackground:" + userId);
 
 		if (userId == null) {
-			new ArrayList<RuleDto>();
+			return new ArrayList<RuleDto>();
 		}
+		List<RuleDto> result = new ArrayList<RuleDto>();
 		if (type == LOADER_RULES_TYPE_ALL) {
 			final List<RuleDto> names = ds.getAllUserRules(userId);
+			result = names;
 			new Handler(Looper.getMainLooper()).post(new Runnable() {
 				public void run() {
 					deliverResult(names);
@@ -52,6 +54,7 @@ public class RuleLoader extends AAsynctaskLoaderWithEventBus<List<RuleDto>>{
 			});
 		} else if (type == LOADER_RULES_TYPE_DOMAINS) {
 			final List<RuleDto> names = ds.getAllUserDomainRules(userId);
+			result = names;
 			logger.i("RuleDataSource loadInBackground names:" + names.size());
 			new Handler(Looper.getMainLooper()).post(new Runnable() {
 				public void run() {
@@ -61,14 +64,15 @@ public class RuleLoader extends AAsynctaskLoaderWithEventBus<List<RuleDto>>{
 			
 		} else if (type == LOADER_RULES_TYPE_IPS) {
 			final List<RuleDto> names = ds.getAllUserIpRules(userId);
+			result = names;
 			new Handler(Looper.getMainLooper()).post(new Runnable() {
 				public void run() {
 					deliverResult(names);
 				}
 			});		}
-		// The returned list is always empty. The rules reach the loader only through the
-		// deliverResult posted above.
-		return new ArrayList<RuleDto>();
+		// The returned list holds the same rules as the deliverResult posted above,
+		// or is empty for an unknown type.
+		return result;
 	}
 
 	@Subscribe
