@@ -169,9 +169,8 @@ public class CityDto extends BaseApiDto {
         String configuration = null;
         File cityFile = new File(file);
 
-        try {
-            FileInputStream stream = new FileInputStream(cityFile);
-            BufferedReader reader = new BufferedReader(new InputStreamReader(stream, "UTF-8"));
+        try (FileInputStream stream = new FileInputStream(cityFile);
+             BufferedReader reader = new BufferedReader(new InputStreamReader(stream, "UTF-8"))) {
             StringWriter out = new StringWriter();
             String line;
             while ((line = reader.readLine()) != null) {
