@@ -160,7 +160,7 @@ public class CloudServerDto extends BaseApiDto {
                     }
                     if (o2.getScore() > o1.getScore()) {
                         return 1;
-                    } else {
+                    } else if (o2.getScore() < o1.getScore()) {
                         return -1;
                     }
                 }
@@ -174,7 +174,7 @@ public class CloudServerDto extends BaseApiDto {
                     }
                     if (o2.getScore() > o1.getScore()) {
                         return 1;
-                    } else {
+                    } else if (o2.getScore() < o1.getScore()) {
                         return -1;
                     }
 
