@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 public enum Country {
@@ -91,7 +92,7 @@ public enum Country {
         }
         // Blank input such as "  " trims to an empty code, which misses the map and falls back to
         // ALL.
-        code = code.trim().toUpperCase();
+        code = code.trim().toUpperCase(Locale.ROOT);
         Country c = Country.nameMap.get(code);
         if (c == null) {
             c = Country.ALL;
