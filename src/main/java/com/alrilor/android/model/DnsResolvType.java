@@ -36,7 +36,7 @@ public enum DnsResolvType {
         content = content.toLowerCase().trim();
         // Takes the text from the second character up to the last quote, so "\"no-resolve\""
         // becomes no-resolve.
-        if (content.contains("\"")) {
+        if (content.lastIndexOf('\"') > 0) {
             content = content.substring(1, content.lastIndexOf('\"'));
         }
 
