@@ -96,7 +96,12 @@ public class MkProtoServerDto extends CloudServerDto {
         }
         if (remainder != null) {
             // Separate port from the host
-            if (remainder.contains(":")) {
+            if (remainder.startsWith("[") && remainder.indexOf(']') > 0) {
+                int close = remainder.indexOf(']');
+                host = remainder.substring(1, close);
+                port = remainder.startsWith(":", close + 1) ? remainder.substring(close + 2)
+                        : String.valueOf(MkProtoServerSettingDto.WELL_KNOW_MKPROTO_PORT);
+            } else if (remainder.contains(":")) {
                 host = remainder.substring(0, remainder.indexOf(':'));
                 port = remainder.substring(remainder.indexOf(':') + 1);
             } else {
