@@ -84,11 +84,11 @@ public class ServerSessionDto {
 				if (o1.isStarted() && !o2.isStarted()) {
 					return -1;
 				} else if ((!o1.isStarted() && !o2.isStarted())) {
-					return o2.getScore() > o1.getScore() ? 1 : -1;
+					return Float.compare(o2.getScore(), o1.getScore());
 				} else if (!o1.isStarted() && o2.isStarted()) {
 					return 1;
 				} else if (o1.isStarted() && o2.isStarted()) {
-					return o2.getScore() > o1.getScore() ? 1 : -1;
+					return Float.compare(o2.getScore(), o1.getScore());
 				}
 				return 0;
 			}
