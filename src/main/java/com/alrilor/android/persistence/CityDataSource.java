@@ -88,7 +88,15 @@ public class CityDataSource extends BaseApiDataSource<CityDao, CityDto, CityEnti
 			}
 			json = writer.toString();
 		} catch (IOException e) {
-
+			logger.e(e);
+		} finally {
+			if (inputStream != null) {
+				try {
+					inputStream.close();
+				} catch (IOException e) {
+					logger.e(e);
+				}
+			}
 		}
 
 		// If reading failed, json is still null and the cache stays as it was.
