@@ -88,6 +88,13 @@ public class CountryDataSource extends BaseApiDataSource<CountryDao, CountryDto,
 			json = writer.toString();
 		} catch (IOException e) {
 
+		} finally {
+			if (inputStream != null) {
+				try {
+					inputStream.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 
 		// If reading failed, json is still null and the cache stays as it was.
