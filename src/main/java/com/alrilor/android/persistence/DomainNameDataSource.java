@@ -33,8 +33,8 @@ public class DomainNameDataSource extends BaseApiDataSource<DomainNameDao, Domai
 	}
 	
 	/**
-	 * Looks up rows that match both userId and name. If any exist, the first is updated from dto1,
-	 * dto1 is saved and the other matches are deleted. Otherwise dto1 is saved under userId.
+	 * Looks up rows that match both userId and name. If any exist, the first is updated from dto1
+	 * and saved, and the other matches are deleted. Otherwise dto1 is saved under userId.
 	 */
 	public void updateOrInsertDomainName(String userId, String name, DomainNameDto dto1) {
 		DomainNameDto dtoExampe = new DomainNameDto();
@@ -43,7 +43,7 @@ public class DomainNameDataSource extends BaseApiDataSource<DomainNameDao, Domai
 		List<DomainNameDto> domains = getByExample(dtoExampe);
 		if (domains != null && domains.size() > 0) {
 			domains.get(0).update(dto1);
-			saveOrUpdate(dto1);
+			saveOrUpdate(domains.get(0));
 			if (domains.size() > 1) {
 				for (int i = 1; i< domains.size(); i++) {
 					this.delete(domains.get(i));
