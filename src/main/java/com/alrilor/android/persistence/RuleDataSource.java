@@ -149,6 +149,7 @@ public class RuleDataSource extends BaseApiDataSource<RuleDao, RuleDto, RuleEnti
         try {
             entities = dao.getAllUserDomainRules(user_id);
         } catch (Exception e) {
+            logger.e(e);
         }
 
         List<RuleDto> ruleDtos = new LinkedList<>();
