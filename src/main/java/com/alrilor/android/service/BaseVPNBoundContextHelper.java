@@ -62,7 +62,7 @@ public class BaseVPNBoundContextHelper {
     }
 
     /**
-     * Does nothing unless a service is bound. The callback is unregistered while the binder is
+     * When no binder is set, only a leftover binding is released. The callback is unregistered while the binder is
      * still set, because unregisterCallback needs bgService. Only after that are the connection
      * and binder cleared.
      */
@@ -72,6 +72,16 @@ public class BaseVPNBoundContextHelper {
             return;
         }
         if (serviceBoundContext.bgService() == null) {
+            // The binder may be gone while the binding is still held.
+            ServiceConnection leftover = connection();
+            if (leftover != null) {
+                try {
+                    ((Context) serviceBoundContext).unbindService(leftover);
+                    setConnection(null);
+                } catch (Exception e) {
+                    logger.e(e);
+                }
+            }
             return;
         }
         // unregister callback
