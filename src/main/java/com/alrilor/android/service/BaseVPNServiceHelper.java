@@ -93,8 +93,10 @@ public class BaseVPNServiceHelper {
                 if (cb != null) {
                     // register returns false for a callback that is already registered, so the
                     // count rises only for new callbacks.
-                    if (baseService.callbacks().register(cb)) {
-                        baseService.setCallbacksCount(baseService.callbacksCount() + 1);
+                    synchronized (baseService) {
+                        if (baseService.callbacks().register(cb)) {
+                            baseService.setCallbacksCount(baseService.callbacksCount() + 1);
+                        }
                     }
                 }
             }
@@ -103,8 +105,10 @@ public class BaseVPNServiceHelper {
             public void unregisterCallback(IMaikrVPNServiceCallback cb) {
                 if (cb != null) {
                     // The count drops only when the callback was actually registered.
-                    if (baseService.callbacks().unregister(cb)) {
-                        baseService.setCallbacksCount(baseService.callbacksCount() - 1);
+                    synchronized (baseService) {
+                        if (baseService.callbacks().unregister(cb)) {
+                            baseService.setCallbacksCount(baseService.callbacksCount() - 1);
+                        }
                     }
                 }
             }
@@ -178,8 +182,8 @@ public class BaseVPNServiceHelper {
                 }
 
                 if (baseService.callbacksCount() > 0) {
-                    baseService.callbacks().beginBroadcast();
-                    for (int i = 0; i < baseService.callbacksCount(); i++) {
+                    int n = baseService.callbacks().beginBroadcast();
+                    for (int i = 0; i < n; i++) {
                         try {
                             // Each callback's failure is caught, so one dead client neither stops
                             // the others nor skips finishBroadcast.
@@ -296,8 +300,8 @@ public class BaseVPNServiceHelper {
         new Handler(baseService.getContext().getMainLooper()).post(new Runnable() {
             public void run() {
                 if (baseService.callbacksCount() > 0) {
-                    baseService.callbacks().beginBroadcast();
-                    for (int i = 0; i < baseService.callbacksCount(); i++) {
+                    int n = baseService.callbacks().beginBroadcast();
+                    for (int i = 0; i < n; i++) {
                         try {
                             RemoteCallbackList<IMaikrVPNServiceCallback> callbacks = baseService.callbacks();
                             if (callbacks != null && callbacks.getBroadcastItem(i) != null) {
