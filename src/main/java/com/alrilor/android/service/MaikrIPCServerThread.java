@@ -65,6 +65,7 @@ public class MaikrIPCServerThread extends Thread {
             setServerSocket(new LocalServerSocket(localSocket.getFileDescriptor()));
         } catch (IOException e) {
             logger.e(e);
+            setRunning(false);
         }
 
         // stopThread closes the server socket, which makes the blocked accept throw. The exception
@@ -73,9 +74,10 @@ public class MaikrIPCServerThread extends Thread {
 
             InputStream inputStream;
             OutputStream outputStream;
+            LocalSocket clientSocket = null;
 
             try {
-                LocalSocket clientSocket = serverSocket().accept();
+                clientSocket = serverSocket().accept();
 
                 inputStream = clientSocket.getInputStream();
                 outputStream = clientSocket.getOutputStream();
@@ -98,7 +100,21 @@ public class MaikrIPCServerThread extends Thread {
 
             } catch (Exception e) {
                 logger.e(e);
+            } finally {
+                if (clientSocket != null) {
+                    try {
+                        clientSocket.close();
+                    } catch (IOException e) {
+                        logger.e(e);
+                    }
+                }
             }
+        }
+
+        try {
+            localSocket.close();
+        } catch (IOException e) {
+            logger.e(e);
         }
     }
 
