@@ -66,10 +66,11 @@ public class MaikrVPNProtectThread extends Thread {
             setServerSocket(new LocalServerSocket(localSocket.getFileDescriptor()));
         } catch (IOException e) {
             logger.e(e);
+            setRunning(false);
         }
 
         while (isRunning()) {
-            LocalSocket socket;
+            LocalSocket socket = null;
             try {
                 socket = serverSocket().accept();
                 InputStream inputStream = socket.getInputStream();
@@ -103,7 +104,21 @@ public class MaikrVPNProtectThread extends Thread {
                 socket.close();
             } catch (Exception e) {
                 logger.e(e);
+            } finally {
+                if (socket != null) {
+                    try {
+                        socket.close();
+                    } catch (IOException e) {
+                        logger.e(e);
+                    }
+                }
             }
+        }
+
+        try {
+            localSocket.close();
+        } catch (IOException e) {
+            logger.e(e);
         }
     }
 
