@@ -555,17 +555,19 @@ public class MaikrVPNService extends VpnService implements GuardedProcess.Guarde
         try {
             this.vpnFileDescriptor = builder.establish();
             if (this.vpnFileDescriptor == null) {
-                // Only the null result also calls stopVPN; the exception branches below set
-                // STOPPED but leave threads and the runner as they are.
+                // The null result and the exception branches below all set STOPPED and call
+                // stopVPN.
                 changeState(com.alrilor.android.util.State.STOPPED.getIndex(), this.getString(R.string.reboot_required));
                 this.stopVPN(true);
                 return null;
             }
         } catch (IllegalStateException localIllegalStateException) {
             changeState(com.alrilor.android.util.State.STOPPED.getIndex(), this.getString(R.string.reboot_required));
+            this.stopVPN(true);
             return null;
         } catch (Exception e) {
             changeState(com.alrilor.android.util.State.STOPPED.getIndex(), this.getString(R.string.reboot_required));
+            this.stopVPN(true);
             return null;
         }
         int fd = this.vpnFileDescriptor.getFd();
@@ -624,6 +626,7 @@ public class MaikrVPNService extends VpnService implements GuardedProcess.Guarde
                 vpnStarted(localizedMessage);
             }
         }, 4000, TimeUnit.MILLISECONDS);
+        ses.shutdown();
     }
 
     /**
