@@ -435,7 +435,7 @@ public class MaikrVPNServiceEventHandler {
         RemoveOutProtoResultEvent removeProtoResultEvent = (RemoveOutProtoResultEvent) event;
         String removeServerId = removeProtoResultEvent.getOutId();
         if (service.servers.containsKey(removeServerId)) {
-            CloudServerDto server = service.servers.get(removeServerId);
+            CloudServerDto server = service.servers.remove(removeServerId);
         }
         return false;
     }
