@@ -651,6 +651,8 @@ public class CellphoneNumberUtility
 		{
 			CountryType cy = CountryType.getCountryType(i);
 			String strTemp = cy.getCountryNumber();
+			if (strTemp.length() > cell.length())
+				continue;
 			String strPrex = cell.substring(0, strTemp.length());
 
 			if (strTemp.equals(strPrex))
@@ -829,18 +831,18 @@ public class CellphoneNumberUtility
 		CountryAD("CountryAD", 14, "AD", "376", R.string.country_andorra),
 		CountryAE("CountryAE", 15, "AE", "971", R.string.country_uae),
 		CountryAF("CountryAF", 16, "AF", "93", R.string.country_afghanistan),
-		CountryAG("CountryAG", 17, "AG", "267", R.string.country_antigua_and_barbuda),
+		CountryAG("CountryAG", 17, "AG", "1268", R.string.country_antigua_and_barbuda),
 		CountryAL("CountryAL", 18, "AL", "355", R.string.country_albania),
 		CountryAM("CountryAM", 19, "AM", "374", R.string.country_armenia),
 		CountryAN("CountryAN", 20, "AN", "599", R.string.country_netherlands_antilles),
 		CountryAO("CountryAO", 21, "AO", "244", R.string.country_angola),
 		CountryAR("CountryAR", 22, "AR", "54", R.string.country_argentina),
-		CountryAS("CountryAS", 23, "AS", "683", R.string.country_american_samoa),
+		CountryAS("CountryAS", 23, "AS", "1684", R.string.country_american_samoa),
 		CountryAT("CountryAT", 24, "AT", "43", R.string.country_austria),
 		CountryAW("CountryAW", 25, "AW", "297", R.string.country_aruba),
 		CountryAZ("CountryAZ", 26, "AZ", "994", R.string.country_azerbaijan),
 		CountryBA("CountryBA", 27, "BA", "387", R.string.country_bosnia_and_herzegovina),
-		CountryBB("CountryBB", 28, "BB", "245", R.string.country_barbados),
+		CountryBB("CountryBB", 28, "BB", "1246", R.string.country_barbados),
 		CountryBD("CountryBD", 29, "BD", "880", R.string.country_bangladesh),
 		CountryBE("CountryBE", 30, "BE", "32", R.string.country_belgium),
 		CountryBF("CountryBF", 31, "BF", "226", R.string.country_burkina_faso),
@@ -853,7 +855,7 @@ public class CellphoneNumberUtility
 		CountryBN("CountryBN", 38, "BN", "673", R.string.country_brunei),
 		CountryBO("CountryBO", 39, "BO", "591", R.string.country_bolivia),
 		CountryBR("CountryBR", 40, "BR", "55", R.string.country_brazil),
-		CountryBS("CountryBS", 41, "BS", "241", R.string.country_bahamas),
+		CountryBS("CountryBS", 41, "BS", "1242", R.string.country_bahamas),
 		CountryBT("CountryBT", 42, "BT", "975", R.string.country_bhutan),
 		CountryBW("CountryBW", 43, "BW", "267", R.string.country_botswana),
 		CountryBY("CountryBY", 44, "BY", "375", R.string.country_belarus),
@@ -887,7 +889,7 @@ public class CellphoneNumberUtility
 		CountryFM("CountryFM", 72, "FM", "691", R.string.country_micronesia),
 		CountryFO("CountryFO", 73, "FO", "298", R.string.country_faroe_islands),
 		CountryGA("CountryGA", 74, "GA", "241", R.string.country_gabon),
-		CountryGD("CountryGD", 75, "GD", "472", R.string.country_grenada),
+		CountryGD("CountryGD", 75, "GD", "1473", R.string.country_grenada),
 		CountryGE("CountryGE", 76, "GE", "995", R.string.country_georgia),
 		CountryGF("CountryGF", 77, "GF", "594", R.string.country_french_guiana),
 		CountryGH("CountryGH", 78, "GH", "233", R.string.country_ghana),
@@ -898,7 +900,7 @@ public class CellphoneNumberUtility
 		CountryGQ("CountryGQ", 83, "GQ", "240", R.string.country_equatorial_guinea),
 		CountryGR("CountryGR", 84, "GR", "30", R.string.country_greece),
 		CountryGT("CountryGT", 85, "GT", "502", R.string.country_guatemala),
-		CountryGU("CountryGU", 86, "GU", "670", R.string.country_guam),
+		CountryGU("CountryGU", 86, "GU", "1671", R.string.country_guam),
 		CountryGW("CountryGW", 87, "GW", "245", R.string.country_guinea_bissau),
 		CountryGY("CountryGY", 88, "GY", "592", R.string.country_guyana),
 		CountryHN("CountryHN", 89, "HN", "504", R.string.country_honduras),
@@ -921,7 +923,7 @@ public class CellphoneNumberUtility
 		CountryKI("CountryKI", 106, "KI", "686", R.string.country_kiribati),
 		CountryKM("CountryKM", 107, "KM", "269", R.string.country_comoros),
 		CountryKN("CountryKN", 108, "KN", "868", R.string.country_saint_kitts_and_nevis),
-		CountryKS("CountryKS", 109, "KS", "381", R.string.country_kosovo),
+		CountryKS("CountryKS", 109, "KS", "383", R.string.country_kosovo),
 		CountryKW("CountryKW", 110, "KW", "965", R.string.country_kuwait),
 		CountryKZ("CountryKZ", 111, "KZ", "7", R.string.country_kazakhstan),
 		CountryLA("CountryLA", 112, "LA", "856", R.string.country_laos),
@@ -947,7 +949,7 @@ public class CellphoneNumberUtility
 		CountryMM("CountryMM", 132, "MM", "95", R.string.country_myanmar),
 		CountryMN("CountryMN", 133, "MN", "976", R.string.country_monglia),
 		CountryMO("CountryMO", 134, "MO", "853", R.string.country_macao),
-		CountryMP("CountryMP", 135, "MP", "669", R.string.country_northern_mariana_islands),
+		CountryMP("CountryMP", 135, "MP", "1670", R.string.country_northern_mariana_islands),
 		CountryMQ("CountryMQ", 136, "MQ", "596", R.string.country_martinique),
 		CountryMT("CountryMT", 137, "MT", "356", R.string.country_malta),
 		CountryMU("CountryMU", 138, "MU", "230", R.string.country_mauritius),
