@@ -198,12 +198,13 @@ public class DialogUtility {
       edtText.setHint(editTextHint);
 
     final TextView btnConfirm = (TextView) dialog.findViewById(R.id.btn_confirm);
+    final CharSequence confirmLabel = confirmBtnText != null ? confirmBtnText : btnConfirm.getText();
     edtText.addTextChangedListener(new TextWatcher() {
       @Override
       public void beforeTextChanged(CharSequence s, int start, int count, int after) {
         // This fires on every edit, so after a failure the button label goes back to
-        // confirmBtnText and the error line hides as soon as the user types.
-        btnConfirm.setText(confirmBtnText);
+        // the confirm label and the error line hides as soon as the user types.
+        btnConfirm.setText(confirmLabel);
         edtError.setVisibility(View.GONE);
       }
 
@@ -408,8 +409,9 @@ public class DialogUtility {
       btnConfirm.setText(buttonText);
 
     TextView edtError = (TextView) dialog.findViewById(R.id.error_alert);
+    final AtomicBoolean confirmed = new AtomicBoolean(false);
     btnConfirm.setOnClickListener(v -> {
-      if (new AtomicBoolean(false).compareAndSet(true, true)) {
+      if (!confirmed.compareAndSet(false, true)) {
         return;
       }
 
@@ -431,6 +433,7 @@ public class DialogUtility {
             }
           }, 500);
         } else {
+          confirmed.set(false);
           edtError.setText(ret);
           edtError.setVisibility(View.VISIBLE);
           edtError.startAnimation(slideDownAmin);
