@@ -22,7 +22,7 @@ public class Key {
 
     private static final String proxied = "proxied";
 
-    private static final String profileId = "localPort";
+    private static final String profileId = "profileId";
     private static final String isNAT = "isNAT";
     private static final String route = "route";
     private static final String isAuth = "isAuth";
