@@ -103,7 +103,7 @@ public class Logger {
         }
 
         Log.d(tag, "--------------------------------------------------------------");
-        if (message.length() > maxLength) {
+        while (message.length() > maxLength) {
             String str1 = message.substring(0, maxLength);
             Log.d(tag, str1);
             message = message.substring(maxLength);
@@ -122,8 +122,6 @@ public class Logger {
             System.setProperty("org.apache.commons.logging.simplelog.log.org.apache.http", "debug");
             isFirstCall = false;
         }
-
-        Log.d(tag, message);
     }
 
     /**
@@ -211,7 +209,7 @@ public class Logger {
         }
 
         Log.e(tag, "--------------------------------------------------------------");
-        if (message.length() > maxLength) {
+        while (message.length() > maxLength) {
             String str1 = message.substring(0, maxLength);
             Log.e(tag, str1);
             message = message.substring(maxLength);
