@@ -118,27 +118,38 @@ public class TextReader {
     }
 
     /**
-     * Copies the asset at assetPath/to to binPath/to, then runs chmod 777 on the copy. Any failure
+     * Copies the asset at assetPath/to to binPath/to, then runs chmod 755 on the copy. Any failure
      * is swallowed, so the caller cannot tell whether the file arrived.
      */
     public static void copyAssetFile(Context context, String assetPath, String binPath, String to) {
         try {
             InputStream src = context.getAssets().open(assetPath + "/" + to);
-            OutputStream dis = new FileOutputStream(binPath + "/" + to);
-            copyFile(src, dis);
+            OutputStream dis;
+            try {
+                dis = new FileOutputStream(binPath + "/" + to);
+            } catch (IOException e) {
+                src.close();
+                throw e;
+            }
+            try {
+                copyFile(src, dis);
+            } catch (RuntimeException e) {
+                new File(binPath + "/" + to).delete();
+                throw e;
+            }
             src.close();
             dis.flush();
             dis.close();
             
             List<String> cmds = new ArrayList<String>();
-            cmds.add("chmod 777 " + binPath + "/" + to);
+            cmds.add("chmod 755 " + binPath + "/" + to);
             Console.instance.runCommand(cmds.toArray(new String[cmds.size()]));
         } catch (Exception e) {
         }
     }
 
     /**
-     * Closes both streams itself once the copy ends, and drops IO errors.
+     * Closes both streams itself once the copy ends, and rethrows IO errors unchecked.
      */
     private static void copyFile(InputStream src, OutputStream dis) {
         byte[] buf = new byte[4096];
@@ -149,6 +160,15 @@ public class TextReader {
             dis.close();
             src.close();
         } catch (IOException e) {
+            try {
+                dis.close();
+            } catch (IOException ignored) {
+            }
+            try {
+                src.close();
+            } catch (IOException ignored) {
+            }
+            throw new RuntimeException(e);
         }
     }
 }
