@@ -154,12 +154,12 @@ public class Base64 {
             	if((++chunk%maxLine)==0) sb.append("\n");
             }
             // no pad characters are appended
-            if (n != 1)
+            if (n != 1) {
                 sb.append( BASE_64.charAt(b4[2]) );
-            if(maxLine > 0) {
-            	if((++chunk%maxLine)==0) sb.append("\n");
+                if(maxLine > 0) {
+                	if((++chunk%maxLine)==0) sb.append("\n");
+                }
             }
-            if (maxLine > 0 && (chunk+1) % maxLine == 0) sb.append("\n");
         }
     	
     	// A trailing newline is always added when maxLine is positive.
@@ -177,6 +177,7 @@ public class Base64 {
     	// character of every group of four. Bits left in r when input ends are dropped, so 2, 3 or
     	// 4 characters yield 1, 2 or 3 bytes.
     	for(int i1=0; i1<str.length(); i1++) {
+    		if (str.charAt(i1) == '\n') continue;
     		ret = BASE_64.indexOf(str.charAt(i1));
     		switch(state) {
     		case 0:
