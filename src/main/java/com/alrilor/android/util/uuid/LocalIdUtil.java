@@ -53,7 +53,7 @@ public class LocalIdUtil {
         StringBuffer onlineId = new StringBuffer();
     
         char[] chars = localId.toCharArray();
-        int[] dash = new int[]{8, 13, 18, 23};
+        int[] dash = new int[]{7, 11, 15, 19};
         List<Integer> list = new ArrayList<Integer>();
         for(int i=0;i<dash.length;i++){
             list.add(dash[i]);
