@@ -460,7 +460,7 @@ public class MaikrServerExpandableWidget implements DialogUtility.MkProtoRemoveD
         downloadedCaption.setText(StringUtility.getBytesText(serverSession.getRecv()));
         // The ping caption is written only when both latencies are positive; otherwise the
         // previous text stays. It shows TCP then TLS latency, e.g. 45 and 120 give "45(120)".
-        if (serverSession.getTcp_latency() > 0 && serverSession.getHeader_latency() > 0) {
+        if (serverSession.getTcp_latency() > 0 && serverSession.getTls_latency() > 0) {
             pingCaption.setText(String.valueOf(serverSession.getTcp_latency()) + "(" + String.valueOf(serverSession.getTls_latency()) + ")");
         }
         serverSession.getSpeed();
