@@ -49,6 +49,7 @@ public class GaugeView extends ViewGroup {
    * call.
    */
   protected static int[][]       mGaugeSpeedsAndAngles         = null;
+  private static int             mGaugeSpeedDivisor            = 128;
 
   private static Logger log = Logger.getLogger(GaugeView.class);
 
@@ -547,6 +548,7 @@ public class GaugeView extends ViewGroup {
   public long dimGauge(long duration) {
 
     // get the longest duration of all involved parts and propagate that to all
+    float fromNeedleAlpha = needleAlpha;
     duration = Math.max(duration, faceView.fadeInFace());
 
     // fade off the hub light and dim the needle
@@ -554,9 +556,9 @@ public class GaugeView extends ViewGroup {
     hubLightLit.startAnimation(AnimationFactory.animationFade(1.0f, 0.0f, duration, null));
 
     // faceView.fadeInFace() above has already set needleAlpha to 0.4, so this needle fade starts
-    // from 0.4. Because fadeInFace returns 300, duration is never below 300: dimGauge(0) still
+    // from the alpha saved before it. Because fadeInFace returns 300, duration is never below 300: dimGauge(0) still
     // returns 300.
-    mGaugeNeedle.startAnimation(AnimationFactory.animationFade(needleAlpha, 0.4f, duration, null));
+    mGaugeNeedle.startAnimation(AnimationFactory.animationFade(fromNeedleAlpha, 0.4f, duration, null));
 
     needleAlpha = 0.4f;
 
@@ -590,12 +592,12 @@ public class GaugeView extends ViewGroup {
   }
 
   /**
-   * Converts speed with an integer division by 128, then interpolates linearly between the two
-   * table rows whose speeds bracket the result. Speeds at or above the last row return the last
-   * angle.
+   * Converts speed with an integer division by the unit's divisor (128 or 1024), then interpolates
+   * linearly between the two table rows whose speeds bracket the result. Speeds at or above the
+   * last row return the last angle.
    */
   private static float speedToAngle(int speed) {
-    int speed_kbps = speed / 128;
+    int speed_kbps = speed / mGaugeSpeedDivisor;
 
     // loop through speeds until we find the pair between which the speed lies
     int i = 1;
@@ -777,6 +779,7 @@ public class GaugeView extends ViewGroup {
 
       // Shifts the hub light images down by half their intrinsic height inside their frame.
       hubLightMatrix.setTranslate(0, hubLightLit.getDrawable().getIntrinsicHeight() / 2);
+      hubRotation = 0.0f;
       faceView.getHubLightDim().setImageMatrix(hubLightMatrix);
       hubLightLit.setImageMatrix(hubLightMatrix);
 
@@ -797,7 +800,7 @@ public class GaugeView extends ViewGroup {
       needleHubMatrix.reset();
       needleHubMatrix.setScale(scale, scale);
 
-      needleHubMatrix.setTranslate(pivotX -
+      needleHubMatrix.postTranslate(pivotX -
                                    faceView.getNeedleHub().getDrawable().getIntrinsicWidth() / 2, 0);
       faceView.getNeedleHub().setImageMatrix(needleHubMatrix);
     }
@@ -835,7 +838,8 @@ public class GaugeView extends ViewGroup {
     int height = resolveSize(desiredHeight, hSpecSize, hSpecMode);
 
     if (bloomContainer != null) {
-      bloomContainer.measure(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+      bloomContainer.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
+              MeasureSpec.makeMeasureSpec(height, MeasureSpec.AT_MOST));
     }
     setMeasuredDimension(width, height);
   }
@@ -979,6 +983,7 @@ public class GaugeView extends ViewGroup {
       case kbps:
       case Mbps:
         // The speeds here are compared against speed / 128 in speedToAngle.
+        mGaugeSpeedDivisor = 128;
         mGaugeSpeedsAndAngles = new int[][]{new int[]{-85, 0},
                 new int[]{-60, 512},
                 new int[]{-30, 1024},
@@ -988,6 +993,7 @@ public class GaugeView extends ViewGroup {
                 new int[]{85, 20 * 1024}};
         break;
       case kBps:
+        mGaugeSpeedDivisor = 1024;
         mGaugeSpeedsAndAngles = new int[][]{new int[]{-85, 0},
                 new int[]{-60, 10},
                 new int[]{-30, 20},
