@@ -89,7 +89,7 @@ public class GraphView extends View {
 
 			// A floor of 1000 stops small rates from filling the whole height.
 			int max = 1000;
-			for (int i = 1; i < readings.size(); i++) {
+			for (int i = 0; i < readings.size(); i++) {
 				int v = readings.get(i);
 				if (v > max) {
 					max = v;
@@ -99,7 +99,7 @@ public class GraphView extends View {
 			float xPos;
 			float yPos;
 
-			for (int i = 1; i < readings.size(); i++) {
+			for (int i = 0; i < readings.size(); i++) {
 				int v = readings.get(i);
 				// Spreads maxReadings points across the width. With 120 points and a width of 600,
 				// each step is 5 px.
@@ -144,7 +144,10 @@ public class GraphView extends View {
 		lastTime = now;
 		lastRate = rate;
 		
-		readings.add(rate);
+		// The first rate after clearing is measured from zero, so it is not kept.
+		if (!cleared) {
+			readings.add(rate);
+		}
 		// Drops the oldest rate so that at most maxReadings are kept.
 		if (readings.size() > maxReadings) {
 			readings.remove(0);
@@ -153,6 +156,7 @@ public class GraphView extends View {
 		if (cleared) {
 			cleared = false;
 		}
+		invalidate();
 	}
 	
 	public void setUpdateRate(float updateRate) {
