@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -41,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -104,6 +106,18 @@ public class InvitationQRCodeTest {
 
     @Test
     public void scansAnInvitationCodeAtSignup() throws Exception {
+        // The sign-up screen's QR button asks for the camera; once it is granted, one scanner opens.
+        SignupActivity form = Robolectric.buildActivity(SignupActivity.class).setup().get();
+        form.findViewById(R.id.btn_qrcode).performClick();
+        ShadowActivity.PermissionsRequest ask = shadowOf(form).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        form.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
+        int scanners = 0;
+        for (Intent next; (next = shadowOf(form).getNextStartedActivity()) != null; ) {
+            scanners += next.getComponent() != null && SignupInvitationQRCodeActivity.class.getName().equals(next.getComponent().getClassName()) ? 1 : 0;
+        }
+        assertEquals(1, scanners);
+
         SignupInvitationQRCodeActivity activity = scanScreen();
         SwitchIconView flashlight = activity.findViewById(R.id.flash_light_view);
         activity.findViewById(R.id.flash_light_button).performClick();
@@ -133,7 +147,7 @@ public class InvitationQRCodeTest {
         dialog = (SweetAlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(SweetAlertDialog.SUCCESS_TYPE, dialog.getAlerType());
         assertEquals("XY9", dialog.getContentText());
-        for (String text : new String[] {"http://h/invite?c=XY9", "v=1&c=XY9", "http://h/invite?code=1", null}) {
+        for (String text : new String[] {"http://h/invite?c=XY9", "v=1&c=XY9", "http://h/invite?a=1&v=2&c=XY9", "http://h/invite?code=1", null}) {
             activity.onScanQRCodeSuccess(text);
             assertEquals(text, SweetAlertDialog.WARNING_TYPE, dialog.getAlerType());
             assertEquals(activity.getString(R.string.msg_qrcode_fail_invalid), dialog.getTitleText());
