@@ -65,21 +65,21 @@ public class CellphoneNumberUtility
 	 * The flag picks INTERNATIONAL format when true and NATIONAL when false. On a parse failure
 	 * the first argument is returned with "+" in front.
 	 */
-	private static String doFormattedNumber(String paramString1, String paramString2, boolean paramBoolean)
+	private static String doFormattedNumber(String number, String isoCode, boolean international)
 	{
-		PhoneNumberUtil localPhoneNumberUtil = PhoneNumberUtil.getInstance();
+		PhoneNumberUtil util = PhoneNumberUtil.getInstance();
 		try
 		{
-			Phonenumber.PhoneNumber localPhoneNumber = localPhoneNumberUtil.parse(paramString1, paramString2);
-			if (paramBoolean)
-				return localPhoneNumberUtil.format(localPhoneNumber, PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL);
+			Phonenumber.PhoneNumber phoneNumber = util.parse(number, isoCode);
+			if (international)
+				return util.format(phoneNumber, PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL);
 			else
-				return localPhoneNumberUtil.format(localPhoneNumber, PhoneNumberUtil.PhoneNumberFormat.NATIONAL);
+				return util.format(phoneNumber, PhoneNumberUtil.PhoneNumberFormat.NATIONAL);
 		}
-		catch (NumberParseException localNumberParseException)
+		catch (NumberParseException e)
 		{
-			localNumberParseException.printStackTrace();
-			return "+" + paramString1;
+			e.printStackTrace();
+			return "+" + number;
 		}
 	}
 
@@ -89,23 +89,23 @@ public class CellphoneNumberUtility
 	 * parsed with a leading "+", so the country comes from the number itself, and the result is in
 	 * international format. A number with no recognised code is returned unchanged.
 	 */
-	public static String formattedNumberByCountryCode(String paramString)
+	public static String formattedNumberByCountryCode(String number)
 	{
-		String str1 = pickOutCountryCode(paramString, true);
-		String str2 = pickOutCountryCode(UserPreference.get().getCellphone(), true);
-		if (!StringUtility.isNotNullOrEmpty(str1))
-			return paramString;
+		String countryCode = pickOutCountryCode(number, true);
+		String myCountryCode = pickOutCountryCode(UserPreference.get().getCellphone(), true);
+		if (!StringUtility.isNotNullOrEmpty(countryCode))
+			return number;
 		// A code that is shared, such as "1", resolves to the first entry declared for it.
-		CountryType localCountryType = getCountryType(Utility.getOnlyNumber(str1));
-		if (str1.equals(str2))
-			return doFormattedNumber(paramString, localCountryType.getIso3166Code(), false);
-		if (StringUtility.isNullOrEmpty(str2))
+		CountryType country = getCountryType(Utility.getOnlyNumber(countryCode));
+		if (countryCode.equals(myCountryCode))
+			return doFormattedNumber(number, country.getIso3166Code(), false);
+		if (StringUtility.isNullOrEmpty(myCountryCode))
 		{
-			if (str1.equals("+82"))
-				return doFormattedNumber(paramString, localCountryType.getIso3166Code(), false);
-			return doFormattedNumber("+" + paramString, localCountryType.getIso3166Code(), true);
+			if (countryCode.equals("+82"))
+				return doFormattedNumber(number, country.getIso3166Code(), false);
+			return doFormattedNumber("+" + number, country.getIso3166Code(), true);
 		}
-		return doFormattedNumber("+" + paramString, localCountryType.getIso3166Code(), true);
+		return doFormattedNumber("+" + number, country.getIso3166Code(), true);
 	}
 
 	/**
@@ -186,91 +186,91 @@ public class CellphoneNumberUtility
 		final int orderType = order;
 		Comparator<CountryType> comparator = new Comparator<CountryType>()
 		{
-			public final int compare(CountryType paramAnonymousCountryType1, CountryType paramAnonymousCountryType2)
+			public final int compare(CountryType first, CountryType second)
 			{
-				if (paramAnonymousCountryType1.getPriority() != paramAnonymousCountryType2.getPriority())
-					return Integer.valueOf(paramAnonymousCountryType1.getPriority()).compareTo(Integer.valueOf(paramAnonymousCountryType2.getPriority()));
+				if (first.getPriority() != second.getPriority())
+					return Integer.valueOf(first.getPriority()).compareTo(Integer.valueOf(second.getPriority()));
 				switch (orderType)
 				{
 					default:
-						return paramAnonymousCountryType1.getNationalNameCode(AlriLorApplication.getCurrentApplication()).compareTo(paramAnonymousCountryType2.getNationalNameCode(AlriLorApplication.getCurrentApplication()));
+						return first.getNationalNameCode(AlriLorApplication.getCurrentApplication()).compareTo(second.getNationalNameCode(AlriLorApplication.getCurrentApplication()));
 					case CellphoneNumberUtility.CountryType.ORDER_BY_COUNTRYCODE:
 						// This is a string comparison, so "1" < "1809" < "20".
-						return paramAnonymousCountryType1.getCountryNumber().compareTo(paramAnonymousCountryType2.getCountryNumber());
+						return first.getCountryNumber().compareTo(second.getCountryNumber());
 
 					case CellphoneNumberUtility.CountryType.ORDER_BY_ISO_3166_CODE:
-						return paramAnonymousCountryType1.getIso3166Code().compareTo(paramAnonymousCountryType2.getIso3166Code());
+						return first.getIso3166Code().compareTo(second.getIso3166Code());
 				}
 			}
 		};
 
-		CountryType[] arrayOfCountryType = CountryType.values();
-		ArrayList<CountryType> localArrayList = new ArrayList<CountryType>();
-		for (int i = 0; i < arrayOfCountryType.length; i++)
-			localArrayList.add(arrayOfCountryType[i]);
-		Collections.sort(localArrayList, comparator);
-		return localArrayList;
+		CountryType[] all = CountryType.values();
+		ArrayList<CountryType> countries = new ArrayList<CountryType>();
+		for (int i = 0; i < all.length; i++)
+			countries.add(all[i]);
+		Collections.sort(countries, comparator);
+		return countries;
 	}
 
 	/**
 	 * Non-digits are stripped first, so "+86" and "86" both match. A shared code returns the first
 	 * declared country.
 	 */
-	public static String getCountryNameByCountryNumber(String paramString)
+	public static String getCountryNameByCountryNumber(String countryNumber)
 	{
-		if (StringUtility.isNotNullOrEmpty(paramString))
+		if (StringUtility.isNotNullOrEmpty(countryNumber))
 		{
-			String str = Utility.getOnlyNumber(paramString);
+			String onlyNumber = Utility.getOnlyNumber(countryNumber);
 			for (int i = 0; i < CountryType.values().length; i++)
-				if (str.equalsIgnoreCase(CountryType.getCountryType(i).getCountryNumber()))
+				if (onlyNumber.equalsIgnoreCase(CountryType.getCountryType(i).getCountryNumber()))
 					return CountryType.getCountryType(i).getNationalName(AlriLorApplication.getCurrentApplication());
 		}
 		return null;
 	}
 
-	public static String getCountryNameByIso3166AlphaCode(String paramString)
+	public static String getCountryNameByIso3166AlphaCode(String iso3166AlphaCode)
 	{
-		if (StringUtility.isNotNullOrEmpty(paramString))
+		if (StringUtility.isNotNullOrEmpty(iso3166AlphaCode))
 		{
 			for (int i = 0; i < CountryType.values().length; i++)
 			{
-				CountryType localCountryType = CountryType.getCountryType(i);
-				if (paramString.equalsIgnoreCase(localCountryType.getIso3166Code()))
-					return localCountryType.getNationalName(AlriLorApplication.getCurrentApplication());
+				CountryType country = CountryType.getCountryType(i);
+				if (iso3166AlphaCode.equalsIgnoreCase(country.getIso3166Code()))
+					return country.getNationalName(AlriLorApplication.getCurrentApplication());
 			}
 		}
 		return null;
 	}
 
-	public static String getCountryNumber(int paramInt)
+	public static String getCountryNumber(int index)
 	{
-		return getCountryType(paramInt).getCountryNumber();
+		return getCountryType(index).getCountryNumber();
 	}
 
 	/**
 	 * The index is zero-based in the name-sorted list (2 is ORDER_BY_NATIONALNAME), unlike the
 	 * one-based getCountryNumber(int). An index outside the list throws from List.get.
 	 */
-	public static String getCountryNumberByOrdered(int paramInt)
+	public static String getCountryNumberByOrdered(int index)
 	{
-		return ((CountryType) getCountryList(2).get(paramInt)).getCountryNumber();
+		return getCountryList(2).get(index).getCountryNumber();
 	}
 
 	/**
 	 * Converts the one-based index to the zero-based enum position. Out-of-range values fall back
 	 * to the first entry instead of throwing.
 	 */
-	public static CountryType getCountryType(int paramInt)
+	public static CountryType getCountryType(int index)
 	{
-		return CountryType.getCountryType(paramInt - 1);
+		return CountryType.getCountryType(index - 1);
 	}
 
 	/**
 	 * An unknown or empty calling code resolves to the first declared entry, never to null.
 	 */
-	public static CountryType getCountryType(String paramString)
+	public static CountryType getCountryType(String countryNumber)
 	{
-		return getCountryType(getCountryIndex(INDEX_BY_COUNTRY_NUMBER, paramString));
+		return getCountryType(getCountryIndex(INDEX_BY_COUNTRY_NUMBER, countryNumber));
 	}
 
 	public static int getCountryTypeLength()
@@ -295,8 +295,8 @@ public class CellphoneNumberUtility
 				return getCountryNameByIso3166AlphaCode(iso3166Int);
 			}
 
-			CountryType localCountryType = getCountryType(onlyNumber);
-			return localCountryType.getNationalName(application);
+			CountryType country = getCountryType(onlyNumber);
+			return country.getNationalName(application);
 		}
 
 		return "";
@@ -306,16 +306,16 @@ public class CellphoneNumberUtility
 	 * Returns the ISO code of the first entry whose number equals the digits of the input, e.g.
 	 * "+7" gives "KZ", because it is declared before "RU".
 	 */
-	public static String getIso3166AlphaCodeByCountryCode(String paramString)
+	public static String getIso3166AlphaCodeByCountryCode(String countryCode)
 	{
-		if (StringUtility.isNotNullOrEmpty(paramString))
+		if (StringUtility.isNotNullOrEmpty(countryCode))
 		{
-			String str = Utility.getOnlyNumber(paramString);
+			String onlyNumber = Utility.getOnlyNumber(countryCode);
 			for (int i = 0; i < CountryType.values().length; i++)
 			{
-				CountryType localCountryType = CountryType.getCountryType(i);
-				if (str.equalsIgnoreCase(localCountryType.getCountryNumber()))
-					return localCountryType.getIso3166Code();
+				CountryType country = CountryType.getCountryType(i);
+				if (onlyNumber.equalsIgnoreCase(country.getCountryNumber()))
+					return country.getIso3166Code();
 			}
 		}
 		return null;
@@ -401,25 +401,25 @@ public class CellphoneNumberUtility
 	 */
 	public static String[] getNationalNameArrayByOrdered()
 	{
-		List<CountryType> localList = getCountryList(2);
-		String[] arrayOfString = new String[localList.size()];
-		Iterator<CountryType> localIterator = localList.iterator();
+		List<CountryType> countries = getCountryList(2);
+		String[] names = new String[countries.size()];
+		Iterator<CountryType> iterator = countries.iterator();
 		for (int i = 0; ; i++)
 		{
-			if (!localIterator.hasNext())
-				return arrayOfString;
-			arrayOfString[i] = localIterator.next().getNationalNameCode(AlriLorApplication.getCurrentApplication());
+			if (!iterator.hasNext())
+				return names;
+			names[i] = iterator.next().getNationalNameCode(AlriLorApplication.getCurrentApplication());
 		}
 	}
 
-	public static String getNationalNameByOrdered(int paramInt)
+	public static String getNationalNameByOrdered(int index)
 	{
-		return ((CountryType) getCountryList(2).get(paramInt)).getNationalName(AlriLorApplication.getCurrentApplication());
+		return getCountryList(2).get(index).getNationalName(AlriLorApplication.getCurrentApplication());
 	}
 
-	public static String getNationalNameCodeByOrdered(int paramInt)
+	public static String getNationalNameCodeByOrdered(int index)
 	{
-		return ((CountryType) getCountryList(2).get(paramInt)).getNationalNameCode(AlriLorApplication.getCurrentApplication());
+		return getCountryList(2).get(index).getNationalNameCode(AlriLorApplication.getCurrentApplication());
 	}
 
 	/**
@@ -677,18 +677,18 @@ public class CellphoneNumberUtility
 		{
 			return null;
 		}
-		String str = "";
-		FileInputStream localFileInputStream = null;
+		String content = "";
+		FileInputStream stream = null;
 		try
 		{
-			localFileInputStream = new FileInputStream(file);
-			byte[] arrayOfByte = new byte[(int) file.length()];
-			localFileInputStream.read(arrayOfByte);
-			str = new String(arrayOfByte);
-			localFileInputStream.close();
-			return str;
+			stream = new FileInputStream(file);
+			byte[] buffer = new byte[(int) file.length()];
+			stream.read(buffer);
+			content = new String(buffer);
+			stream.close();
+			return content;
 		}
-		catch (Exception localException)
+		catch (Exception e)
 		{
 
 		}
@@ -696,10 +696,10 @@ public class CellphoneNumberUtility
 		// ends in null either way.
 		try
 		{
-			localFileInputStream.close();
+			stream.close();
 			return null;
 		}
-		catch (Exception localException)
+		catch (Exception e)
 		{
 			return null;
 		}
@@ -779,7 +779,7 @@ public class CellphoneNumberUtility
 	 * content is returned as is, with no length check or upper-casing. The final fallback is the
 	 * system country, or "CN" only when that is null. An empty system country is returned as "".
 	 */
-	public static String whatIsMyIso3166Code(boolean paramBoolean)
+	public static String whatIsMyIso3166Code(boolean unused)
 	{
 		if (!BandConfig.isMarketMode())
 		{
@@ -1041,23 +1041,23 @@ public class CellphoneNumberUtility
 		private final String countryNumber;
 		private final int nationalStringCode;
 
-		private CountryType(String paramString1, int paramString2, String strIso3166Code, String strCountryNum, int nationalstr, int priority)
+		private CountryType(String countryId, int index, String strIso3166Code, String strCountryNum, int nationalStringCode, int priority)
 		{
-			this.countryId = paramString1;
-			this.index = paramString2;
+			this.countryId = countryId;
+			this.index = index;
 			this.iso3166Code = strIso3166Code;
 			this.countryNumber = strCountryNum;
-			this.nationalStringCode = nationalstr;
+			this.nationalStringCode = nationalStringCode;
 			this.priority = priority;
 		}
 
-		private CountryType(String paramString1, int paramString2, String strIso3166Code, String strCountryNum, int nationalstr)
+		private CountryType(String countryId, int index, String strIso3166Code, String strCountryNum, int nationalStringCode)
 		{
-			this.countryId = paramString1;
-			this.index = paramString2;
+			this.countryId = countryId;
+			this.index = index;
 			this.iso3166Code = strIso3166Code;
 			this.countryNumber = strCountryNum;
-			this.nationalStringCode = nationalstr;
+			this.nationalStringCode = nationalStringCode;
 			// Entries without an explicit priority get 999, which sorts them after all prioritised
 			// entries.
 			this.priority = 999;
@@ -1067,20 +1067,20 @@ public class CellphoneNumberUtility
 		 * Takes a zero-based position. Negative values become 0, and positions past the end fall
 		 * back to the first entry.
 		 */
-		public static CountryType getCountryType(int paramInt)
+		public static CountryType getCountryType(int index)
 		{
-			if (paramInt < 0)
-				paramInt = 0;
-			CountryType[] arrayOfCountryType = CountryType.values();
+			if (index < 0)
+				index = 0;
+			CountryType[] countries = CountryType.values();
 			try
 			{
-				CountryType localCountryType = arrayOfCountryType[paramInt];
-				return localCountryType;
+				CountryType country = countries[index];
+				return country;
 			}
-			catch (Exception localException)
+			catch (Exception e)
 			{
 			}
-			return arrayOfCountryType[0];
+			return countries[0];
 		}
 
 		public final String getCountryNumber()
@@ -1098,17 +1098,17 @@ public class CellphoneNumberUtility
 		 * dropped, e.g. "A B C" gives "A B". Without a space, lastIndexOf returns -1 and substring
 		 * throws.
 		 */
-		public final String getNationalName(Context paramContext)
+		public final String getNationalName(Context context)
 		{
-			String str1 = getNationalNameCode(paramContext);
-			logger.d("NationalNameCode:" + str1);
-			String str2 = str1.substring(0, str1.lastIndexOf(" "));
-			return str2;
+			String nameCode = getNationalNameCode(context);
+			logger.d("NationalNameCode:" + nameCode);
+			String name = nameCode.substring(0, nameCode.lastIndexOf(" "));
+			return name;
 		}
 
-		public final String getNationalNameCode(Context paramContext)
+		public final String getNationalNameCode(Context context)
 		{
-			return paramContext.getString(this.nationalStringCode);
+			return context.getString(this.nationalStringCode);
 		}
 
 		public final int getPriority()
