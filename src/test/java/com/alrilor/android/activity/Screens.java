@@ -22,7 +22,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /**
- * What the tests of issue 9 share: waiting on the looper (its clock runs, so delayed posts come due),
+ * What the screen tests share: waiting on the looper (its clock runs, so delayed posts come due),
  * a free-trial sign-in, texts on screen, picture files.
  */
 final class Screens {
