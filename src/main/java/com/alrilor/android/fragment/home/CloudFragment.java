@@ -618,7 +618,7 @@ public class CloudFragment extends BaseRootFragment
      * events with a null id are skipped. Results that arrive after onVPNServiceStopping has
      * cleared the queues, or for unknown ids, are dropped silently.
      */
-    public void onPingTestResult(String testId, String serverId, final int avg, final int min, final int max) {
+    public void onPingTestResult(String testId, String serverId, final int ping, final int tcpLatency, final int tlsLatency) {
         boolean found = false;
         for (IPCPingTestEvent event : pingTestQueue) {
             String id = event.getTest_id();
@@ -627,14 +627,14 @@ public class CloudFragment extends BaseRootFragment
         }
         if (!found) return;
 
-        eventHandler.onPingTestResult(testId, serverId, avg, min, max);
+        eventHandler.onPingTestResult(testId, serverId, ping, tcpLatency, tlsLatency);
     }
 
     /**
      * Uses the same filter as ping results but checks speedTestQueue. A result for a test that is
      * no longer queued never reaches eventHandler.
      */
-    public void onSpeedTestResult(String testId, String serverId, int downBps, int upBps, int result) {
+    public void onSpeedTestResult(String testId, String serverId, int speed, int tcpLatency, int tlsLatency) {
         boolean found = false;
         for (IPCSpeedTestEvent event : speedTestQueue) {
             String id = event.getTest_id();
@@ -643,14 +643,14 @@ public class CloudFragment extends BaseRootFragment
         }
         if (!found) return;
 
-        eventHandler.onSpeedTestResult(testId, serverId, downBps, upBps, result);
+        eventHandler.onSpeedTestResult(testId, serverId, speed, tcpLatency, tlsLatency);
     }
 
     /**
      * Progress updates are filtered the same way, so progress for a cleared or unknown test id is
      * ignored.
      */
-    public void onSpeedTestProgress(String testId, String serverId, int downBytes, int upBytes, int whichStage) {
+    public void onSpeedTestProgress(String testId, String serverId, int len, int size, int speed) {
         boolean found = false;
         for (IPCSpeedTestEvent event : speedTestQueue) {
             String id = event.getTest_id();
@@ -659,7 +659,7 @@ public class CloudFragment extends BaseRootFragment
         }
         if (!found) return;
 
-        eventHandler.onSpeedTestProgress(testId, serverId, downBytes, upBytes, whichStage);
+        eventHandler.onSpeedTestProgress(testId, serverId, len, size, speed);
     }
 
     /**

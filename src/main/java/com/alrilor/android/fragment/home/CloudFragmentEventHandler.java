@@ -565,7 +565,7 @@ public class CloudFragmentEventHandler {
         cloudFragment.setDestination(event.getDestination());
     }
 
-    public void onPingTestResult(String testId, String serverId, int max, int o6, int o7) {
+    public void onPingTestResult(String testId, String serverId, int pingResult, int tcpLatency, int tlsLatency) {
         IPCPingTestEvent matchPingEvent = null;
 
         // When several queued tests share the id, the last one wins.
@@ -585,11 +585,11 @@ public class CloudFragmentEventHandler {
             cloudFragment.pingResults.put(serverId, pings);
         }
 
-        pings.add(max);
+        pings.add(pingResult);
 
         // The fraction of the five pings received so far. For example, 3 pings give 0.6, shown as
         // 60.
-        float max_ping_total = pings.size() * 1.0f / 5;
+        float receivedFraction = pings.size() * 1.0f / CloudFragment.PING_TEST_REPESTS;
 
         MaikrServerExpandableWidget widget = cloudFragment.serverWidgetMap.get(serverId);
 
@@ -597,7 +597,7 @@ public class CloudFragmentEventHandler {
         int validCount = 0;
 
         // after five pings, report the average of the valid ones
-        if (pings.size() == 5) {
+        if (pings.size() == CloudFragment.PING_TEST_REPESTS) {
             for (Integer ping : pings) {
                 if (!validPing(ping)) {
                     continue;
@@ -608,14 +608,14 @@ public class CloudFragmentEventHandler {
             }
 
             // For example, 100, 200, 0, 300 and 400 give 1000 / 4 = 250; no valid ping gives 0.
-            max = validCount == 0 ? 0 : Math.round(pingSum * 1.0f / validCount);
+            pingResult = validCount == 0 ? 0 : Math.round(pingSum * 1.0f / validCount);
         }
 
         if (widget != null) {
-            if (pings.size() == 5) {
-                widget.onStopPingTest(max, 100, o6, o7);
+            if (pings.size() == CloudFragment.PING_TEST_REPESTS) {
+                widget.onStopPingTest(pingResult, 100, tcpLatency, tlsLatency);
             } else {
-                widget.onStopPingTest(max, Math.round(max_ping_total * 100), o6, o7);
+                widget.onStopPingTest(pingResult, Math.round(receivedFraction * 100), tcpLatency, tlsLatency);
             }
         }
 
@@ -626,7 +626,7 @@ public class CloudFragmentEventHandler {
      * The head of the speed-test queue is removed whatever testId says, so results must arrive in
      * queue order.
      */
-    public void onSpeedTestResult(String testId, String serverId, int max, int o4, int o5) {
+    public void onSpeedTestResult(String testId, String serverId, int speed, int tcpLatency, int tlsLatency) {
         if (cloudFragment.speedTestQueue.size() == 0) {
             return;
         }
@@ -636,13 +636,13 @@ public class CloudFragmentEventHandler {
         MaikrServerExpandableWidget widget = cloudFragment.serverWidgetMap.get(serverId);
 
         if (widget != null) {
-            widget.onStopSpeedTest(max, o4, o5);
+            widget.onStopSpeedTest(speed, tcpLatency, tlsLatency);
         }
 
         cloudFragment.startNextTest();
     }
 
-    public void onSpeedTestProgress(String testId, String serverId, int o2, int o3, int o4) {
+    public void onSpeedTestProgress(String testId, String serverId, int len, int size, int speed) {
         if (cloudFragment.speedTestQueue.size() == 0) {
             return;
         }
@@ -651,13 +651,13 @@ public class CloudFragmentEventHandler {
 
         if (widget != null) {
             // The progress is rounded up as a percentage. For example, 1 of 3 gives 33.3, shown as
-            // 34. When o3 is 0 the float division yields infinity or NaN, and the int cast turns
+            // 34. When size is 0 the float division yields infinity or NaN, and the int cast turns
             // these into Integer.MAX_VALUE or 0.
-            int progress = (int)Math.ceil(o2 * 100.0f / o3);
+            int progress = (int)Math.ceil(len * 100.0f / size);
 
             widget.updateProgressBar(progress);
 
-            widget.updateSpeed(o4);
+            widget.updateSpeed(speed);
         }
     }
 
