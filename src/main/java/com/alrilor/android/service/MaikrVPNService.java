@@ -634,7 +634,7 @@ public class MaikrVPNService extends VpnService implements GuardedProcess.Guarde
      * check relies on the delays above outlasting that. The dispatcher is started only when both
      * establishing and the descriptor hand-off succeeded, and only once: a relaunched tun2socks
      * gets the descriptor again and keeps the running dispatcher. Any other outcome reports
-     * STOPPED with a reason and tears down with fromError true.
+     * STOPPED with a reason and tears down with stopService true.
      */
     private void vpnStarted(String localizedMessage) {
         if (handleConnectionSuccess && localizedMessage == null) {
@@ -662,7 +662,7 @@ public class MaikrVPNService extends VpnService implements GuardedProcess.Guarde
      * the VPN interface, and it happens only after the processes using it are killed.
      */
     @Override
-    public void stopVPN(boolean fromError) {
+    public void stopVPN(boolean stopService) {
         if (vpnProtectThread() != null) {
             vpnProtectThread().stopThread();
             setVpnProtectThread(null);
@@ -692,7 +692,7 @@ public class MaikrVPNService extends VpnService implements GuardedProcess.Guarde
             }
             vpnFileDescriptor = null;
         }
-        serviceHelper.stopRunner(fromError);
+        serviceHelper.stopRunner(stopService);
     }
 
     /**
