@@ -76,27 +76,27 @@ public class DomainNameDataSource extends BaseApiDataSource<DomainNameDao, Domai
 			// only when userId is non-null.
 			List<DomainNameDto> dtoList = getByColumnStrings("name", nameList);
 			logger.i("updateOrInsertDomainNames:"+dtoList.size());
-			List<DomainNameDto> list1 = new ArrayList<DomainNameDto>();//duplicates, further delete them.
-			List<DomainNameDto> list2 = new ArrayList<DomainNameDto>();//further update them.
-			List<DomainNameDto> list3 = new ArrayList<DomainNameDto>();//further insert them.
-			Map<String, DomainNameDto> map1  = new HashMap<String, DomainNameDto>();
+			List<DomainNameDto> duplicates = new ArrayList<DomainNameDto>();//duplicates, further delete them.
+			List<DomainNameDto> toUpdate = new ArrayList<DomainNameDto>();//further update them.
+			List<DomainNameDto> toInsert = new ArrayList<DomainNameDto>();//further insert them.
+			Map<String, DomainNameDto> storedByName  = new HashMap<String, DomainNameDto>();
 			for (DomainNameDto dto : dtoList) {
 				// With a null userId every returned row counts, whoever owns it.
 				if (userId != null) {
 					if (userId.equals(dto.getUser_id())) {
 						String name = dto.getName();
-						if (!map1.containsKey(name)) {
-							map1.put(name, dto);
+						if (!storedByName.containsKey(name)) {
+							storedByName.put(name, dto);
 						}else {
-							list1.add(dto);
+							duplicates.add(dto);
 						}
 					}
 				} else {
 					String name = dto.getName();
-					if (!map1.containsKey(name)) {
-						map1.put(name, dto);
+					if (!storedByName.containsKey(name)) {
+						storedByName.put(name, dto);
 					}else {
-						list1.add(dto);
+						duplicates.add(dto);
 					}
 				}
 				
@@ -107,31 +107,31 @@ public class DomainNameDataSource extends BaseApiDataSource<DomainNameDao, Domai
 			for (String name : map.keySet()) {
 				DomainNameDto dto1 = map.get(name);
 				
-				if (map1.containsKey(name)) {
-					DomainNameDto dto = map1.get(name);
+				if (storedByName.containsKey(name)) {
+					DomainNameDto dto = storedByName.get(name);
 					dto.update(dto1);
-					list2.add(dto);
+					toUpdate.add(dto);
 				}else {
 					dto1.setUser_id(userId);
-					list3.add(dto1);
+					toInsert.add(dto1);
 				}
 			}
 			
 			// Deletes run first, then updates, then inserts.
-			if (list1.size() > 0) {
-				for (DomainNameDto dto : list1) {
+			if (duplicates.size() > 0) {
+				for (DomainNameDto dto : duplicates) {
 					this.delete(dto);
 				}
 			}
 			
-			if (list2.size() > 0) {
-				for (DomainNameDto dto : list2) {
+			if (toUpdate.size() > 0) {
+				for (DomainNameDto dto : toUpdate) {
 					this.update(dto);
 				}
 			}
 			
-			if (list3.size() > 0){
-				for (DomainNameDto dto : list3) {
+			if (toInsert.size() > 0){
+				for (DomainNameDto dto : toInsert) {
 					this.save(dto);
 				}
 			}
@@ -148,17 +148,17 @@ public class DomainNameDataSource extends BaseApiDataSource<DomainNameDao, Domai
 		}
 
 			List<DomainNameDto> dtoList = getByColumnStrings("name", names);
-			List<DomainNameDto> list1 = new ArrayList<DomainNameDto>();//duplicates, further delete them.
-			List<String> list3 = new ArrayList<String>();//further insert them.
-			Map<String, DomainNameDto> map2  = new HashMap<String, DomainNameDto>();
+			List<DomainNameDto> duplicates = new ArrayList<DomainNameDto>();//duplicates, further delete them.
+			List<String> namesToInsert = new ArrayList<String>();//further insert them.
+			Map<String, DomainNameDto> storedByName  = new HashMap<String, DomainNameDto>();
 			for (DomainNameDto dto : dtoList) {
 				// A null userId matches no stored row, so then every name is inserted.
 				if (userId != null && userId.equals(dto.getUser_id())) {
 					String name = dto.getName();
-					if (!map2.containsKey(name)) {
-						map2.put(name, dto);
+					if (!storedByName.containsKey(name)) {
+						storedByName.put(name, dto);
 					}else {
-						list1.add(dto);
+						duplicates.add(dto);
 					}
 				} 
 				
@@ -167,21 +167,21 @@ public class DomainNameDataSource extends BaseApiDataSource<DomainNameDao, Domai
 			// A name repeated in the input is inserted once per occurrence. Example: [x, x] with
 			// no stored x gives two rows.
 			for (String name : names) {
-				if (!map2.containsKey(name)) {
-					list3.add(name);
+				if (!storedByName.containsKey(name)) {
+					namesToInsert.add(name);
 				}
 			}
 			
-			if (list1.size() > 0) {
-				for (DomainNameDto dto : list1) {
+			if (duplicates.size() > 0) {
+				for (DomainNameDto dto : duplicates) {
 					this.delete(dto);
 				}
 			}
 			
 			
 
-			if (list3.size() > 0){
-				for (String name : list3) {
+			if (namesToInsert.size() > 0){
+				for (String name : namesToInsert) {
 					DomainNameDto dto = new DomainNameDto();
 					dto.setUser_id(userId);
 					dto.set_mtime(mtime);
