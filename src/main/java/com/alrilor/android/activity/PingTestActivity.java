@@ -209,7 +209,7 @@ public class PingTestActivity extends AppCompatActivity
         }
 
         @Override
-        public void trafficUpdated(long inSpeed, long outSpeed, long inTotal, long outTotal) {
+        public void trafficUpdated(long txRate, long rxRate, long txTotal, long rxTotal) {
         }
     };
 

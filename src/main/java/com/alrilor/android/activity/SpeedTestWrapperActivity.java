@@ -189,7 +189,7 @@ public class SpeedTestWrapperActivity extends AppCompatActivity implements Radio
         }
 
         @Override
-        public void trafficUpdated(long l, long l1, long l2, long l3) {
+        public void trafficUpdated(long txRate, long rxRate, long txTotal, long rxTotal) {
         }
 
         // Like stateChanged, the event is posted to the main-thread handler, so handleIPCEvent and

@@ -100,14 +100,14 @@ public class MaikrVPNServiceEventHandler {
             rx = 0;
         }
 
-        AlrilorWebsocketPacket pktJson_1 = service.lastIPCAddEventPacket;
-        if (pktJson_1 != null && pktJson_1.getEvent() != null) {
-            IPCAddCluserEvent addEvent = (IPCAddCluserEvent) pktJson_1.getEvent();
+        AlrilorWebsocketPacket lastAddPacket = service.lastIPCAddEventPacket;
+        if (lastAddPacket != null && lastAddPacket.getEvent() != null) {
+            IPCAddCluserEvent addEvent = (IPCAddCluserEvent) lastAddPacket.getEvent();
             addEvent.getCluster();
             logger.i("IPCMichaelStartEvent api 2:" + michaelStart.getStart_time());
         }
-        AlrilorWebsocketPacket pktJson_2 = new AlrilorWebsocketPacket(AlrilorWebsocketMessageType.MT_EVENT.getIndex(), ackid, michaelStart.type(), michaelStart);
-        String ret = pktJson_2.getJsonString();
+        AlrilorWebsocketPacket startPacket = new AlrilorWebsocketPacket(AlrilorWebsocketMessageType.MT_EVENT.getIndex(), ackid, michaelStart.type(), michaelStart);
+        String ret = startPacket.getJsonString();
         service.syncDirtyRules();
 
         return ret;

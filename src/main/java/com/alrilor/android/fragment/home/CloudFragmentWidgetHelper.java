@@ -33,9 +33,9 @@ public class CloudFragmentWidgetHelper {
     /**
      * auxiliary to handle item expand logic
      */
-    public void itemExpand(final MaikrServerExpandableWidget serverExpandableWidget, boolean isActivated, ServerItemExpandAminEndListener onExpandAminEndListener) {
+    public void itemExpand(final MaikrServerExpandableWidget serverExpandableWidget, boolean isExpanded, ServerItemExpandAminEndListener onExpandAminEndListener) {
         final MaikrServerExpandableWidget widget = serverExpandableWidget;
-        if (isActivated) {
+        if (isExpanded) {
             // expanded, to collapse
             doWidgetCollapse(widget, onExpandAminEndListener);
         } else {

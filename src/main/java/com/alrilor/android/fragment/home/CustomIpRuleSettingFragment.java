@@ -405,13 +405,13 @@ public class CustomIpRuleSettingFragment extends BaseFragment
         mMembers.clear();
         mAllLists.clear();
 
-        Set myset = new HashSet();
+        Set distinctDomainNames = new HashSet();
         for(int i=0; i<this.domainNames.size(); i++) {
             String domainName = this.domainNames.get(i);
             if((domainName!=null) && (!domainName.trim().equals(""))) {
                 domainName = domainName.trim().toLowerCase();
-                if(!myset.contains(domainName)) {
-                    myset.add(domainName);
+                if(!distinctDomainNames.contains(domainName)) {
+                    distinctDomainNames.add(domainName);
                     DomainNameItem item = new DomainNameItem();
                     item.setId(domainName);
                     item.setName(domainName);
