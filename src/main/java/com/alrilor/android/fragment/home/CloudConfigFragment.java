@@ -541,7 +541,7 @@ public class CloudConfigFragment extends BaseRootFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 100 || requestCode == 200) {
+        if (requestCode == HomeActivity.DOMAIN_RULE_REQUEST_CODE || requestCode == HomeActivity.CUSTOM_IP_RULE_REQUEST_CODE) {
             EventBus.getDefault().post(new VPNRequestSyncRulesEvent(0));
         }
     }
@@ -1333,7 +1333,7 @@ public class CloudConfigFragment extends BaseRootFragment {
         intent.putExtras(bundle);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             startActivityForResult(
-                    intent, 100, ActivityOptions.makeSceneTransitionAnimation(
+                    intent, HomeActivity.DOMAIN_RULE_REQUEST_CODE, ActivityOptions.makeSceneTransitionAnimation(
                             parentActivity, this.customDomainRulesBtn, "transition").toBundle());
         }
     }
@@ -1346,7 +1346,7 @@ public class CloudConfigFragment extends BaseRootFragment {
         intent.putExtras(bundle);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             startActivityForResult(
-                    intent, 200, ActivityOptions.makeSceneTransitionAnimation(
+                    intent, HomeActivity.CUSTOM_IP_RULE_REQUEST_CODE, ActivityOptions.makeSceneTransitionAnimation(
                             parentActivity, this.customIpRulesBtn, "transition").toBundle());
         }
     }
