@@ -74,13 +74,13 @@ public abstract class BaseActivity extends AppCompatActivity implements ThemeCha
      * BLACK's index.
      */
     protected MarioTheme getThemeTag() {
-        SharedPreferences settings = getSharedPreferences("MarioCache", 0);
+        SharedPreferences settings = getSharedPreferences("MarioCache", Context.MODE_PRIVATE);
         int themeTag = settings.getInt(KEY_MARIO_CACHE_THEME_TAG, MarioTheme.BLACK.getIndex());
         return MarioTheme.valueOf(themeTag);
     }
 
     public void setThemeTag(MarioTheme theme) {
-        SharedPreferences settings = getSharedPreferences("MarioCache", 0);
+        SharedPreferences settings = getSharedPreferences("MarioCache", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putInt(KEY_MARIO_CACHE_THEME_TAG, theme.getIndex());
         // commit writes before returning. The next getThemeTag, for example in a recreated

@@ -1,5 +1,6 @@
 package com.alrilor.android.fragment;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.MenuItem;
@@ -48,14 +49,13 @@ public abstract class BaseFragment extends Fragment implements ThemeChangeObserv
     }
 
     public MarioTheme getThemeTag(){
-        // Mode 0 is Context.MODE_PRIVATE. If nothing is stored yet, the theme falls back to
-        // BLACK's index.
-        SharedPreferences preferences = AlriLorApplication.getInstance().getSharedPreferences("MarioCache", 0);
+        // If nothing is stored yet, the theme falls back to BLACK's index.
+        SharedPreferences preferences = AlriLorApplication.getInstance().getSharedPreferences("MarioCache", Context.MODE_PRIVATE);
         return MarioTheme.valueOf(preferences.getInt("MarioCache_themeTag", MarioTheme.BLACK.getIndex()));
     }
 
     public void setThemeTag(MarioTheme themeTag){
-        SharedPreferences preferences = AlriLorApplication.getInstance().getSharedPreferences("MarioCache", 0);
+        SharedPreferences preferences = AlriLorApplication.getInstance().getSharedPreferences("MarioCache", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putInt("MarioCache_themeTag", themeTag.getIndex());
         // commit() writes synchronously, so a getThemeTag call right after this sees the new

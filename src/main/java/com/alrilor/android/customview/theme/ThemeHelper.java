@@ -39,7 +39,7 @@ public class ThemeHelper {
         if (context == null) {
             return null;
         }
-        int index = context.getSharedPreferences(PREFS, 0).getInt(KEY_THEME, MarioTheme.BLACK.getIndex());
+        int index = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getInt(KEY_THEME, MarioTheme.BLACK.getIndex());
         MarioTheme theme = MarioTheme.valueOf(index);
         return theme == MarioTheme.UNDEFINED ? null : theme;
     }
