@@ -163,7 +163,6 @@ public class PingTestActivity extends AppCompatActivity
     private LoaderManager.LoaderCallbacks<List<PingHostDto>> pingHostsLoader = new LoaderManager.LoaderCallbacks<List<PingHostDto>>() {
         @Override
         public Loader<List<PingHostDto>> onCreateLoader(int i, Bundle args) {
-            String sid = serverId;
             return new PingHostsLoader(context);
         }
 

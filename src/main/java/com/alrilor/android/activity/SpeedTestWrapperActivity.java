@@ -156,7 +156,6 @@ public class SpeedTestWrapperActivity extends AppCompatActivity implements Radio
                 @NonNull
                 @Override
                 public Loader<List<PingHostDto>> onCreateLoader(int id, @Nullable Bundle args) {
-                    String countryCode = serverId;
                     return new PingHostsLoader(context);
                 }
 

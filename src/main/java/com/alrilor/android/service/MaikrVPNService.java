@@ -571,7 +571,6 @@ public class MaikrVPNService extends VpnService implements GuardedProcess.Guarde
             return null;
         }
         int fd = this.vpnFileDescriptor.getFd();
-        int port = AlriLorApplication.getCurrentApplication().getDNSPort();
         String tun2socksCommandFormatString = "libtun2socks.so --netif-ipaddr %s --socks-server-addr 127.0.0.1:%d --tunmtu %d --sock-path %s --loglevel info";
         String tun2socksCommand = String.format(
                 Locale.ENGLISH,

@@ -649,7 +649,6 @@ public class HomeActivity extends BaseActivity implements OnFragmentToolbarInter
     }
 
     public static void clearPreferenceAfterSignin(String userName) {
-        AlriLorApplication mscofieldApplication = AlriLorApplication.getCurrentApplication();
         PrefUtil prefUtil = AlriLorApplication.PREF_UTIL;
         String preUserName = prefUtil.getString("maikr_user_name");
         // A different user, or no stored user, triggers a full clean. For example, a stored "a"
@@ -669,7 +668,6 @@ public class HomeActivity extends BaseActivity implements OnFragmentToolbarInter
                 deattachService();
             }
         });
-        AlriLorApplication mscofieldApplication = AlriLorApplication.getCurrentApplication();
         PrefUtil prefUtil = AlriLorApplication.PREF_UTIL;
         // The session is nulled first, so initDatum will not find it again on the next launch.
         prefUtil.putString("maikr_session", null);
