@@ -75,7 +75,7 @@ public class Base64 {
                 int code = carryover & (CHARSET.length - 1);
                 s = CHARSET[code] + s;
                 sixbits -= CODE_BITS_LENGTH;
-                carryover >>>= 6;
+                carryover >>>= CODE_BITS_LENGTH;
             }
         }
 
@@ -215,8 +215,8 @@ public class Base64 {
         
     public static void main(String[] args){
     	
-    	byte[] uuid = new byte[16];
-    	for (int i = 0; i < 16; i++) {
+    	byte[] uuid = new byte[UUID_BYTE_LENGTH];
+    	for (int i = 0; i < UUID_BYTE_LENGTH; i++) {
 			uuid[i] = (byte) ((Math.random() - 0.5)*2*128.0);
 		}
     }
