@@ -198,7 +198,7 @@ public class AlriLorApplication extends MultiDexApplication {
             WS_HOSTS.toArray(hosts);
             return hosts;
         }
-        String[] hosts2 = (String[]) GsonUtility.getDateGson().fromJson(allDefaultHosts, String[].class);
+        String[] hosts2 = GsonUtility.getDateGson().fromJson(allDefaultHosts, String[].class);
         return hosts2;
     }
 
@@ -562,7 +562,7 @@ public class AlriLorApplication extends MultiDexApplication {
         float f = activity.getResources().getDimension(resId);
         ViewGroup.LayoutParams lp = targetView.getLayoutParams();
         if (lp != null) {
-            lp.width = (int) (((float) f) * getDensityScaleDiff());
+            lp.width = (int) (f * getDensityScaleDiff());
             targetView.setLayoutParams(lp);
         }
     }
@@ -571,7 +571,7 @@ public class AlriLorApplication extends MultiDexApplication {
         float f = fragment.getResources().getDimension(resId);
         ViewGroup.LayoutParams lp = targetView.getLayoutParams();
         if (lp != null) {
-            lp.width = (int) (((float) f) * getDensityScaleDiff());
+            lp.width = (int) (f * getDensityScaleDiff());
             targetView.setLayoutParams(lp);
         }
     }
@@ -593,7 +593,7 @@ public class AlriLorApplication extends MultiDexApplication {
         if (lp instanceof ViewGroup.MarginLayoutParams) {
             ViewGroup.MarginLayoutParams marginParams = (ViewGroup.MarginLayoutParams) lp;
             if (marginParams != null) {
-                marginParams.leftMargin = (int) (((float) f) * getDensityScaleDiff());
+                marginParams.leftMargin = (int) (f * getDensityScaleDiff());
                 targetView.setLayoutParams(marginParams);
             }
         }
@@ -610,7 +610,7 @@ public class AlriLorApplication extends MultiDexApplication {
         if (lp instanceof ViewGroup.MarginLayoutParams) {
             ViewGroup.MarginLayoutParams marginParams = (ViewGroup.MarginLayoutParams) lp;
             if (marginParams != null) {
-                marginParams.leftMargin = (int) (((float) f) * getDensityScaleDiff());
+                marginParams.leftMargin = (int) (f * getDensityScaleDiff());
                 targetView.setLayoutParams(marginParams);
             }
         }
@@ -627,7 +627,7 @@ public class AlriLorApplication extends MultiDexApplication {
         if (lp instanceof ViewGroup.MarginLayoutParams) {
             ViewGroup.MarginLayoutParams marginParams = (ViewGroup.MarginLayoutParams) lp;
             if (marginParams != null) {
-                marginParams.rightMargin = (int) (((float) f) * getDensityScaleDiff());
+                marginParams.rightMargin = (int) (f * getDensityScaleDiff());
                 targetView.setLayoutParams(marginParams);
             }
         }
@@ -644,7 +644,7 @@ public class AlriLorApplication extends MultiDexApplication {
         if (lp instanceof ViewGroup.MarginLayoutParams) {
             ViewGroup.MarginLayoutParams marginParams = (ViewGroup.MarginLayoutParams) lp;
             if (marginParams != null) {
-                marginParams.rightMargin = (int) (((float) f) * getDensityScaleDiff());
+                marginParams.rightMargin = (int) (f * getDensityScaleDiff());
                 targetView.setLayoutParams(marginParams);
             }
         }
@@ -661,7 +661,7 @@ public class AlriLorApplication extends MultiDexApplication {
         if (lp instanceof ViewGroup.MarginLayoutParams) {
             ViewGroup.MarginLayoutParams marginParams = (ViewGroup.MarginLayoutParams) lp;
             if (marginParams != null) {
-                marginParams.topMargin = (int) (((float) f) * getDensityScaleDiff());
+                marginParams.topMargin = (int) (f * getDensityScaleDiff());
                 targetView.setLayoutParams(marginParams);
             }
         }
@@ -678,7 +678,7 @@ public class AlriLorApplication extends MultiDexApplication {
         if (lp instanceof ViewGroup.MarginLayoutParams) {
             ViewGroup.MarginLayoutParams marginParams = (ViewGroup.MarginLayoutParams) lp;
             if (marginParams != null) {
-                marginParams.topMargin = (int) (((float) f) * getDensityScaleDiff());
+                marginParams.topMargin = (int) (f * getDensityScaleDiff());
                 targetView.setLayoutParams(marginParams);
             }
         }
@@ -695,7 +695,7 @@ public class AlriLorApplication extends MultiDexApplication {
         if (lp instanceof ViewGroup.MarginLayoutParams) {
             ViewGroup.MarginLayoutParams marginParams = (ViewGroup.MarginLayoutParams) lp;
             if (marginParams != null) {
-                marginParams.bottomMargin = (int) (((float) f) * getDensityScaleDiff());
+                marginParams.bottomMargin = (int) (f * getDensityScaleDiff());
                 targetView.setLayoutParams(marginParams);
             }
         }
@@ -713,7 +713,7 @@ public class AlriLorApplication extends MultiDexApplication {
         // carry MarginLayoutParams.
         ViewGroup.MarginLayoutParams marginParams = (ViewGroup.MarginLayoutParams) targetView.getLayoutParams();
         if (marginParams != null) {
-            marginParams.bottomMargin = (int) (((float) f) * getDensityScaleDiff());
+            marginParams.bottomMargin = (int) (f * getDensityScaleDiff());
             targetView.setLayoutParams(marginParams);
         }
     }
@@ -723,7 +723,7 @@ public class AlriLorApplication extends MultiDexApplication {
         // The params are cast without a type check, so targetView must carry MarginLayoutParams.
         ViewGroup.MarginLayoutParams marginParams = (ViewGroup.MarginLayoutParams) targetView.getLayoutParams();
         if (marginParams != null) {
-            marginParams.bottomMargin = (int) (((float) f) * getDensityScaleDiff());
+            marginParams.bottomMargin = (int) (f * getDensityScaleDiff());
             targetView.setLayoutParams(marginParams);
         }
     }
@@ -733,7 +733,7 @@ public class AlriLorApplication extends MultiDexApplication {
         View targetView = parent.findViewById(targetRes);
         ViewGroup.LayoutParams lp = targetView.getLayoutParams();
         if (lp != null) {
-            lp.height = (int) (((float) f) * getDensityScaleDiff());
+            lp.height = (int) (f * getDensityScaleDiff());
             targetView.setLayoutParams(lp);
         }
     }
@@ -743,7 +743,7 @@ public class AlriLorApplication extends MultiDexApplication {
         View targetView = parent.findViewById(targetRes);
         ViewGroup.LayoutParams lp = targetView.getLayoutParams();
         if (lp != null) {
-            lp.height = (int) (((float) f) * getDensityScaleDiff());
+            lp.height = (int) (f * getDensityScaleDiff());
             targetView.setLayoutParams(lp);
         }
     }

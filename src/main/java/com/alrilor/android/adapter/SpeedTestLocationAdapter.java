@@ -283,7 +283,7 @@ public class SpeedTestLocationAdapter extends BaseAdapter<PingHostDto, SpeedTest
 
     @Override
     public long getHeaderId(int location) {
-        PingHostDto pingHostDto = (PingHostDto) getItem(location);
+        PingHostDto pingHostDto = getItem(location);
         // Items from the same country return the same id and so share one header.
         return pingHostDto.getCountry().hashCode();
     }
@@ -299,7 +299,7 @@ public class SpeedTestLocationAdapter extends BaseAdapter<PingHostDto, SpeedTest
     public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int position) {
         RelativeLayout hRoot = (RelativeLayout) holder.itemView;
 
-        PingHostDto item = (PingHostDto) getItem(position);
+        PingHostDto item = getItem(position);
         String shrotCode = item.getCountry();
 
         final ImageView icon = hRoot.findViewById(R.id.location_icon);

@@ -271,7 +271,7 @@ public class SpeedTestProviderAdapter extends BaseAdapter<PingHostDto, SpeedTest
 
     @Override
     public long getHeaderId(int location) {
-        PingHostDto pingHostDto = (PingHostDto) getItem(location);
+        PingHostDto pingHostDto = getItem(location);
         // The char widens to a long, so 'A' gives 65 and 'a' gives 97. Case matters here, unlike
         // in getPositionForSection. An empty provider throws.
         return pingHostDto.getProvider().charAt(0);
@@ -287,7 +287,7 @@ public class SpeedTestProviderAdapter extends BaseAdapter<PingHostDto, SpeedTest
     @Override
     public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int position) {
         TextView hRoot = (TextView) holder.itemView;
-        PingHostDto item = (PingHostDto) getItem(position);
+        PingHostDto item = getItem(position);
         String headName = String.valueOf(item.getProvider());
 
         // Items whose provider is the "$" or "%" marker get a fixed label, and their header is

@@ -65,16 +65,16 @@ public class CloudServerDataSource extends BaseApiDataSource<CloudServerDao, Clo
 			// The sync state is stored under its enum constant name. valueOf throws on a string
 			// that names no SyncState constant.
 			if (((CloudServerEntity)entity).getSyncStateStr() != null) {
-				((CloudServerDto)cloudServer).setSyncState(BaseApiDto.SyncState.valueOf(((CloudServerEntity)entity).getSyncStateStr()));
+				cloudServer.setSyncState(BaseApiDto.SyncState.valueOf(((CloudServerEntity)entity).getSyncStateStr()));
 			}
 			String settingString = ((CloudServerEntity)entity).getSettingString();
 			if (settingString != null) {
-				((CloudServerDto)cloudServer).fromSettingString(settingString);
+				cloudServer.fromSettingString(settingString);
 			}
 			// A stored server runs only once the engine has started it (add-out-proto).
 			cloudServer.setStarted(false);
 			
-			return (CloudServerDto) cloudServer;
+			return cloudServer;
 		}else {
 			return super.toDto(entity, dto1);
 		}
@@ -91,13 +91,13 @@ public class CloudServerDataSource extends BaseApiDataSource<CloudServerDao, Clo
 		if (entity instanceof CloudServerEntity &&
 				dto instanceof CloudServerDto) {
 			
-			if (((CloudServerDto)dto).getSyncState() != null) {
-				((CloudServerEntity)entity).setSyncStateStr(((CloudServerDto)dto).getSyncState().toString());
+			if (dto.getSyncState() != null) {
+				entity.setSyncStateStr(dto.getSyncState().toString());
 			}
 			// The settings string is written only when server_type is set. With no type, toDto
 			// gets a null setting string and skips fromSettingString.
-			if (((CloudServerDto)dto).getServer_type() != null){
-				((CloudServerEntity)entity).setSettingString(((CloudServerDto)dto).genSettingString());
+			if (dto.getServer_type() != null){
+				entity.setSettingString(dto.genSettingString());
 			}
 			return entity;
 		}else {

@@ -100,7 +100,7 @@ public final class Console {
 
 
     public String runRootCommand(final List<String> command) {
-        return runRootCommand((String[])command.toArray(new String[command.size()]));
+        return runRootCommand(command.toArray(new String[command.size()]));
 
     }
 

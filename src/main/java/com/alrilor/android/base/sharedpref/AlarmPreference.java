@@ -80,52 +80,52 @@ public class AlarmPreference extends BaseSharedPrefModel {
     public int getLastMigrationVersion() {
         // A file that never stored a version reads as MIGRATION_PREV_VERION (1). This keeps it
         // distinct from MIGRATION_NEW_VERION (0), which setMigrationNewVersion writes.
-        return (Integer) get(KEY_LAST_MIGRATION_VERSION, MIGRATION_PREV_VERION);
+        return get(KEY_LAST_MIGRATION_VERSION, MIGRATION_PREV_VERION);
     }
 
     public int getBlockTimeEnd() {
         // -1 means no block time is stored. The same holds for getBlockTimeStart.
-        return (Integer) get(KEY_BLOCK_TIME_END, -1);
+        return get(KEY_BLOCK_TIME_END, -1);
     }
 
     public int getBlockTimeStart() {
-        return (Integer) get(KEY_BLOCK_TIME_START, -1);
+        return get(KEY_BLOCK_TIME_START, -1);
     }
 
     public int getChatPopupAlarmSetting() {
         // Defaults to 0, which is OPTION_POPUP_ALWAYS, while post popups default to
         // OPTION_POPUP_OFF.
-        return (Integer) get(KEY_NOTI_POPUP_OPTION_CHAT, 0);
+        return get(KEY_NOTI_POPUP_OPTION_CHAT, 0);
     }
 
     public long getImmediateBlockTimeEnd() {
         // The default must be a long (0L), because the stored value is cast to Long. An Integer
         // here would throw ClassCastException.
-        return (Long) get(KEY_IMMEDIATE_BLOCK_TIME_END, 0L);
+        return get(KEY_IMMEDIATE_BLOCK_TIME_END, 0L);
     }
 
     public int getPostPopupAlarmSetting() {
-        return (Integer) get(KEY_NOTI_POPUP_OPTION_POST, OPTION_POPUP_OFF);
+        return get(KEY_NOTI_POPUP_OPTION_POST, OPTION_POPUP_OFF);
     }
 
     public boolean isNotiTypePopup() {
-        return (Boolean) get(KEY_NOTI_TYPE_POPUP, false);
+        return get(KEY_NOTI_TYPE_POPUP, false);
     }
 
     public boolean isNotiTypeSound() {
-        return (Boolean) get(KEY_NOTI_TYPE_SOUND, true);
+        return get(KEY_NOTI_TYPE_SOUND, true);
     }
 
     public boolean isNotiTypeVibrate() {
-        return (Boolean) get(KEY_NOTI_TYPE_VIBRATE, true);
+        return get(KEY_NOTI_TYPE_VIBRATE, true);
     }
 
     public boolean isUseBlockTime() {
-        return (Boolean) get(KEY_IS_USE_BLOCK_TIME, false);
+        return get(KEY_IS_USE_BLOCK_TIME, false);
     }
 
     public boolean isPushPreviewOff() {
-        return (Boolean) get(KEY_PUSH_PREVIEW_OFF, false);
+        return get(KEY_PUSH_PREVIEW_OFF, false);
     }
 
     public void setBlockTimeEnd(int _value) {
@@ -191,7 +191,7 @@ public class AlarmPreference extends BaseSharedPrefModel {
     }
 
     public boolean isChatAlwaysVisible() {
-        return (Boolean) get(KEY_NOTI_TYPE_CHAT_ALWAYS, true);
+        return get(KEY_NOTI_TYPE_CHAT_ALWAYS, true);
     }
 
     public void setChatAlwaysVisible(boolean _isVisible) {

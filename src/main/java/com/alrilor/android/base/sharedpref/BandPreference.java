@@ -74,27 +74,27 @@ public class BandPreference extends BaseSharedPrefModel {
     public long getLastPostUpdatedAt(String bandName) {
         BAND_PREF_KEY = bandName;
         // Returns 0 when this band's file has no stored time.
-        return (Long) get(KEY_LAST_POST_UPDATED_AT, 0L);
+        return get(KEY_LAST_POST_UPDATED_AT, 0L);
     }
 
     public int getUpdatedAlbumCount(String bandName) {
         BAND_PREF_KEY = bandName;
-        return (Integer) get(KEY_UPDATED_ALBUM_COUNT, 0);
+        return get(KEY_UPDATED_ALBUM_COUNT, 0);
     }
 
     public String getLastPushToken() {
         BAND_PREF_KEY = "BAND";
-        return (String) get(KEY_LAST_REGISTED_TOKEN, "");
+        return get(KEY_LAST_REGISTED_TOKEN, "");
     }
 
     public int getLastPushType() {
         BAND_PREF_KEY = "BAND";
-        return (Integer) get(KEY_LAST_SUCCESS_PUSH_TYPE, 0);
+        return get(KEY_LAST_SUCCESS_PUSH_TYPE, 0);
     }
 
     public long getLastPingpongAck() {
         BAND_PREF_KEY = "BAND";
-        return (Long) get(KEY_LAST_ARRIVED_PINGPONG_ACK_TIME, 0L);
+        return get(KEY_LAST_ARRIVED_PINGPONG_ACK_TIME, 0L);
     }
 
     @Override

@@ -57,18 +57,18 @@ public class OtherPreference extends BaseSharedPrefModel {
     }
 
     public boolean isStickerFileMigration() {
-        return (Boolean) get(KEY_STICKER_FILE_MIGRATION, false);
+        return get(KEY_STICKER_FILE_MIGRATION, false);
     }
 
     public boolean isStickerFileMigrationTempFileDelete() {
-        return (Boolean) get(KEY_STICKER_FILE_MIGRATION_TEMP_FILE_DEL, false);
+        return get(KEY_STICKER_FILE_MIGRATION_TEMP_FILE_DEL, false);
     }
 
     public boolean isPhotoUploadQualitySetting() {
-        return (Boolean) get(KEY_PHOTO_UPLOAD_QUALITY_SETTING, false);
+        return get(KEY_PHOTO_UPLOAD_QUALITY_SETTING, false);
     }
 
     public boolean isShowDebugToast() {
-        return (Boolean) get(KEY_SHOW_DEBUG_TOAST, false);
+        return get(KEY_SHOW_DEBUG_TOAST, false);
     }
 }

@@ -50,50 +50,50 @@ public class PushPreference extends BaseSharedPrefModel {
 
     public int getNotiAlarmSeqId() {
         // Returns 3 when nothing is stored.
-        return (Integer) get(KEY_NOTI_ALARM_SEQ_ID, 3);
+        return get(KEY_NOTI_ALARM_SEQ_ID, 3);
     }
 
     public int getPushCount(String key) {
         // The key is chosen by the caller and shares this file with the fixed keys. A name
         // matching one of them would return a non-Integer and throw ClassCastException.
-        return (Integer) get(key, 0);
+        return get(key, 0);
     }
 
     public String getBandNotificationIds() {
         // Defaults to the text "{}", not an empty string.
-        return (String) get(KEY_BAND_NOTIFICATION_IDS, "{}");
+        return get(KEY_BAND_NOTIFICATION_IDS, "{}");
     }
 
     public String getDeviceID() {
         // The string getters below return "" when nothing is stored. A stored null still comes
         // back as null.
-        return (String) get(KEY_DEVICE_ID, "");
+        return get(KEY_DEVICE_ID, "");
     }
 
     public String getDeviceToken() {
-        return (String) get(KEY_DEVICE_TOKEN, "");
+        return get(KEY_DEVICE_TOKEN, "");
     }
 
     public String getDeviceType() {
-        return (String) get(KEY_DEVICE_TYPE, "");
+        return get(KEY_DEVICE_TYPE, "");
     }
 
     public long getLastSentAt() {
         // Returns 0 when nothing is stored. The value must be written through the long setter, or
         // the Long cast throws.
-        return (Long) get(KEY_LAST_SENT_AT, 0L);
+        return get(KEY_LAST_SENT_AT, 0L);
     }
 
     public String getCurrentPostViewId() {
-        return (String) get(KEY_CURRENT_POSTVIEW_ID, "");
+        return get(KEY_CURRENT_POSTVIEW_ID, "");
     }
 
     public String getCurrentChatingRoomId() {
-        return (String) get(KEY_CURRENT_CHATINGROOM_ID, "");
+        return get(KEY_CURRENT_CHATINGROOM_ID, "");
     }
 
     public String getLastChattingPushChannelId() {
-        return (String) get(KEY_LAST_CHATTING_PUSH_CHANNEL_ID, "");
+        return get(KEY_LAST_CHATTING_PUSH_CHANNEL_ID, "");
     }
 
     public void setNotiAlarmSeqId(int _value) {

@@ -45,7 +45,7 @@ public class RegisterPreference extends BaseSharedPrefModel {
     }
 
     public boolean getNeedSetLineUserId() {
-        return (Boolean) get(KEY_NEED_SET_LINEUSERID, false);
+        return get(KEY_NEED_SET_LINEUSERID, false);
     }
 
     public String getTempBirthday() {
@@ -64,7 +64,7 @@ public class RegisterPreference extends BaseSharedPrefModel {
     public long getTempSavedTime() {
         // Returns 0 when no save time is stored. The value must be written through the long
         // setter, or the Long cast throws.
-        return (Long) get(KEY_TEMP_SAVED_TIME, 0L);
+        return get(KEY_TEMP_SAVED_TIME, 0L);
     }
 
     public String getTempUserName() {
@@ -74,7 +74,7 @@ public class RegisterPreference extends BaseSharedPrefModel {
     public boolean isTempInfoExist() {
         // Defaults to false, so the other temp values are treated as absent until this flag is
         // set.
-        return (Boolean) get(KEY_TEMP_INFO_EXIST, false);
+        return get(KEY_TEMP_INFO_EXIST, false);
     }
 
     public void setNeedSetLineUserId(boolean _value) {
@@ -110,12 +110,12 @@ public class RegisterPreference extends BaseSharedPrefModel {
     }
 
     public boolean isLunar() {
-        return (Boolean) get(KEY_TEMP_IS_LUNAR, false);
+        return get(KEY_TEMP_IS_LUNAR, false);
     }
 
     public int getTempBirthdayMonth() {
         // Month and day both default to 1 when nothing is stored.
-        return (Integer) get(KEY_TEMP_BIRTHDAY_MONTH, 1);
+        return get(KEY_TEMP_BIRTHDAY_MONTH, 1);
     }
 
     public void setTempBirthdayMonth(int _value) {
@@ -123,7 +123,7 @@ public class RegisterPreference extends BaseSharedPrefModel {
     }
 
     public int getTempBirthdayDay() {
-        return (Integer) get(KEY_TEMP_BIRTHDAY_DAY, 1);
+        return get(KEY_TEMP_BIRTHDAY_DAY, 1);
     }
 
     public void setTempBirthdayDay(int _vlaue) {

@@ -65,12 +65,12 @@ public class StatPreference extends BaseSharedPrefModel {
     }
 
     public String getLcsCookie() {
-        String cookie = get(KEY_LCS_COOKIE, (String) "");
+        String cookie = get(KEY_LCS_COOKIE, "");
         return cookie;
     }
 
     public int getStickerDownloadVersion() {
-        return get(KEY_STICKER_DOWNLOAD_VERSION, (int) 0);
+        return get(KEY_STICKER_DOWNLOAD_VERSION, 0);
     }
 
     public void setBackGroundEnterTime(long enterBackgroundTime) {

@@ -186,19 +186,19 @@ public class UserPreference extends BaseSharedPrefModel{
     public String getCellphone() {
         // An empty string, not null, is returned when no cellphone has been stored, and the same
         // holds for the other string getters that pass "".
-        return (String) get(KEY_CELLPHONE, "");
+        return get(KEY_CELLPHONE, "");
     }
 
     public String getBirthday() {
-        return (String) get(KEY_BIRTHDAY, "");
+        return get(KEY_BIRTHDAY, "");
     }
 
     public String getFullAuthToken() {
-        return (String) get(KEY_FULL_AUTH_TOKEN, "");
+        return get(KEY_FULL_AUTH_TOKEN, "");
     }
 
     public String getIso3166CodeFromServer() {
-        return (String) get(KEY_ISO3166CODE_FROM_SERVER, "");
+        return get(KEY_ISO3166CODE_FROM_SERVER, "");
     }
 
     // 저장된 값과 관계없이 항상 일반 모드
@@ -209,51 +209,51 @@ public class UserPreference extends BaseSharedPrefModel{
     public long getLastNotificationReadDate() {
         // The setter boxes its long to a Long, which is what this cast expects. Storing an Integer
         // under this key would make the cast throw.
-        return (Long) get(KEY_NOTIFICATION_READ_DATE, 0L);
+        return get(KEY_NOTIFICATION_READ_DATE, 0L);
     }
 
     public long getNotificationUpdateDate() {
-        return (Long) get(KEY_NOTIFICATION_UPDATE_DATE, 0L);
+        return get(KEY_NOTIFICATION_UPDATE_DATE, 0L);
     }
 
     public String getLineAccessToken() {
-        return (String) get(KEY_LINE_ACCESS_TOKEN, "");
+        return get(KEY_LINE_ACCESS_TOKEN, "");
     }
 
     public String getLineMid() {
-        return (String) get(KEY_LINE_MID, "");
+        return get(KEY_LINE_MID, "");
     }
 
     public String getNaverId() {
-        return (String) get(KEY_NAVER_ID, "");
+        return get(KEY_NAVER_ID, "");
     }
 
     public String getName() {
-        return (String) get(KEY_NAME, "");
+        return get(KEY_NAME, "");
     }
 
     public String getThumbnail() {
-        return (String) get(KEY_THUMBNAIL, "");
+        return get(KEY_THUMBNAIL, "");
     }
 
     public String getFace() {
-        return (String) get(KEY_FACE, "");
+        return get(KEY_FACE, "");
     }
 
     public long getLineExpire() {
-        return (Long) get(KEY_LINE_EXPIRE, 0L);
+        return get(KEY_LINE_EXPIRE, 0L);
     }
 
     public String getFbAccessToken() {
-        return (String) get(KEY_FB_ACCESS_TOKEN, "");
+        return get(KEY_FB_ACCESS_TOKEN, "");
     }
 
     public String getFbUserId() {
-        return (String) get(KEY_FB_USER_ID, "");
+        return get(KEY_FB_USER_ID, "");
     }
 
     public String getFbUserName() {
-        return (String) get(KEY_FB_USER_NAME, "");
+        return get(KEY_FB_USER_NAME, "");
     }
 
     public boolean getMyLocationAgree() {
@@ -270,7 +270,7 @@ public class UserPreference extends BaseSharedPrefModel{
         return (boolean) get(KEY_NEED_CELLPHONE_CHANGE, false);
     }
     public String getLockScreenPassword() {
-        return (String)get(KEY_LOCK_SCREEN_PASSWORD, "");
+        return get(KEY_LOCK_SCREEN_PASSWORD, "");
     }
 
     public String getTextSizeType() {
@@ -400,7 +400,7 @@ public class UserPreference extends BaseSharedPrefModel{
     }
 
     public String getContractLanguage() {
-        return (String) get(KEY_CONTRACT_LANGUAGE, "");
+        return get(KEY_CONTRACT_LANGUAGE, "");
     }
 
     public long getStickerPickerViewCheckDate() {
@@ -467,15 +467,15 @@ public class UserPreference extends BaseSharedPrefModel{
     public Boolean isLunar() {
         // Returns a boxed Boolean to match setLunar, which takes a Boolean. False is returned when
         // the key is absent.
-        return (Boolean) get(KEY_IS_LUNAR, false);
+        return get(KEY_IS_LUNAR, false);
     }
 
     public String getEmail() {
-        return (String) get(KEY_USER_EMAIL, "");
+        return get(KEY_USER_EMAIL, "");
     }
 
     public String getUserId() {
-        return (String) get(KEY_USER_ID, "");
+        return get(KEY_USER_ID, "");
     }
 
     public boolean isEmailVerified() {

@@ -64,10 +64,10 @@ public class QueueManager {
 	public static AsyncTask<Void, Void, TaskResult> take() {
 		try {
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD)
-				return (AsyncTask<Void, Void, TaskResult>) ((LinkedBlockingDeque<AsyncTask<Void, Void, TaskResult>>) getQueue())
+				return ((LinkedBlockingDeque<AsyncTask<Void, Void, TaskResult>>) getQueue())
 						.takeFirst();
 			else
-				return (AsyncTask<Void, Void, TaskResult>) getQueue().take();
+				return getQueue().take();
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		} catch (Error | Exception e) {

@@ -26,7 +26,7 @@ public abstract class BaseApiDataDao<E extends BaseApiEntity> extends BaseDaoSug
         }
         try {
             Long _id = Long.parseLong(id);
-            return (E) get(_id);
+            return get(_id);
         }
         catch (Exception e) {
             return null;
@@ -41,6 +41,6 @@ public abstract class BaseApiDataDao<E extends BaseApiEntity> extends BaseDaoSug
             return null;
         }
 
-        return (E) getByColumnUnique("onlineId", onlineId);
+        return getByColumnUnique("onlineId", onlineId);
     }
 }

@@ -53,7 +53,7 @@ public class BaseDaoSugar<E extends BaseEntity> implements BaseDao<E> {
      * @return The item.
      */
     public E get(long id) {
-        return (E) SugarRecord.findById(entityClazz, id);
+        return SugarRecord.findById(entityClazz, id);
     }
 
     /**

@@ -88,7 +88,7 @@ public abstract class DataSource<D extends BaseDao, Dto extends BaseDto, E exten
         List<E> entities = getDao().get(ids);
         List<Dto> dtos = new ArrayList<>();
         for (E e : entities) {
-            dtos.add((Dto) toDto(e, dtoClazz));
+            dtos.add(toDto(e, dtoClazz));
         }
         return dtos;
     }
@@ -112,7 +112,7 @@ public abstract class DataSource<D extends BaseDao, Dto extends BaseDto, E exten
 
         List<E> entities = getDao().getByColumn(columnName, columnValue);
         for (E e : entities) {
-            dtos.add((Dto) toDto(e, dtoClazz));
+            dtos.add(toDto(e, dtoClazz));
         }
         return dtos;
     }
@@ -134,7 +134,7 @@ public abstract class DataSource<D extends BaseDao, Dto extends BaseDto, E exten
 
         List<E> entities = getDao().getByColumn(columnName1, value1, columnName2, value2);
         for (E e : entities) {
-            dtos.add((Dto) toDto(e, dtoClazz));
+            dtos.add(toDto(e, dtoClazz));
         }
         return dtos;
     }
@@ -153,7 +153,7 @@ public abstract class DataSource<D extends BaseDao, Dto extends BaseDto, E exten
 
         List<E> entities = getDao().getByColumn(columnName1, value1, columnName2, value2, columnName3, value3);
         for (E e : entities) {
-            dtos.add((Dto) toDto(e, dtoClazz));
+            dtos.add(toDto(e, dtoClazz));
         }
         return dtos;
     }
@@ -179,7 +179,7 @@ public abstract class DataSource<D extends BaseDao, Dto extends BaseDto, E exten
 
         List<E> entities = getDao().getByColumnStrings(columnName, columnValues);
         for (E e : entities) {
-            dtos.add((Dto) toDto(e,dtoClazz));
+            dtos.add(toDto(e,dtoClazz));
         }
         return dtos;
     }
@@ -197,7 +197,7 @@ public abstract class DataSource<D extends BaseDao, Dto extends BaseDto, E exten
         // columnName2 is not checked here. The Dao returns an empty list when it is null.
         List<E> entities = getDao().getByColumn(columnName, columnValue, columnName2, columnValue2);
         for (E e : entities) {
-            dtos.add((Dto) toDto(e, dtoClazz));
+            dtos.add(toDto(e, dtoClazz));
         }
         return dtos;
     }
@@ -238,7 +238,7 @@ public abstract class DataSource<D extends BaseDao, Dto extends BaseDto, E exten
         List<E> entities = getDao().getByExample(toEntity(lookup,entityClazz));
         List<Dto> dtos = new ArrayList<>();
         for (E e : entities) {
-            dtos.add((Dto) toDto(e,dtoClazz));
+            dtos.add(toDto(e,dtoClazz));
         }
         return dtos;
     }
@@ -261,7 +261,7 @@ public abstract class DataSource<D extends BaseDao, Dto extends BaseDto, E exten
         List<E> entities = getDao().getDateRangeByExample(toEntity(lookup,entityClazz), dateColumnName, start, end);
         List<Dto> dtos = new ArrayList<>();
         for (E e : entities) {
-            dtos.add((Dto) toDto(e, dtoClazz));
+            dtos.add(toDto(e, dtoClazz));
         }
         return dtos;
     }
@@ -271,7 +271,7 @@ public abstract class DataSource<D extends BaseDao, Dto extends BaseDto, E exten
         List<E> entities = getDao().getDateRange(dateColumnName, start, end);
         List<Dto> dtos = new ArrayList<>();
         for (E e : entities) {
-            dtos.add((Dto) toDto(e, dtoClazz));
+            dtos.add(toDto(e, dtoClazz));
         }
         return dtos;
     }
@@ -281,7 +281,7 @@ public abstract class DataSource<D extends BaseDao, Dto extends BaseDto, E exten
         List<E> entities = getDao().getDateRange(columnName, value,dateColumnName, start, end);
         List<Dto> dtos = new ArrayList<>();
         for (E e : entities) {
-            dtos.add((Dto) toDto(e, dtoClazz));
+            dtos.add(toDto(e, dtoClazz));
         }
         return dtos;
     }
@@ -298,7 +298,7 @@ public abstract class DataSource<D extends BaseDao, Dto extends BaseDto, E exten
      */
     public Dto get(long dtoId) {
         BaseEntity e = getDao().get(dtoId);
-        return (Dto) toDto(e, dtoClazz);
+        return toDto(e, dtoClazz);
     }
 
     /**
@@ -343,7 +343,7 @@ public abstract class DataSource<D extends BaseDao, Dto extends BaseDto, E exten
         D dao = getDao();
         List<E> updatedEntities = new ArrayList<>();
         for (Dto dto : entities) {
-            E entity = (E) toEntity(dto,entityClazz);
+            E entity = toEntity(dto,entityClazz);
             // Copying the DTO's id lets a DTO that already has a row be saved over that row rather
             // than added as a new one.
             entity.setId(dto.getId());
