@@ -165,16 +165,14 @@ public class AlriLorApplication extends MultiDexApplication {
     public void addWSServers(List<String> servers) {
         // A null or empty list leaves the stored hosts untouched.
         if (servers != null && servers.size() != 0) {
-            getCurrentApplication();
-            PrefUtil prefs = PREF_UTIL;
-            String[] alls = getAllServers();
+            String[] storedHosts = getAllServers();
             // The HashSet drops duplicates but also loses order, so the stored array comes out in
             // arbitrary order. getAllServers falls back to WS_HOSTS when nothing is stored, so the
             // first merge also persists the defaults.
             Set<String> all = new HashSet<>();
-            if (alls != null && alls.length > 0) {
-                for (int i = 0; i < alls.length; i++) {
-                    all.add(alls[i]);
+            if (storedHosts != null && storedHosts.length > 0) {
+                for (int i = 0; i < storedHosts.length; i++) {
+                    all.add(storedHosts[i]);
                 }
             }
             for (String server : servers) {
@@ -182,14 +180,13 @@ public class AlriLorApplication extends MultiDexApplication {
             }
             List<String> allList = new ArrayList<>();
             allList.addAll(all);
-            String[] hosts2 = new String[allList.size()];
-            allList.toArray(hosts2);
-            prefs.putString("maikr_ws_server_hosts", GsonUtility.getDateGson().toJson(hosts2));
+            String[] hosts = new String[allList.size()];
+            allList.toArray(hosts);
+            PREF_UTIL.putString("maikr_ws_server_hosts", GsonUtility.getDateGson().toJson(hosts));
         }
     }
 
     public static String[] getAllServers() {
-        getCurrentApplication();
         // A missing key means nothing is stored yet, and the defaults come back as a new array. A
         // stored value is the JSON string array written by addWSServers.
         String allDefaultHosts = PREF_UTIL.getString("maikr_ws_server_hosts");
@@ -198,18 +195,17 @@ public class AlriLorApplication extends MultiDexApplication {
             WS_HOSTS.toArray(hosts);
             return hosts;
         }
-        String[] hosts2 = GsonUtility.getDateGson().fromJson(allDefaultHosts, String[].class);
-        return hosts2;
+        return GsonUtility.getDateGson().fromJson(allDefaultHosts, String[].class);
     }
 
     private static List<String> getAllServers(boolean isHttps) {
         List<String> list = new ArrayList<>();
-        String[] alls = getAllServers();
-        if (alls == null || alls.length == 0) {
+        String[] storedHosts = getAllServers();
+        if (storedHosts == null || storedHosts.length == 0) {
             return list;
         }
-        for (int i = 0; i < alls.length; i++) {
-            String s = alls[i];
+        for (int i = 0; i < storedHosts.length; i++) {
+            String s = storedHosts[i];
             // Any entry not starting with "https" counts as http.
             if (s.startsWith("https")) {
                 if (isHttps) {
@@ -345,7 +341,7 @@ public class AlriLorApplication extends MultiDexApplication {
         return getBaseContext().getNoBackupFilesDir();
     }
 
-    public String getExecutableDirectory_2() {
+    public String getDataDirectory() {
         return getBaseContext().getApplicationInfo().dataDir;
     }
 
@@ -354,8 +350,7 @@ public class AlriLorApplication extends MultiDexApplication {
         List<ApplicationInfo> result = new ArrayList<>();
         // Callers locking the same PackageManager object run this scan one at a time.
         synchronized (pManager) {
-            // 128 is PackageManager.GET_META_DATA.
-            List<ApplicationInfo> appInfos = pManager.getInstalledApplications(128);
+            List<ApplicationInfo> appInfos = pManager.getInstalledApplications(PackageManager.GET_META_DATA);
             Intent intent = new Intent("android.intent.action.MAIN", null);
             intent.addCategory("android.intent.category.LAUNCHER");
             List<ResolveInfo> resolveInfoList = pManager.queryIntentActivities(intent, 0);
@@ -367,9 +362,8 @@ public class AlriLorApplication extends MultiDexApplication {
                 // Only launcher apps are kept, and this app's own package is excluded.
                 if (appPackages.contains(appinfo.packageName) && !appinfo.packageName.equalsIgnoreCase("com.alrilor.android")) {
                     try {
-                        // 4096 is PackageManager.GET_PERMISSIONS. Without it, requestedPermissions
-                        // is not filled in.
-                        String[] permissions = pManager.getPackageInfo(appinfo.packageName, 4096).requestedPermissions;
+                        // Without GET_PERMISSIONS, requestedPermissions is not filled in.
+                        String[] permissions = pManager.getPackageInfo(appinfo.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions;
                         // Apps that request no permissions at all are skipped.
                         if (permissions != null) {
                             int i = 0;
