@@ -65,8 +65,7 @@ public class StatPreference extends BaseSharedPrefModel {
     }
 
     public String getLcsCookie() {
-        String cookie = get(KEY_LCS_COOKIE, "");
-        return cookie;
+        return get(KEY_LCS_COOKIE, "");
     }
 
     public int getStickerDownloadVersion() {
