@@ -144,12 +144,8 @@ public class PingTestProviderAdapter
 	 * never have been bound; an unknown id is ignored.
 	 */
 	public void handleTestResult(String id, int maxIteration, final int pingResult, boolean anotherTest) {
-		PingHostDto found = null;
-		for (PingHostDto dto : mLists) {
-			if (dto.getIdString().equals(id)) found = dto;
-		}
-		if (found == null) return;
-		final PingHostDto pingHostDto = found;
+		final PingHostDto pingHostDto = findHost(id);
+		if (pingHostDto == null) return;
 		pingHostDto.setPingTestRunning(false);
 		final PingTestProviderAdapter that = this;
 		new Handler(Looper.getMainLooper()).post(new Runnable() {

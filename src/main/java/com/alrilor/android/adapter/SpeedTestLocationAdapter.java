@@ -167,7 +167,7 @@ public class SpeedTestLocationAdapter extends BaseAdapter<PingHostDto, SpeedTest
             return;
         }
 
-        final PingHostDto pingHostDto = findItemById(idString);
+        final PingHostDto pingHostDto = findHost(idString);
         if (pingHostDto == null) {
             return;
         }
@@ -188,7 +188,7 @@ public class SpeedTestLocationAdapter extends BaseAdapter<PingHostDto, SpeedTest
         });
     }
 
-    private PingHostDto findItemById(String idString) {
+    private PingHostDto findHost(String idString) {
         for (int i = 0; i < getItemCount(); i++) {
             PingHostDto dto = getItem(i);
             if (dto != null && idString.equals(dto.getIdString())) {

@@ -159,7 +159,7 @@ public class SpeedTestProviderAdapter extends BaseAdapter<PingHostDto, SpeedTest
             return;
         }
 
-        final PingHostDto pingHostDto = findDto(idString);
+        final PingHostDto pingHostDto = findHost(idString);
         if (pingHostDto == null) {
             return;
         }
@@ -229,7 +229,7 @@ public class SpeedTestProviderAdapter extends BaseAdapter<PingHostDto, SpeedTest
         });
     }
 
-    private PingHostDto findDto(String idString) {
+    private PingHostDto findHost(String idString) {
         for (int i = 0; i < getItemCount(); i++) {
             PingHostDto dto = getItem(i);
             if (idString.equals(dto.getIdString())) {

@@ -1556,10 +1556,6 @@ public class CloudFragment extends BaseRootFragment
                                 widget.setShowServerScore(isShowServerScore());
                                 widget.onStopSpeedTest();
                             }
-
-                            // testEndTimer is already null here, so isTesting() returns false
-                            // once both queues are empty.
-                            stopTestingEndedTimer();
                         }
                     };
 
