@@ -1,7 +1,5 @@
 package com.alrilor.android;
 
-import android.content.res.Resources;
-
 import java.util.HashMap;
 import java.util.Map;
 
@@ -58,7 +56,7 @@ public enum MarioTheme {
 			// Names are compared case-insensitively against the string resources, in HashMap
 			// order.
 			for (int name : nameMap.keySet()) {
-				String compare = Resources.getSystem().getString(name);
+				String compare = AlriLorApplication.getCurrentApplication().getString(name);
 				
 				if (compare.equalsIgnoreCase(value)) {
 					return nameMap.get(name);

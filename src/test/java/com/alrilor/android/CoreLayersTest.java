@@ -40,6 +40,13 @@ public class CoreLayersTest {
     }
 
     @Test
+    public void errorLogOfAStoreBuildLeavesHttpWireLoggingOff() {
+        // The app is not debuggable here, as in a store build.
+        com.alrilor.android.util.Logger.getLogger("job").e("failed", new java.io.IOException("down"));
+        assertNotEquals(java.util.logging.Level.FINEST, java.util.logging.Logger.getLogger("org.apache.http.wire").getLevel());
+    }
+
+    @Test
     public void themeAttributeResolvesPerTheme() {
         Context app = RuntimeEnvironment.getApplication();
         int black = MarioResourceHelper.getInstance(new ContextThemeWrapper(app, MarioTheme.BLACK.getResId()))

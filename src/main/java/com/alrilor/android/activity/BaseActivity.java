@@ -90,7 +90,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ThemeCha
 
     /**
      * Calls a hidden InputMethodManager method through reflection. If any step throws, the error
-     * is only logged and the activity is not finished.
+     * is only logged; the activity is finished either way.
      */
     public void finishForce() {
         try {
@@ -100,10 +100,10 @@ public abstract class BaseActivity extends AppCompatActivity implements ThemeCha
             Method finishInputLocked = InputMethodManager.class.getDeclaredMethod("finishInputLocked");
             finishInputLocked.setAccessible(true);
             finishInputLocked.invoke(inputManager);
-            super.finish();
         } catch (Exception e) {
             logger.e(e);
         }
+        super.finish();
     }
 
     protected void backKeyPressedExit() {

@@ -264,10 +264,12 @@ public class PingTestWrapperActivity extends AppCompatActivity implements
     private void initData() {
         tabs = new ArrayList<>();
 
-        locationFragment = new PingTestLocationFragment();
+        Fragment restoredLocation = getSupportFragmentManager().findFragmentByTag("android:switcher:" + viewPager.getId() + ":0");
+        locationFragment = restoredLocation instanceof PingTestLocationFragment ? (PingTestLocationFragment) restoredLocation : new PingTestLocationFragment();
         locationFragment.setup(this, this);
 
-        providerFragment = new PingTestProviderFragment();
+        Fragment restoredProvider = getSupportFragmentManager().findFragmentByTag("android:switcher:" + viewPager.getId() + ":1");
+        providerFragment = restoredProvider instanceof PingTestProviderFragment ? (PingTestProviderFragment) restoredProvider : new PingTestProviderFragment();
         providerFragment.setup(this, this);
 
         // Index 0 holds the location fragment and index 1 the provider fragment, matching the page

@@ -40,8 +40,9 @@ public class PingTestLocationAdapter extends BaseAdapter<PingHostDto, PingTestLo
 	private List<PingHostDto> mLists;
 	private String topStickyHeaderSortLetter;
 	/**
-	 * Maps a host's id string to the holder most recently bound for it. The auto-test methods
-	 * reach each dto through that holder's root tag, so only rows bound at least once take part.
+	 * Maps a host's id string to the holder most recently bound for it. afterAutoFinish reaches
+	 * each dto through that holder's root tag and prepareAutoStart looks the id up in the list,
+	 * so only rows bound at least once take part.
 	 */
 	private Map<String, PingHostViewHolder> mBoundViewHolders = new HashMap<>();
 	private PingTestRequestLisener requestLisener;
@@ -74,8 +75,7 @@ public class PingTestLocationAdapter extends BaseAdapter<PingHostDto, PingTestLo
 	public void onBindViewHolder(final PingHostViewHolder holder, int position) {
 		RelativeLayout mRoot = holder.mRoot;
 		final PingHostDto dto = getItem(position);
-		// The tag lets handleTestResult, prepareAutoStart and afterAutoFinish get from a cached
-		// holder back to its dto.
+		// The tag lets afterAutoFinish get from a cached holder back to its dto.
 		mRoot.setTag(dto);
 		holder.mName.setText(dto.getName());
 		holder.mCity.setText(dto.getCity());
@@ -86,6 +86,7 @@ public class PingTestLocationAdapter extends BaseAdapter<PingHostDto, PingTestLo
 		switch (dto.getState()) {
 			case WAITING:
 				holder.mValue.setText("--");
+				holder.mStart.setEnabled(true);
 				holder.mLoader.setVisibility(View.GONE);
 				holder.mStart.setText(R.string.button_start);
 				holder.mStart.setVisibility(View.VISIBLE);
@@ -135,12 +136,12 @@ public class PingTestLocationAdapter extends BaseAdapter<PingHostDto, PingTestLo
 	/**
 	 * A pingResult of 0 marks the host FINISHED, and any other value marks it ERROR. The running
 	 * flag is cleared at once on the calling thread, while the state change and refresh are posted
-	 * to the main looper. An id that was never bound is ignored.
+	 * to the main looper. The host is looked up in the list, as a holder may since show another
+	 * host; an unknown id is ignored.
 	 */
 	public void handleTestResult(String id, int maxIteration, final int pingResult, boolean anotherTest) {
-		PingHostViewHolder itemViewHolder = mBoundViewHolders.get(id);
-		if (itemViewHolder == null) return;
-		final PingHostDto pingHostDto = (PingHostDto) itemViewHolder.mRoot.getTag();
+		final PingHostDto pingHostDto = findHost(id);
+		if (pingHostDto == null) return;
 		pingHostDto.setPingTestRunning(false);
 		final PingTestLocationAdapter that = this;
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -170,8 +171,10 @@ public class PingTestLocationAdapter extends BaseAdapter<PingHostDto, PingTestLo
 				// if it is already running.
 				Iterator<String> iterator = mBoundViewHolders.keySet().iterator();
 				while (iterator.hasNext()) {
-					PingHostViewHolder viewHolder = mBoundViewHolders.get(iterator.next());
-					PingHostDto mPingHost = (PingHostDto) viewHolder.mRoot.getTag();
+					PingHostDto mPingHost = findHost(iterator.next());
+					if (mPingHost == null) {
+						continue;
+					}
 					// 正在测试的主机保持原状
 					if (mPingHost.isPingTestRunning()) {
 						continue;
@@ -183,6 +186,13 @@ public class PingTestLocationAdapter extends BaseAdapter<PingHostDto, PingTestLo
 				startTest(pingHostDto);
 			}
 		});
+	}
+
+	private PingHostDto findHost(String id) {
+		for (PingHostDto dto : mLists) {
+			if (dto.getIdString().equals(id)) return dto;
+		}
+		return null;
 	}
 
 	public void afterAutoFinish() {

@@ -77,8 +77,7 @@ public class PingTestProviderAdapter
 	public void onBindViewHolder(final PingHostViewHolder holder, int position) {
 		RelativeLayout mRoot = holder.mRoot;
 		final PingHostDto dto = getItem(position);
-		// The tag lets handleTestResult, prepareAutoStart and afterAutoFinish get from a cached
-		// holder back to its dto.
+		// The tag lets afterAutoFinish get from a cached holder back to its dto.
 		mRoot.setTag(dto);
 		holder.mName.setText(dto.getName());
 		holder.mCity.setText(dto.getCity());

@@ -93,7 +93,7 @@ public class PingTestLocationFragment extends BaseFragment {
     }
 
     private void initAdapter() {
-        if (this.pingHostAdapter == null) {
+        if (this.pingListView.getAdapter() == null) {
             // The wrapper's hosts are used only when updateHosts has not supplied a list. In that
             // case setup must have been called before the view is created.
             if (this.pingHosts == null) {

@@ -94,7 +94,7 @@ public class PingTestProviderFragment extends BaseFragment {
     }
 
     private void initAdapter() {
-        if (this.pingHostAdapter == null) {
+        if (this.pingListView.getAdapter() == null) {
             // The wrapper is asked only when no list arrived through updateHosts. In that case
             // setup must run before the view is created.
             if (this.pingHosts == null) {

@@ -122,7 +122,7 @@ public class SpeedTestLocationFragment extends BaseFragment {
     }
 
     private void initAdapter() {
-        if (this.pingHostAdapter == null) {
+        if (this.pingListView.getAdapter() == null) {
             // The wrapper's hosts are the fallback when updateHosts has not run. setup must supply
             // the wrapper before the view is created.
             if (this.pingHosts == null) {

@@ -14,8 +14,8 @@ public class Logger {
     private static java.util.logging.Logger loggerWire;
     private static java.util.logging.Logger loggerHeaders;
     /**
-     * Shared by all instances. The first qualifying call sets HTTP wire logging to FINEST and sets
-     * commons-logging system properties, then clears this flag.
+     * Shared by all instances. The first qualifying call in debug mode sets HTTP wire logging to
+     * FINEST and sets commons-logging system properties, then clears this flag.
      */
     private static boolean isFirstCall = true;
 
@@ -112,7 +112,7 @@ public class Logger {
         Log.d(tag, message);
         Log.d(tag, "--------------------------------------------------------------");
 
-        if (isFirstCall) {
+        if (isFirstCall && BandConfig.isDebugMode()) {
             loggerWire = java.util.logging.Logger.getLogger("org.apache.http.wire");
             loggerWire.setLevel(Level.FINEST);
 
@@ -171,9 +171,9 @@ public class Logger {
             Log.e(category, errorText, t);
         }
 
-        // Runs on every path through this method, with or without a throwable. It also configures
-        // the headers logger, which the debug and info-format paths leave alone.
-        if (isFirstCall) {
+        // In debug mode this runs on every path through this method, with or without a throwable.
+        // It also configures the headers logger, which the debug and info-format paths leave alone.
+        if (isFirstCall && BandConfig.isDebugMode()) {
             loggerWire = java.util.logging.Logger.getLogger("org.apache.http.wire");
             loggerWire.setLevel(Level.FINEST);
 
@@ -264,7 +264,7 @@ public class Logger {
             Log.i(category, errorText, t);
         }
 
-        if (isFirstCall) {
+        if (isFirstCall && BandConfig.isDebugMode()) {
             loggerWire = java.util.logging.Logger.getLogger("org.apache.http.wire");
             loggerWire.setLevel(Level.FINEST);
 
@@ -325,9 +325,9 @@ public class Logger {
             Log.i(tag, "--------------------------------------------------------------");
         }
 
-        // In debug mode only messages over 3000 chars get here. Outside debug mode every call
-        // does.
-        if (isFirstCall) {
+        // In debug mode only messages over 3000 chars get here, and only debug mode turns on wire
+        // logging.
+        if (isFirstCall && BandConfig.isDebugMode()) {
             loggerWire = java.util.logging.Logger.getLogger("org.apache.http.wire");
             loggerWire.setLevel(Level.FINEST);
 

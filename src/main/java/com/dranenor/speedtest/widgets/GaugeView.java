@@ -281,7 +281,7 @@ public class GaugeView extends ViewGroup {
       frame.layout(readingsLayer);
 
       // Hub base
-      float scale = width / needleHub.getDrawable().getIntrinsicWidth();
+      float scale = (float) width / needleHub.getDrawable().getIntrinsicWidth();
       frame = new Frame(0,
             0,
             (int) ((float) (needleHub.getDrawable().getIntrinsicWidth()) * scale),

@@ -257,7 +257,8 @@ public class PingSpeedTest {
     @Test
     public void pingTestWithTwoTabs() throws Exception {
         connected(false);
-        PingTestWrapperActivity screen = Robolectric.buildActivity(PingTestWrapperActivity.class).setup().get();
+        ActivityController<PingTestWrapperActivity> opened = Robolectric.buildActivity(PingTestWrapperActivity.class).setup();
+        PingTestWrapperActivity screen = opened.get();
         View pager = screen.findViewById(R.id.viewpager);
         await(() -> screen.bgService() != null && ((RecyclerView) pager.findViewById(R.id.ping_test_list)).getChildCount() > 0);
         for (int tab : new int[] {R.id.location_button, R.id.provider_button}) {
@@ -269,6 +270,11 @@ public class PingSpeedTest {
             await(() -> text(list.getChildAt(0), R.id.ping_value).matches("[1-9][0-9]*"));
         }
         assertEquals(1, ((androidx.viewpager.widget.ViewPager) pager).getCurrentItem());
+
+        // Turned, the screen is built again from its saved state and still lists the hosts.
+        opened.recreate();
+        View turned = opened.get().findViewById(R.id.viewpager);
+        await(() -> ((RecyclerView) turned.findViewById(R.id.ping_test_list)).getChildCount() > 0);
     }
 
     @Test
@@ -297,6 +303,9 @@ public class PingSpeedTest {
         assertTrue(host.getAverageSpeed() > 0);
         assertEquals(host.getAverageSpeedText(), text(list.getChildAt(0), R.id.speed_value));
         assertNotEquals(needle, ((ImageView) gauge.getChildAt(1)).getImageMatrix());
+        // The hub (the face's fifth layer) is scaled to the face's width.
+        ViewGroup face = (ViewGroup) gauge.getChildAt(0);
+        assertEquals(face.getWidth(), face.getChildAt(4).getWidth(), 1);
     }
 
     @Test

@@ -419,7 +419,12 @@ public class RoutingJobsTest {
         // Back on the Config tab, the count is that of the engine's rules (one added since).
         addRule(proxy, "kept.example");
         await(() -> texts(list, R.id.item_domain_name).size() == 1);
-        screen.onBackPressed();
+        // Turned, the screen is built again: its restored pages get the rules.
+        this.screen.recreate();
+        DomainRuleSettingActivity turned = (DomainRuleSettingActivity) this.screen.get();
+        RecyclerView turnedList = turned.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.domain_name);
+        await(() -> texts(turnedList, R.id.item_domain_name).equals(List.of("kept.example")));
+        turned.onBackPressed();
         shadowOf(home).receiveResult(shadowOf(home).peekNextStartedActivity(), Activity.RESULT_OK, new Intent());
         TextView count = config().getView().findViewById(R.id.custom_domain_rules_text);
         await(() -> count.getText().toString().equals("1"));
@@ -450,6 +455,11 @@ public class RoutingJobsTest {
         assertEquals(List.of("10.0.0.0/8"), texts(list, R.id.item_domain_name));
         assertEquals(screen.getString(R.string.domain_rules_setting_direct_domain_rules) + " (0)",
                 ((RadioButton) screen.findViewById(R.id.direct_button)).getText().toString());
+
+        // Turned, the screen is built again: its restored pages get the rules.
+        this.screen.recreate();
+        RecyclerView turned = ((FragmentActivity) this.screen.get()).getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.custom_ip_rules);
+        await(() -> texts(turned, R.id.item_domain_name).equals(List.of("10.0.0.0/8")));
     }
 
     /** The view of the id in the newest window showing one (popups have their own windows). */

@@ -83,7 +83,7 @@ public class CustomIpRuleSettingActivity extends BaseActivity implements RadioGr
     
         @Override
         public Fragment getItem(int position) {
-            // Returns the fragments created in initData rather than new instances. Page order is
+            // Returns the fragments that initData set up rather than new instances. Page order is
             // proxy, direct, reject.
             return tabs.get(position).tagFragment;
         }
@@ -257,13 +257,16 @@ public class CustomIpRuleSettingActivity extends BaseActivity implements RadioGr
     private void initData() {
         tabs = new ArrayList<TabItem>();
     
-        proxyFragment = new CustomIpRuleSettingFragment();
+        Fragment restoredProxy = getSupportFragmentManager().findFragmentByTag("android:switcher:" + viewPager.getId() + ":0");
+        proxyFragment = restoredProxy instanceof CustomIpRuleSettingFragment ? (CustomIpRuleSettingFragment) restoredProxy : new CustomIpRuleSettingFragment();
         proxyFragment.setup(this, TargetType.PROXY);
     
-        directFragment = new CustomIpRuleSettingFragment();
+        Fragment restoredDirect = getSupportFragmentManager().findFragmentByTag("android:switcher:" + viewPager.getId() + ":1");
+        directFragment = restoredDirect instanceof CustomIpRuleSettingFragment ? (CustomIpRuleSettingFragment) restoredDirect : new CustomIpRuleSettingFragment();
         directFragment.setup(this, TargetType.DIRECT);
     
-        rejectFragment = new CustomIpRuleSettingFragment();
+        Fragment restoredReject = getSupportFragmentManager().findFragmentByTag("android:switcher:" + viewPager.getId() + ":2");
+        rejectFragment = restoredReject instanceof CustomIpRuleSettingFragment ? (CustomIpRuleSettingFragment) restoredReject : new CustomIpRuleSettingFragment();
         rejectFragment.setup(this, TargetType.REJECT);
         
         tabs.add(new TabItem(R.drawable.selector_tab_analytics, R.string.analytics, proxyFragment));

@@ -282,13 +282,16 @@ public class DomainRuleSettingActivity extends BaseActivity implements
     private void initData() {
         tabs = new ArrayList<>();
 
-        proxyFragment = new DomainRuleSettingFragment();
+        Fragment restoredProxy = getSupportFragmentManager().findFragmentByTag("android:switcher:" + viewPager.getId() + ":0");
+        proxyFragment = restoredProxy instanceof DomainRuleSettingFragment ? (DomainRuleSettingFragment) restoredProxy : new DomainRuleSettingFragment();
         proxyFragment.setup(this, TargetType.PROXY);
 
-        directFragment = new DomainRuleSettingFragment();
+        Fragment restoredDirect = getSupportFragmentManager().findFragmentByTag("android:switcher:" + viewPager.getId() + ":1");
+        directFragment = restoredDirect instanceof DomainRuleSettingFragment ? (DomainRuleSettingFragment) restoredDirect : new DomainRuleSettingFragment();
         directFragment.setup(this, TargetType.DIRECT);
 
-        rejectFragment = new DomainRuleSettingFragment();
+        Fragment restoredReject = getSupportFragmentManager().findFragmentByTag("android:switcher:" + viewPager.getId() + ":2");
+        rejectFragment = restoredReject instanceof DomainRuleSettingFragment ? (DomainRuleSettingFragment) restoredReject : new DomainRuleSettingFragment();
         rejectFragment.setup(this, TargetType.REJECT);
 
         // Tab order defines page positions 0, 1 and 2 as proxy, direct and reject. onPageSelected

@@ -295,6 +295,7 @@ public class UserPreference extends BaseSharedPrefModel{
     public int getPhotoViewQuality() {
         int quality = (int) get(KEY_PHOTO_VIEW_QUALITY, -1);
         if (quality == -1) {
+            quality = PHOTO_VIEW_QUALITY_NORMAL;
             setPhotoViewQuality(quality);
         }
         return quality;

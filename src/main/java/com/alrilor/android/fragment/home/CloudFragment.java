@@ -1892,10 +1892,9 @@ public class CloudFragment extends BaseRootFragment
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        // The result goes to EasyPermissions first so its granted/denied callbacks and
-        // @AfterPermissionGranted run before the activity switch.
+        // EasyPermissions runs the granted/denied callbacks, and on a grant the annotated
+        // requestCodeQRCodePermissions, which opens the scan screen.
         EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
-        vpnServiceContext.goToActivity(TestScanActivity.class);
     }
 
     @Override
